@@ -1,0 +1,67 @@
+package com.android.viewerlib.download;
+
+import android.content.Context;
+
+import java.io.File;
+
+import com.android.viewerlib.helper.AppUtils;
+import com.android.viewerlib.utility.Logger;
+
+public class DataProvider {
+
+	private String url;
+	private Context context;
+
+	private String cacheDir;
+	private String fileName;
+
+	public DataProvider(Context mContext, String url) {
+		this.context = mContext;
+		this.url = url;
+
+		this.cacheDir = FileManager.getStoragePath(this.context);
+
+		this.fileName = FileManager.toHashedName(url);
+	}
+
+	public String getData() {
+
+		Logger.log("com.android.viewerlib.coredownloader.DataProvider", " getdata>> start >>" + System.currentTimeMillis());
+		File mfile = FileManager.getExistingFile(cacheDir + fileName);
+		String result = null;
+		// A cached copy younger than 30 minutes is used instead of downloading again
+		if (mfile != null && (System.currentTimeMillis() - mfile.lastModified()) < 30 * 60 * 1000) {
+			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists" + ">>" + mfile.length());
+			result = AppUtils.readFile(mfile);
+
+		} else {
+			if (mfile != null)
+				mfile.delete();
+			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file not exists" + ">>");
+			result = (AppUtils.isNetworkAvailable(this.context)) ? new FileDownloader(context, url, cacheDir, fileName).downloadToCache() : null;
+		}
+		Logger.log("com.android.viewerlib.coredownloader.DataProvider", " getdata>> end >>" + System.currentTimeMillis());
+
+		return result;
+
+	}
+
+	public String getCachedData() {
+
+		File mfile = FileManager.getExistingFile(cacheDir + fileName);
+		Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : :file=" + mfile);
+		String result = null;
+		if (mfile != null && !AppUtils.isNetworkAvailable(this.context)) {
+			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists");
+			result = AppUtils.readFile(mfile);
+
+		} else {
+			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file not exists");
+			FileDownloader mDownloader = new FileDownloader(context, url, cacheDir, fileName);
+			result = mDownloader.downloadFile(false);
+		}
+		return result;
+
+	}
+
+}
