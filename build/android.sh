@@ -23,6 +23,7 @@ unpack() { # <aar folder> <classes folder>
     done
     if [ "$kind" = main ]; then
       [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+      [ -n "$(ls -A "$dir/assets" 2>/dev/null)" ] && res_args+=(-A "$dir/assets")
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
   done
@@ -44,7 +45,20 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/android/resources.ap_
 PROPS
 
-# 3. The native library's stand-in
+# 3. The server stand-in's TLS: one self-signed certificate for every host in stubs/hosts
+srv="$target/server"
+if [ ! -f "$srv/truststore.p12" ]; then
+  mkdir -p "$srv"
+  san=$(grep -v '^#' stubs/hosts | awk '{for (i = 2; i <= NF; i++) print "dns:" $i}' | paste -sd,)
+  kt="$java_home/bin/keytool"
+  "$kt" -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server \
+    -ext "SAN=$san" -keystore "$srv/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit
+  "$kt" -exportcert -alias server -keystore "$srv/server.p12" -storepass changeit -file "$srv/server.cer"
+  "$kt" -importcert -noprompt -alias server -file "$srv/server.cer" -keystore "$srv/truststore.p12" \
+    -storetype PKCS12 -storepass changeit
+fi
+
+# 4. The native library's stand-in
 mkdir -p "$target/native" "$target/tmp"
 if ls stubs/native/*.c >/dev/null 2>&1; then
   gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \

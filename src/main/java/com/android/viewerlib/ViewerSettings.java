@@ -10,6 +10,7 @@ import com.android.viewerlib.cache.ProfileLoader;
 import com.android.viewerlib.download.FileManager;
 import com.android.viewerlib.epubviewer.EpubViewerActivity;
 import com.android.viewerlib.helper.AppUtils;
+import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.lastreads.LastReadsStore;
 import com.android.viewerlib.serviceManager.DBDownloadService;
 import com.android.viewerlib.utility.AnalyticsUtil;
@@ -70,6 +71,12 @@ public class ViewerSettings
     private boolean defaultOptionEnabled = true;
 
     private String appName = "Ralvotor";
+
+    // A: png images through the webp cache; B: jpg images through the webp cache; C: slow-network
+    // alert in the PDF viewer
+    private boolean flagA = false;
+    private boolean flagB = false;
+    boolean flagC = false;
 
 	public static ViewerSettings getInstance() {
 		if (instance == null) {
@@ -407,7 +414,7 @@ public class ViewerSettings
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) 
 			{
-				AppUtils.deleteRecursive(new File(dir, children[i]));
+				Helper2.deleteRecursive(new File(dir, children[i]));
 			} 
 		}
 		
@@ -555,6 +562,26 @@ public class ViewerSettings
 			libPath = FileManager.getViewerSaveAreaPath(appContext) + "libmupdf_java.so";
 		
 		return libPath;
+	}
+
+	public void setFlagA(boolean flag) {
+		ViewerSettings.getInstance().flagA = flag;
+	}
+
+	public void setFlagB(boolean flag) {
+		ViewerSettings.getInstance().flagB = flag;
+	}
+
+	public void setFlagC(boolean flag) {
+		ViewerSettings.getInstance().flagC = flag;
+	}
+
+	public boolean getFlagA() {
+		return flagA;
+	}
+
+	public boolean getFlagB() {
+		return flagB;
 	}
 
 }

@@ -175,10 +175,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * initGoogleSignIn has run.
      */
     public static void resetGoogleClient() {
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.i();
-            googleApiClient.g();
-            googleApiClient.e();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.clearDefaultAccountAndReconnect();
+            googleApiClient.disconnect();
+            googleApiClient.connect();
         }
     }
 
@@ -285,8 +285,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void initGoogleSignIn() {
         serverClientId = getServerClientId();
 
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -315,8 +315,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 AccessToken accessToken = loginResult.getAccessToken();
                 // The return value of this call is discarded; only the token string passed next is
                 // used.
-                accessToken.i();
-                loginWithProvider("facebook", accessToken.b());
+                accessToken.getUserId();
+                loginWithProvider("facebook", accessToken.getToken());
             }
 
             @Override
@@ -561,7 +561,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (requestCode == 12345) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
-                idToken = result.a().c();
+                idToken = result.getSignInAccount().getEmail();
                 new LoginTokenTask().execute();
             } else {
                 // A failed or cancelled Google sign-in closes the whole login screen.
@@ -597,13 +597,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (NetworkUtil.isNetworkAvailable(context)) return;
             Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 
-        } else if (v.getId() == AppResources.IdRes.btn_login_gmail && !googleApiClient.j()) {
+        } else if (v.getId() == AppResources.IdRes.btn_login_gmail && !googleApiClient.isConnected()) {
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (connectionResult == null && !googleApiClient.j()) {
+            if (connectionResult == null && !googleApiClient.isConnected()) {
                 progressDialog.setMessage("Connecting with gmail...");
                 progressDialog.show();
             } else {

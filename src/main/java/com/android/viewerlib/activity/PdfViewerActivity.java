@@ -50,11 +50,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import com.android.a.l;
-import com.android.a.m;
-import com.android.a.s;
-import com.android.a.t;
-import com.android.a.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.android.viewerlib.ResourceIds;
 import com.android.viewerlib.Viewerlib;
 import com.android.viewerlib.network.ApiCallback;
@@ -298,7 +298,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                 share();
 
                 String _reference = "Share : " + volume.getTitleName() + " : " + volume.getSubtitle();
-                Helper2.trackEvent(context, _reference, "clicked", "PdfViewerActivity", 0);
+                Helper2.logToFile(context, _reference, "clicked", "PdfViewerActivity", 0);
 
             }
         });
@@ -344,7 +344,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
                 prepareCropView();
                 cropView.setVisibility(View.VISIBLE);
-                Helper2.trackEvent(context, "clip_init", "clicked", "PdfViewerActivity", 0);
+                Helper2.logToFile(context, "clip_init", "clicked", "PdfViewerActivity", 0);
                 // Toggling both bars swaps the reading controls for the clip controls. Cancel
                 // toggles them back in the same order.
                 toggleControls();
@@ -402,7 +402,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     return;
                 }
 
-                Helper2.trackEvent(context, "clip_capture", "clicked", "PdfViewerActivity", 0);
+                Helper2.logToFile(context, "clip_capture", "clicked", "PdfViewerActivity", 0);
 
                 RectF rectf = cropView.getActualRect();
                 float left = rectf.left;
@@ -576,7 +576,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                         && readingMode != null
                         && !readingMode.equals("s")) {
                     rateAppPending = false;
-                    Helper2.trackScreen(context, "Rate App");
+                    Helper2.logMessage(context, "Rate App");
                     ratingHelper.showRateDialog();
                 }
                 // The last-read page is recorded for every mode except "s".
@@ -603,7 +603,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     }
                 } catch (Exception ex) {
                 }
-                Helper2.trackEvent(context, "viewer_page_change : pdfViewer", "displayed", "", 0);
+                Helper2.logToFile(context, "viewer_page_change : pdfViewer", "displayed", "", 0);
 
             }
         });
@@ -680,7 +680,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         String _reference = (volume.getTitleId() != null && !volume.getTitleId().equals("") ?
                 "Viewer : " + volumeType + " : " + volume.getTitleId() + " : " + volume.getTitleName() + " : " :
                 "Viewer : ") + volume.getId() + " : " + volume.getSubtitle();
-        Helper2.trackScreen(context, _reference);
+        Helper2.logMessage(context, _reference);
 
     }
 
@@ -755,7 +755,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
                                 doDestroy();
                                 DBDownloadService dbDownloadService = new DBDownloadService();
-                                dbDownloadService.setBackgroundDownload(CurrentVolume.getVolumeId(), true);
+                                dbDownloadService.setShowNotification(CurrentVolume.getVolumeId(), true);
                                 DownloadServiceManager.getInstance().updateProgress(context, 0, 0);
                                 // If every page is already stored, progress is reported as
                                 // complete and the job is restarted right away.
@@ -769,7 +769,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                     Toast.makeText(context, "Sorry, no internet connectivity.", Toast.LENGTH_SHORT).show();
                                 }
 
-                                Helper2.trackEvent(context, "download-backpressed-yes", "clicked", "PdfViewerActivity", 0);
+                                Helper2.logToFile(context, "download-backpressed-yes", "clicked", "PdfViewerActivity", 0);
 
                                 finish();
 
@@ -784,7 +784,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                 Logger.debug(tag,"AskforBackgroundDownloading :: NO :: vol_id " + CurrentVolume.getVolumeId());
                                 Logger.debug(tag,"AskforBackgroundDownloading :: NO :: CurrentVolume._viewerActivityopened settting to false");
 
-                                Helper2.trackEvent(context, "download-backpressed-no", "clicked", "PdfViewerActivity", 0);
+                                Helper2.logToFile(context, "download-backpressed-no", "clicked", "PdfViewerActivity", 0);
 
                                 RWBroadcastReceiver.retryCount = 0;
                                 CurrentVolume.resetDownloadState();
@@ -806,7 +806,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         DBDownloadService dbDownloadService = new DBDownloadService();
         Logger.debug(tag,"AskforBackgroundDownloading :: NO :: markProcessed and stopping job");
         dbDownloadService.markProcessed(volumeId);
-        dbDownloadService.setBackgroundDownload(CurrentVolume.getVolumeId(), false);
+        dbDownloadService.setShowNotification(CurrentVolume.getVolumeId(), false);
         Logger.debug(tag,"AskforBackgroundDownloading :: NO :: Re-Starting job and finisihing activity ");
         DatabaseManager.restartJob();
         finish();
@@ -838,7 +838,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                 public void onClick(DialogInterface dialog, int which) {
                     // The token is read again at click time because the user may have logged in
                     // since the activity started.
-                    sessionKey = Helper2.getRWToken(context);
+                    sessionKey = Helper2.getApiKey(context);
                     requestUrl = "https://api.viewer.example/v1/user/shelf/addfreeissuetoshelf";
                     ShelfAddTask shelfAddTask = new ShelfAddTask();
                     shelfAddTask.execute(requestUrl, "addtoshelf");
@@ -964,7 +964,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         } catch (JSONException e) {
             Logger.error(tag, "getDeviceInfoJSON exception " + e.getMessage());
         }
-        String token = Helper2.getRWToken(context);
+        String token = Helper2.getApiKey(context);
         JSONObject user_details = new JSONObject();
         try {
             user_details.put("email_address", email);
@@ -1094,7 +1094,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             isPreview = true;
         }
 
-        sessionKey = Helper2.getRWToken(context);
+        sessionKey = Helper2.getApiKey(context);
         initViews();
         setUpListeners();
         ratingHelper = new RateAppHelper(this);
@@ -1144,7 +1144,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             return;
         }
         DBDownloadService dbDownloadService = new DBDownloadService();
-        Cursor dbPdfVolume = dbDownloadService.getVolume(volumeId);
+        Cursor dbPdfVolume = dbDownloadService.getByVid(volumeId);
         // getString is read without moving the cursor first, so this depends on getVolume
         // returning a cursor already on its row.
         if (dbPdfVolume != null && dbPdfVolume.getCount() > 0) {
@@ -1421,14 +1421,14 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         }
         volume.setLastReadPage(currentPageNo);
         volume.setPageCount(CurrentVolume.getPageCount());
-        if (Helper2.getRWToken(context) != null && Helper2.isNetworkAvailable(parentActivity)) {
+        if (Helper2.getApiKey(context) != null && Helper2.isNetworkAvailable(parentActivity)) {
             Logger.debug(tag, " ShelfProcess >>>>>>>>>>>>>>> Helper.getRWToken(mContext) != null");
             requestUrl = "https://api.viewer.example/v1/user/shelf/isissueexists/session_key/" + sessionKey + "/vol_id/" + volumeId;
             shelfCheckTask = new ShelfCheckTask();
             shelfCheckTask.execute(requestUrl);
             return;
         }
-        Logger.debug(tag, " ShelfProcess >>>>>>>>>>>>>>> Helper.getRWToken(mContext) available: " + (Helper2.getRWToken(context) != null));
+        Logger.debug(tag, " ShelfProcess >>>>>>>>>>>>>>> Helper.getRWToken(mContext) available: " + (Helper2.getApiKey(context) != null));
         if (Viewerlib.getInstance().isShelfEnabled()) {
             addToShelfButton.setVisibility(View.VISIBLE);
         }
@@ -1439,7 +1439,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     showToast("Sorry, no internet connectivity.");
                     return;
                 }
-                if (Helper2.isNetworkAvailable(parentActivity) && Helper2.getRWToken(context) != null) {
+                if (Helper2.isNetworkAvailable(parentActivity) && Helper2.getApiKey(context) != null) {
                     requestUrl = "https://api.viewer.example/v1/user/shelf/isissueexists/session_key/" + sessionKey + "/vol_id/" + volumeId;
                     shelfCheckTask = new ShelfCheckTask();
                     shelfCheckTask.execute(requestUrl);
@@ -1670,7 +1670,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
      * Clears only the cached copy of the current page for this volume.
      */
     public void redownloadCurrentPage() {
-        Helper2.trackEvent(context, "redownload : singlepage : " + volumeId, "clicked", "PdfViewerActivity", 0);
+        Helper2.logToFile(context, "redownload : singlepage : " + volumeId, "clicked", "PdfViewerActivity", 0);
         new CacheCleaner(context).clearCache(volumeId, currentPageNo);
     }
 
@@ -1680,7 +1680,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
      * starts again from zero.
      */
     public void redownloadAllPages() {
-        Helper2.trackEvent(context, "redownload : allpage : " + volumeId, "clicked", "PdfViewerActivity", 0);
+        Helper2.logToFile(context, "redownload : allpage : " + volumeId, "clicked", "PdfViewerActivity", 0);
         doDestroy();
         Logger.info(tag,"onRedownloadAllPage :: starts");
         DatabaseManager.resetDownloads();
@@ -1887,7 +1887,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    sessionKey = Helper2.getRWToken(context);
+                    sessionKey = Helper2.getApiKey(context);
                     if (sessionKey != null) {
                         Logger.debug(tag
                                 ,"onActivityResult :: user found......");
@@ -1934,7 +1934,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         // -1 means no database row; it never equals a positive page count, so the
         // background-download path is taken.
         int downloadedPagesCount = -1;
-        Cursor dbPdfVolume = new DBDownloadService().getVolume(volumeId);
+        Cursor dbPdfVolume = new DBDownloadService().getByVid(volumeId);
         if (dbPdfVolume != null && dbPdfVolume.getCount() > 0) {
             Logger.debug(tag,"onBackPressed " + dbPdfVolume.getCount() + " >> downloadedPages " + dbPdfVolume.getColumnIndex("downloadPages"));
             downloadedPagesCount = dbPdfVolume.getInt(dbPdfVolume.getColumnIndex("downloadPages"));
@@ -1983,7 +1983,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpActivity();
-       if ((Build.VERSION.SDK_INT>22) && !Helper2.hasStoragePermission(this)) {
+       if ((Build.VERSION.SDK_INT>22) && !Helper2.hasStoragePermissions(this)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     101);
@@ -2035,20 +2035,20 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
      * once and the flag is cleared.
      */
     @Override
-    public void onError(u error, String dataType) {
+    public void onError(VolleyError error, String dataType) {
 
         if (Helper2.isNetworkAvailable(context)) {
-            if (error instanceof s) {
-            } else if (error instanceof com.android.a.a_2) {
-            } else if (error instanceof m) {
-            } else if (error instanceof l) {
-            } else if (error instanceof t) {
+            if (error instanceof ServerError) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
+            } else if (error instanceof ParseError) {
+            } else if (error instanceof NoConnectionError) {
+            } else if (error instanceof TimeoutError) {
             }
         }
         if (Helper2.showUpdatePopUp) {
             final Intent _intent = new Intent();
             Helper2.getInstance();
-            _intent.setAction(Helper2.getAppPackageName() + ".RWUpdateAppReceiver");
+            _intent.setAction(Helper2.getCachedPackageName() + ".RWUpdateAppReceiver");
             context.sendBroadcast(_intent);
             Helper2.showUpdatePopUp = false;
         }
@@ -2095,8 +2095,8 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             refreshSeekBar();
         }
         keepScreenOn();
-        if (Helper2.getRWToken(context) != null) {
-            sessionKey = Helper2.getRWToken(context);
+        if (Helper2.getApiKey(context) != null) {
+            sessionKey = Helper2.getApiKey(context);
             if(addToShelfButton.getVisibility()==View.VISIBLE){
             addToShelfButton.setOnClickListener(shelfClickListener);}
         }
@@ -2145,7 +2145,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             nameValuePairs.add(new BasicNameValuePair("device_data", deviceInfo));
             nameValuePairs.add(new BasicNameValuePair("user_data", userInfo));
 
-            HttpUtil.post(
+            HttpUtil.postForm(
                     request_url, nameValuePairs);
 
             Logger.debug(tag,": doInBackground ends");
@@ -2261,7 +2261,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         @Override
         protected Void doInBackground(String... data) {
 
-            String result = HttpUtil.get(data[0]);
+            String result = HttpUtil.getJsonResponse(data[0]);
 
             if (result != null) {
                 try {
@@ -2329,7 +2329,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             Logger.debug(tag, " ShelfDataAsync>>> session_key set: "
                     + (sessionKey != null));
 
-            result = HttpUtil.post(
+            result = HttpUtil.postForm(
                     Url[0], nameValuePairs);
 
 
@@ -2360,7 +2360,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                 "Successfully Added in Shelf.", Toast.LENGTH_SHORT).show();
 
                         String _reference = "addtoshelf: " + volumeId + " : " + volume.getSubtitle();
-                        Helper2.trackEvent(context, _reference, "clicked", "PdfViewerActivity", 0);
+                        Helper2.logToFile(context, _reference, "clicked", "PdfViewerActivity", 0);
 
                         return;
 
@@ -2515,8 +2515,8 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                                         finish();
                                     }
                                 });
-                        snackbar.e(Color.RED);
-                        snackbar.b();
+                        snackbar.setActionTextColor(Color.RED);
+                        snackbar.show();
                     }catch (Exception ex){
 
                     }

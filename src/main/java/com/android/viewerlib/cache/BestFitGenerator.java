@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.broadcasts.BestFitGeneratedPluginReceiver;
 import com.android.viewerlib.broadcasts.BestFitGeneratedReceiver;
-import com.android.viewerlib.constants.BroadcastActions;
+import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.CodedException;
 import com.android.viewerlib.utility.ErrorLog;

@@ -18,7 +18,7 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import com.android.viewerlib.constants.BroadcastActions;
+import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.utility.Logger;

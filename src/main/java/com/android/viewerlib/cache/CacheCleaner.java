@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.android.viewerlib.constants.BroadcastActions;
+import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.download.FileManager;
 
 import java.io.File;

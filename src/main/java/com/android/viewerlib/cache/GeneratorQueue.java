@@ -11,7 +11,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.android.viewerlib.constants.BroadcastActions;
+import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.utility.Logger;
 
@@ -55,9 +55,16 @@ public class GeneratorQueue {
         if (!registered) {
             registered = true;
             actionReceiver = getInstance().new ActionReceiver();
-            this.context.registerReceiver(actionReceiver, new IntentFilter(BroadcastActions.KILL_PROCESS));
-            this.context.registerReceiver(actionReceiver, new IntentFilter(BroadcastActions.PAUSE_PROCESS));
-            this.context.registerReceiver(actionReceiver, new IntentFilter(BroadcastActions.RESUME_PROCESS));
+            // From API 33 a runtime receiver must say whether it is exported; these actions are
+            // the app's own.
+            IntentFilter filter = new IntentFilter(BroadcastActions.KILL_PROCESS);
+            filter.addAction(BroadcastActions.PAUSE_PROCESS);
+            filter.addAction(BroadcastActions.RESUME_PROCESS);
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(actionReceiver, filter);
+            }
         }
     }
 

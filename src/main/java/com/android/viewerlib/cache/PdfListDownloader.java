@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.android.viewerlib.model.AppSettings;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.model.PdfEntry;
 import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.utility.Logger;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.android.viewerlib.model.AppSettings;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.model.PdfEntry;
 import com.android.viewerlib.download.FileDownloader2;
 import com.android.viewerlib.download.FileManager;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.android.viewerlib.model.AppSettings;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.model.PdfEntry;
 import com.android.viewerlib.utility.Logger;
 

@@ -39,7 +39,7 @@ public class PerPdfPluginLoader {
         Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", " PerPdf_PluginLoader : :file=" + fileDir);
         if (fileDir != null) {
             Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader getData : file exists");
-            String fileHash = Helper2.readFile(fileDir);
+            String fileHash = Helper2.getFileHash(fileDir);
             handleJSON(context, fileHash);
         }
     }

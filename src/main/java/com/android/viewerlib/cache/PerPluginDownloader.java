@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.android.viewerlib.model.AppSettings;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.utility.CodedException;
 import com.android.viewerlib.utility.Logger;
 

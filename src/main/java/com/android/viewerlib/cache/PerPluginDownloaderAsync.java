@@ -3,7 +3,7 @@ package com.android.viewerlib.cache;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.android.viewerlib.model.AppSettings;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.utility.Logger;
 
 /**

@@ -3,9 +3,11 @@ package com.android.viewerlib.cache;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import com.android.viewerlib.model.ThumbItem;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.utility.Logger;
 
 /**
@@ -78,5 +80,17 @@ public class PerThumbDownloaderAsync extends AsyncTask<Void, Void, Void> {
     }
 
 
+
+    /**
+     * Tells whether a page's thumbnail is stored for the open volume.
+     */
+    public static class ThumbChecker {
+
+        public static boolean isThumbDownloaded(Context context, int pageNum) {
+            String volumeId = AppSettings.getVolumeId();
+            File thumb = PageFiles.getFile(context, PageFiles.getThumbFilePath(volumeId, pageNum));
+            return thumb != null && thumb.length() > 0;
+        }
+    }
 
 }

@@ -1,5 +1,7 @@
 package com.android.viewerlib.clips;
 
+import com.ralvotor.whitelabel.EPaper.coreClasses.ClipItem;
+
 import java.util.ArrayList;
 
 public interface ClipItemsListener {

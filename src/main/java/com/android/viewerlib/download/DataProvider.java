@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import com.android.viewerlib.helper.AppUtils;
+import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.Logger;
 
 public class DataProvider {
@@ -32,13 +32,13 @@ public class DataProvider {
 		// A cached copy younger than 30 minutes is used instead of downloading again
 		if (mfile != null && (System.currentTimeMillis() - mfile.lastModified()) < 30 * 60 * 1000) {
 			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists" + ">>" + mfile.length());
-			result = AppUtils.readFile(mfile);
+			result = Helper2.getFileHash(mfile);
 
 		} else {
 			if (mfile != null)
 				mfile.delete();
 			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file not exists" + ">>");
-			result = (AppUtils.isNetworkAvailable(this.context)) ? new FileDownloader(context, url, cacheDir, fileName).downloadToCache() : null;
+			result = (Helper2.isNetworkAvailable(this.context)) ? new FileDownloader(context, url, cacheDir, fileName).downloadToCache() : null;
 		}
 		Logger.log("com.android.viewerlib.coredownloader.DataProvider", " getdata>> end >>" + System.currentTimeMillis());
 
@@ -51,9 +51,9 @@ public class DataProvider {
 		File mfile = FileManager.getExistingFile(cacheDir + fileName);
 		Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : :file=" + mfile);
 		String result = null;
-		if (mfile != null && !AppUtils.isNetworkAvailable(this.context)) {
+		if (mfile != null && !Helper2.isNetworkAvailable(this.context)) {
 			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists");
-			result = AppUtils.readFile(mfile);
+			result = Helper2.getFileHash(mfile);
 
 		} else {
 			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file not exists");

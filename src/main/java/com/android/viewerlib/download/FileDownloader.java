@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.android.viewerlib.helper.AppUtils;
+import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.Logger;
 
 public class FileDownloader {
@@ -77,7 +77,7 @@ public class FileDownloader {
 
 	private String encryptAndSave(final String tmpPath, final String path, final String plainBody) {
 		try {
-			final String body = AppUtils.encryptDes(plainBody, AppUtils.getSecretKey(context).toString());
+			final String body = Helper2.encryptDes(plainBody, Helper2.getSecretKey(context).toString());
 			Thread th = new Thread() {
 				@Override
 				public void run() {
@@ -145,7 +145,7 @@ public class FileDownloader {
 		try {
 			 body = fetchUrl(this.url);
 
-			final String encryptedBody = AppUtils.encryptDes(body, AppUtils.getSecretKey(context).toString());
+			final String encryptedBody = Helper2.encryptDes(body, Helper2.getSecretKey(context).toString());
 			Thread th = new Thread() {
 				@Override
 				public void run() {

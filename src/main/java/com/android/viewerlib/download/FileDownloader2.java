@@ -258,11 +258,11 @@ public class FileDownloader2 {
         boolean downloadStatus = false;
         Logger.log("com.ralvotor.app.v3.viewer.Downloader", " unzip startDownload _zipFile " + _zipPath);
         try {
-            f.a.a.a.b_2 zipFile = new f.a.a.a.b_2(_zipPath);
-            zipFile.a(_unzipPath);
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(_zipPath);
+            zipFile.extractAll(_unzipPath);
 
             downloadStatus = true;
-        } catch (f.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             Logger.log("com.ralvotor.app.v3.viewer.Downloader", " unzip e " + e.getMessage());
 
             downloadStatus = false;

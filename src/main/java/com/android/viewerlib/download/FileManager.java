@@ -211,7 +211,7 @@ public class FileManager {
 	}
 
 	public static String toHashedName(String urlString) {
-		return Helper2.hashToBase36(urlString);
+		return Helper2.md5Base36(urlString);
 	}
 
 	private static void deleteTree(File dir) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-import com.android.viewerlib.helper.AppUtils;
+import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.Logger;
 
 public class HttpUtil
@@ -81,7 +81,7 @@ public class HttpUtil
 		{
 			URL url = new URL(urlString);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setRequestProperty("User-Agent", AppUtils.getUserAgent());
+			urlConnection.setRequestProperty("User-Agent", Helper2.getUserAgent());
 			urlConnection.connect();
 			/* Define InputStreams to read from the URLConnection. */
 			stream = new BufferedInputStream(urlConnection.getInputStream());
@@ -129,7 +129,7 @@ public class HttpUtil
 			conn.setRequestMethod("POST");
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
-			conn.setRequestProperty("User-Agent", AppUtils.getUserAgent());
+			conn.setRequestProperty("User-Agent", Helper2.getUserAgent());
 			OutputStream os = conn.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 			writer.write(encodeParams(params));

@@ -39,11 +39,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.l;
-import com.android.a.m;
-import com.android.a.s;
-import com.android.a.t;
-import com.android.a.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.android.viewerlib.ResourceIds;
 import com.android.viewerlib.ViewerSettings;
@@ -70,6 +70,21 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
         GestureDetector.OnGestureListener, ApiCallback {
     static private String TAG = "com.booknest.app.v3.epubviewer.EpubViewerActivity";
     public static String filePath;
+
+    /**
+     * Where a volume's files are kept: the downloaded archive sits in the cache directory under
+     * hash(volume id), and it is unpacked into the folder prefix(context) + volume id.
+     */
+    public static class CacheKeys {
+        public static String prefix(Context context) {
+            return context.getFilesDir().getAbsolutePath() + "/epub/";
+        }
+
+        public static String hash(String key) {
+            return Helper2.md5Base36("epub:" + key);
+        }
+    }
+
     public static List<Chapter> chapters;
     public static int volumeId;
     public static String documentType = "book";
@@ -596,21 +611,21 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
 
 
     @Override
-    public void onError(u error, String tag) {
+    public void onError(VolleyError error, String tag) {
 
         String message = "Failed to load data.Please try later.";
         // Only this error type changes the message. Every other type keeps the generic one.
-        if (error instanceof com.android.a.j) {
+        if (error instanceof com.android.volley.NetworkError) {
             message = "Sorry, no internet connectivity.";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
 
-        } else if (error instanceof com.android.a.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
 
-        } else if (error instanceof m) {
+        } else if (error instanceof ParseError) {
 
-        } else if (error instanceof l) {
+        } else if (error instanceof NoConnectionError) {
 
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
 
         }
 

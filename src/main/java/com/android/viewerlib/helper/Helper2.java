@@ -515,11 +515,19 @@ public class Helper2 {
     }
 
     public static boolean hasStoragePermissions(Context mActivity) {
-        int permissionForRead = android.support.v4.a.b_2.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionForWrite = android.support.v4.a.b_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionForRead = android.support.v4.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionForWrite = android.support.v4.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionForRead != PackageManager.PERMISSION_GRANTED || permissionForWrite != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Width of the page thumbnail shown over the seek bar: a fifth of the screen's shorter side.
+     */
+    public static int getThumbnailWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels) / 5;
     }
 }

@@ -1,13 +1,13 @@
 package com.android.viewerlib.network;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
 public interface ApiCallback {
 	void onSuccess(JSONObject object, String tag);
 
-	void onError(u error, String tag);
+	void onError(VolleyError error, String tag);
 
 	void onStart2();
 }

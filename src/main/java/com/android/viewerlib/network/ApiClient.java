@@ -2,9 +2,9 @@ package com.android.viewerlib.network;
 
 import android.content.Context;
 
-import com.android.a.a.k;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.Logger;
 
@@ -30,27 +30,27 @@ public class ApiClient {
      * Queues a GET request for a JSON object; the result goes to the callback with the given tag.
      */
     public void fetchJson(String URL, Boolean cacheable, final String tag) {
-        k jsObjRequest = new k(0, URL, null,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, URL, null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         onJsonResponse(response);
                     }
 
                     public void onJsonResponse(JSONObject response) {
                         callback.onSuccess(response, tag);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(error, tag);
             }
         }) {
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 String apiKey = Helper2.getApiKey(context);
                 if (apiKey != null)
@@ -61,9 +61,9 @@ public class ApiClient {
 
         };
 
-        jsObjRequest.a(cacheable);
-        jsObjRequest.b(tag);
-        jsObjRequest.a(new com.android.a.e_2(20000, 1,
+        jsObjRequest.setShouldCache(cacheable);
+        jsObjRequest.setTag(tag);
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1,
                 1.0f));
         RequestManager.getInstance(context).addToRequestQueue(jsObjRequest,
                 URL);
@@ -76,25 +76,25 @@ public class ApiClient {
 
         Logger.debug("public_key pininig url getPOSTJsonObject >>", URL);
         PostJsonRequest postJsonObjRequest = new PostJsonRequest(1,URL, body,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         onJsonResponse(response);
                     }
 
                     public void onJsonResponse(JSONObject response) {
                         callback.onSuccess(response, tag);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(error, tag);
             }
         });
-        postJsonObjRequest.a(false);
-        postJsonObjRequest.b(tag);
-        postJsonObjRequest.a(new com.android.a.e_2(20000, 1,
+        postJsonObjRequest.setShouldCache(false);
+        postJsonObjRequest.setTag(tag);
+        postJsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1,
                 1.0f));
         RequestManager.getInstance(context).addToRequestQueue(
                 postJsonObjRequest, URL);
@@ -117,13 +117,13 @@ public class ApiClient {
             }
             RequestManager volleyRequestQueue1 = RequestManager.getInstance(context
                     .getApplicationContext());
-            volleyRequestQueue1.getRequestQueue().d().b("0" + ":"+URL);
+            volleyRequestQueue1.getRequestQueue().getCache().remove("0" + ":"+URL);
 
-            k jsObjRequest = new k(0,
-                    URL, null, new p.b_2<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
+                    URL, null, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     onJsonResponse(response);
                 }
 
@@ -131,15 +131,15 @@ public class ApiClient {
                     callback.onSuccess(response, tag);
 
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     callback.onError(error, tag);
                 }
             }) {
                 @Override
-                public Map<String, String> b() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     String apiKey = Helper2.getApiKey(context);
                     if (apiKey != null)
@@ -150,9 +150,9 @@ public class ApiClient {
 
             };
 
-            jsObjRequest.a(true);
-            jsObjRequest.b(tag);
-            jsObjRequest.a(new com.android.a.e_2(20000, 1,
+            jsObjRequest.setShouldCache(true);
+            jsObjRequest.setTag(tag);
+            jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1,
                     1.0f));
             RequestManager.getInstance(context).addToRequestQueue(jsObjRequest,
                     URL);

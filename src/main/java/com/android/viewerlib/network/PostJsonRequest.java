@@ -1,10 +1,10 @@
 package com.android.viewerlib.network;
 
-import com.android.a.a.g_2;
-import com.android.a.k;
-import com.android.a.m;
-import com.android.a.n;
-import com.android.a.p;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.viewerlib.helper.Helper2;
 
 import java.io.UnsupportedEncodingException;
@@ -14,48 +14,48 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostJsonRequest extends n {
-	private p.b_2<JSONObject> listener;
+public class PostJsonRequest extends Request {
+	private Response.Listener<JSONObject> listener;
 	private Map<String, String> params;
 
 	public PostJsonRequest(int method,String url, Map<String, String> params,
-			p.b_2<JSONObject> reponseListener,
-                           p.a_2 errorListener) {
+			Response.Listener<JSONObject> reponseListener,
+                           Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.listener = reponseListener;
 		this.params = params;
 	}
 
 	@Override
-	protected p<JSONObject> a(k response) {
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		try {
-			String jsonString = new String(response.b,
-					g_2.a(response.c));
-			return p.a(new JSONObject(jsonString),
-					g_2.a(response));
+			String jsonString = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(new JSONObject(jsonString),
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return p.a(new m(e));
+			return Response.error(new ParseError(e));
 		} catch (JSONException je) {
-			return p.a(new m(je));
+			return Response.error(new ParseError(je));
 		}
 	}
 
 	@Override
-	protected Map<String, String> a() {
+	protected Map<String, String> getParams() {
 		return params;
 	};
 
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		notifyListener((JSONObject) response);
 	}
 
 	protected void notifyListener(JSONObject response) {
-		listener.a(response);
+		listener.onResponse(response);
 	}
 
 	@Override
-	public Map<String, String> b() {
+	public Map<String, String> getHeaders() {
 		HashMap<String, String> headers = new HashMap<String, String>();
 
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -65,7 +65,7 @@ public class PostJsonRequest extends n {
 	
 	
 	@Override
-	public String c() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 }

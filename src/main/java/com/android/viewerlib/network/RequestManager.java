@@ -3,11 +3,11 @@ package com.android.viewerlib.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.a.a.c_2;
-import com.android.a.a.e_2;
-import com.android.a.a.j;
-import com.android.a.n;
-import com.android.a.o;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyManagementException;
@@ -21,7 +21,7 @@ public class RequestManager {
     private static String defaultTag;
     private static RequestManager instance;
     private static Context appContext;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
         appContext = context;
@@ -52,14 +52,14 @@ public class RequestManager {
         return null;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            e_2 cache = new e_2(appContext.getCacheDir(), (50 * 1024 * 1024));
-            c_2 network;
+            DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), (50 * 1024 * 1024));
+            BasicNetwork network;
             SSLSocketFactory sslSocketFactory = createSslSocketFactory();
-            network = new c_2(new j(null, sslSocketFactory));
-            requestQueue = new o(cache, network);
-            requestQueue.a();
+            network = new BasicNetwork(new HurlStack(null, sslSocketFactory));
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
 
         return requestQueue;
@@ -67,10 +67,10 @@ public class RequestManager {
 
     public String getCachedString(String url, Context context, int resId) {
         try {
-            com.android.a.b_2.a_2 entry = RequestManager.getInstance(context).getRequestQueue()
-                    .d().a(resId + ":" + url);
+            com.android.volley.Cache.Entry entry = RequestManager.getInstance(context).getRequestQueue()
+                    .getCache().get(resId + ":" + url);
             if (entry != null) {
-                return new String(entry.a, "UTF-8");
+                return new String(entry.data, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -82,10 +82,10 @@ public class RequestManager {
         return null;
     }
 
-    public <T> void addToRequestQueue(n<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.b(TextUtils.isEmpty(tag) ? "com.ralvotor.app.core.CustomVolleyRequestQueue" : tag);
+        req.setTag(TextUtils.isEmpty(tag) ? "com.ralvotor.app.core.CustomVolleyRequestQueue" : tag);
         defaultTag = tag;
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 }

@@ -1,10 +1,14 @@
 package com.android.viewerlib.serviceManager;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.viewerlib.ViewerSettings;
+import com.android.viewerlib.cache.PageFiles;
+import com.android.viewerlib.download.FileManager;
 import com.android.viewerlib.utility.DatabaseManager;
 import com.android.viewerlib.utility.Logger;
 
@@ -446,6 +450,22 @@ public class DBDownloadService {
 	public void deleteByVid(String vid) {
 		String where = "vid=" + sqlLiteral(vid);
 		DatabaseManager.instance.deleteData("downloadservice",  where, null);
+	}
+
+	/**
+	 * Drops the volume's files and its row.
+	 */
+	public void deleteVolume(String vid) {
+		Context context = ViewerSettings.getContext();
+		FileManager.deleteFile(FileManager.findFile(context, PageFiles.getDocumentFolder(vid)));
+		deleteByVid(vid);
+	}
+
+	/**
+	 * Empties the download queue.
+	 */
+	public void clearAll() {
+		DatabaseManager.instance.deleteData("downloadservice", null, null);
 	}
 
 }

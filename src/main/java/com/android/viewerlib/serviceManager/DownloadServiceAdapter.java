@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.imageloader.ImageLoader;
 import com.android.viewerlib.ResourceIds;
 import com.android.viewerlib.cache.PageFiles;
-import com.android.viewerlib.helper.Utilities;
+import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.views.MyTextView;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class DownloadServiceAdapter extends CursorAdapter {
 		
 		String path = PageFiles.getVolumePath(context, vol_id);
 		File clear_dir = new File(path);
-		long size = Utilities.getFolderSize(clear_dir);
+		long size = Helper2.getFolderSize(clear_dir);
 		// The size is in whole mebibytes, truncated. Anything under 1 MB hides the clear control.
 		long sizeMB = size / (1024 * 1024);
 		
@@ -126,7 +126,7 @@ public class DownloadServiceAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View view) {
-				Utilities.trackEvent(DownloadServiceAdapter.this.context, "Download Delete : " + vol_id, "Clicked", "My Downloads", 0);
+				Helper2.logToFile(DownloadServiceAdapter.this.context, "Download Delete : " + vol_id, "Clicked", "My Downloads", 0);
 				int id = Integer.parseInt(view.getTag().toString());
 				activity.deleteDownload(id);
 			}

@@ -37,7 +37,7 @@ public class BannerAd {
     	
     	
     	AdView adView = new AdView(context);
-    	adView.setAdSize(AdSize.a);
+    	adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(ViewerSettings.getInstance().getEpaperBannerAdId());
         adView.setAdListener(new AdListener()
 		{
@@ -53,11 +53,11 @@ public class BannerAd {
             }
 			
 			@Override
-			public void b() {
+			public void onAdClosed() {
 			}
 			
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				Log.d("arl: MyBannerAd: ","onAdLoaded");
 				// Shows the container only on a successful load, so a failed load leaves no empty
 				// space.
@@ -70,11 +70,11 @@ public class BannerAd {
             }
 			
 			@Override
-			public void c() {
+			public void onAdOpened() {
 			}
 			
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 		});
 		AdRequest adRequest;
@@ -83,14 +83,14 @@ public class BannerAd {
     	if(Helper2.isDebuggable(context))
         {
     		Log.d("arl: MyBannerAd: ","ad isDebuggable");
-            adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
-                    .a();
+            adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .build();
         }
         else
         {
             Log.d("arl: MyBannerAd: ","ad Live");
-        	adRequest = new AdRequest.Builder().a();
+        	adRequest = new AdRequest.Builder().build();
         }
        
         Log.d("arl: MyBannerAd: ","ad ending");

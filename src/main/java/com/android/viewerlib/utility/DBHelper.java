@@ -207,4 +207,19 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	}
 
+    /**
+     * Tables of the viewer's own: last_read keeps each volume the reader opened, with its details
+     * and the last page read; downloadPages and totalPages are added by updateLastReadTable.
+     */
+    public static class DBTables {
+        public static final String LAST_READ = "last_read";
+
+        public static void create(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + LAST_READ + " (volume_id TEXT PRIMARY KEY,"
+                    + " name TEXT, description TEXT, thumb_url TEXT, type TEXT, title_id TEXT,"
+                    + " title_name TEXT, price TEXT, doc_type TEXT DEFAULT 'pdf', last_page INTEGER DEFAULT 0,"
+                    + " read_on INTEGER)");
+        }
+    }
+
 }

@@ -37,10 +37,10 @@ public class InterstitialAd {
 		AdRequest adRequest;
 
 		if (Helper2.isDebuggable(activity)) {
-			adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-					.b(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)).a();
+			adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+					.addTestDevice(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)).build();
 		} else {
-			adRequest = new AdRequest.Builder().a();
+			adRequest = new AdRequest.Builder().build();
 		}
 
 		// Begin loading your interstitial.
@@ -48,10 +48,10 @@ public class InterstitialAd {
 
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// Shows the ad only if it reports ready at the time of the callback.
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				Helper2.logToFile(context, "Ads-INTERSTITIAL", "displayed", "", 0);
 			}
@@ -61,13 +61,13 @@ public class InterstitialAd {
 				Helper2.logToFile(context, "Ads-INTERSTITIAL", "failed", "", 0);
 			}
 
-			public void b() {
+			public void onAdClosed() {
 			}
 
-			public void c() {
+			public void onAdOpened() {
 			}
 
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 		});
 	}

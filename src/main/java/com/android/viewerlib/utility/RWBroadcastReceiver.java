@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.viewerlib.activity.Dialog_MsgBoxActivity;
-import com.android.viewerlib.app.AppSettings;
+import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.cache.ContentScriptManager;
 import com.android.viewerlib.cache.PerPluginDownloader;
@@ -70,7 +70,7 @@ public class RWBroadcastReceiver extends BroadcastReceiver {
                     // The extra named progress_value is used as the notification ID, with 1 when
                     // absent.
                     int ID = intent.getIntExtra("progress_value", 1);
-                    DownloadServiceManager.getInstance().showHaltedNotification(AppSettings.getCurrentVolumeId(), ID);
+                    DownloadServiceManager.getInstance().showHaltedNotification(AppSettings.getVolumeId(), ID);
 
                     retryCount = 0;
 
@@ -85,7 +85,7 @@ public class RWBroadcastReceiver extends BroadcastReceiver {
                 // the current volume.
                 String vol_id = "" + intent.getIntExtra("vol_id", 1);
 
-                if (vol_id.equals(AppSettings.getCurrentVolumeId())) {
+                if (vol_id.equals(AppSettings.getVolumeId())) {
                     Logger.debug("com.android.viewerlib.utility.RWBroadcastReceiver", "onReceive VIEWERBroadcastConstant.VIEWER_ACTION_SKIP intent markProcessed and stopping job");
                     DBDownloadService downloadService = new DBDownloadService();
                     downloadService.markSkipped(vol_id);
@@ -93,7 +93,7 @@ public class RWBroadcastReceiver extends BroadcastReceiver {
                     DownloadServiceManager.getInstance().stopJob(context, vol_id);
                     // The skipped job is stopped and settings reset before the service restarts,
                     // so the restart does not resume the same volume.
-                    AppSettings.reset();
+                    AppSettings.resetCurrentVolume();
                     DownloadServiceHelper.restart();
                     Helper2.logToFile(context, "Skip : single", "clicked", "DownloadService", 0);
                 }
@@ -118,6 +118,20 @@ public class RWBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Starts and stops the background download job that works through the downloadservice table.
+     */
+    public static class DownloadServiceHelper {
+
+        public static void restart() {
+            DatabaseManager.restartJob();
+        }
+
+        public static void stop() {
+            DatabaseManager.resetDownloads();
+        }
     }
 
 }

@@ -32,9 +32,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.u;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.android.volley.VolleyError;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.EPaper.coreClasses.EpaperSection;
 import com.ralvotor.whitelabel.EPaper.coreClasses.EPaperEdition;
@@ -134,7 +134,7 @@ public class EpaperSearchActivity extends BaseActivity {
         try {
 
             /* Creating search menu icon from font awesome*/
-            b_2 d = new b_2(this, c_2.a_2.fa_search).c(Color.parseColor(AppConfig.initialize(this).design.toolbar.iconColor)).a();
+            IconDrawable d = new IconDrawable(this, Iconify.IconValue.fa_search).color(Color.parseColor(AppConfig.initialize(this).design.toolbar.iconColor)).actionBarSize();
             menu.findItem(R.id.search).setIcon(d);
 
 
@@ -336,7 +336,7 @@ public class EpaperSearchActivity extends BaseActivity {
                 // them.
                 searchClose.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 searchGoBtn.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-                searchButton.setImageDrawable(new b_2(this, c_2.a_2.fa_search).c(color).a());
+                searchButton.setImageDrawable(new IconDrawable(this, Iconify.IconValue.fa_search).color(color).actionBarSize());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -414,7 +414,7 @@ public class EpaperSearchActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(u error, String requestTag) {
+            protected void onError(VolleyError error, String requestTag) {
                 // On failure the local matches already in displayedItems are still refreshed.
                 refreshAdapter();
             }
@@ -531,8 +531,8 @@ public class EpaperSearchActivity extends BaseActivity {
     }
 
     /**
-     * Refills articles with every edition whose g() contains the query, ignoring case. It scans
-     * each section's nested e() lists first and then its direct c() list, which gives the order
+     * Refills articles with every edition whose getTitle() contains the query, ignoring case. It scans
+     * each section's nested getSubSections() lists first and then its direct getEditions() list, which gives the order
      * that Helper.openEdition relies on when picking the first match. An exception stops the scan
      * but keeps the matches found so far.
      */
@@ -542,21 +542,21 @@ public class EpaperSearchActivity extends BaseActivity {
             try {
                 for (int i = 0; i < sections.size(); i++) {
                     EpaperSection obj = sections.get(i);
-                    if (obj.e() != null) {
-                        for (int j = 0; j < obj.e().size(); j++) {
+                    if (obj.getSubSections() != null) {
+                        for (int j = 0; j < obj.getSubSections().size(); j++) {
 
-                            for (int k = 0; k < obj.e().get(j).c().size(); k++) {
-                                if (containsIgnoreCase(obj.e().get(j).c().get(k).g(), stringToSearch)) {
-                                    articles.add(obj.e().get(j).c().get(k));
+                            for (int k = 0; k < obj.getSubSections().get(j).getEditions().size(); k++) {
+                                if (containsIgnoreCase(obj.getSubSections().get(j).getEditions().get(k).getTitle(), stringToSearch)) {
+                                    articles.add(obj.getSubSections().get(j).getEditions().get(k));
                                 }
                             }
                         }
                     }
-                    if (obj.c() != null) {
-                        for (int j = 0; j < obj.c().size(); j++) {
+                    if (obj.getEditions() != null) {
+                        for (int j = 0; j < obj.getEditions().size(); j++) {
 
-                            if (containsIgnoreCase(obj.c().get(j).g(), stringToSearch)) {
-                                articles.add(obj.c().get(j));
+                            if (containsIgnoreCase(obj.getEditions().get(j).getTitle(), stringToSearch)) {
+                                articles.add(obj.getEditions().get(j));
                             }
                         }
                     }
@@ -626,7 +626,7 @@ public class EpaperSearchActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(u error, String requestTag) {
+            protected void onError(VolleyError error, String requestTag) {
                 searchResultLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 noArticleView.setVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class EpaperSearchActivity extends BaseActivity {
 
     /**
      * Fills articles with every match, as filterArticles does, and builds at most five suggestion
-     * rows: an "Epaper" header, then up to four matching g() values.
+     * rows: an "Epaper" header, then up to four matching getTitle() values.
      */
     public void filterLocalResults(String stringToSearch) {
         articles.clear();
@@ -656,13 +656,13 @@ public class EpaperSearchActivity extends BaseActivity {
             try {
                 for (int i = 0; i < sections.size(); i++) {
                     EpaperSection obj = sections.get(i);
-                    if (obj.e() != null) {
+                    if (obj.getSubSections() != null) {
 
-                        for (int j = 0; j < obj.e().size(); j++) {
+                        for (int j = 0; j < obj.getSubSections().size(); j++) {
 
-                            for (int k = 0; k < obj.e().get(j).c().size(); k++) {
-                                if (containsIgnoreCase(obj.e().get(j).c().get(k).g(), stringToSearch)) {
-                                    articles.add(obj.e().get(j).c().get(k));
+                            for (int k = 0; k < obj.getSubSections().get(j).getEditions().size(); k++) {
+                                if (containsIgnoreCase(obj.getSubSections().get(j).getEditions().get(k).getTitle(), stringToSearch)) {
+                                    articles.add(obj.getSubSections().get(j).getEditions().get(k));
                                     // The first match adds the header and one row, so the size
                                     // becomes 2. Later matches are added only while the size is
                                     // from 2 to 4, giving 3, 4 and then 5, after which further
@@ -673,12 +673,12 @@ public class EpaperSearchActivity extends BaseActivity {
                                         header.setType("Header");
                                         displayedItems.add(header);
                                         SearchItem item = new SearchItem();
-                                        item.setTitle2(obj.e().get(j).c().get(k).g());
+                                        item.setTitle2(obj.getSubSections().get(j).getEditions().get(k).getTitle());
                                         item.setType("Epaper");
                                         displayedItems.add(item);
                                     } else if (displayedItems.size() > 1 && displayedItems.size() < 5) {
                                         SearchItem item = new SearchItem();
-                                        item.setTitle2(obj.e().get(j).c().get(k).g());
+                                        item.setTitle2(obj.getSubSections().get(j).getEditions().get(k).getTitle());
                                         item.setType("Epaper");
                                         displayedItems.add(item);
                                     }
@@ -686,22 +686,22 @@ public class EpaperSearchActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (obj.c() != null) {
-                        for (int j = 0; j < obj.c().size(); j++) {
-                            if (containsIgnoreCase(obj.c().get(j).g(), stringToSearch)) {
-                                articles.add(obj.c().get(j));
+                    if (obj.getEditions() != null) {
+                        for (int j = 0; j < obj.getEditions().size(); j++) {
+                            if (containsIgnoreCase(obj.getEditions().get(j).getTitle(), stringToSearch)) {
+                                articles.add(obj.getEditions().get(j));
                                 if (displayedItems.size() == 0) {
                                     SearchItem header = new SearchItem();
                                     header.setTitle2("Epaper");
                                     header.setType("Header");
                                     displayedItems.add(header);
                                     SearchItem item = new SearchItem();
-                                    item.setTitle2(obj.c().get(j).g());
+                                    item.setTitle2(obj.getEditions().get(j).getTitle());
                                     item.setType("Epaper");
                                     displayedItems.add(item);
                                 } else if (displayedItems.size() > 1 && displayedItems.size() < 5) {
                                     SearchItem item = new SearchItem();
-                                    item.setTitle2(obj.c().get(j).g());
+                                    item.setTitle2(obj.getEditions().get(j).getTitle());
                                     item.setType("Epaper");
                                     displayedItems.add(item);
                                 }
@@ -737,6 +737,10 @@ public class EpaperSearchActivity extends BaseActivity {
 
         public void setTitle2(String title2) {
             this.title2 = title2;
+        }
+
+        public String getValue() {
+            return title2;
         }
     }
 }

@@ -520,8 +520,8 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_title_description, menu);
-        Drawable iconDrawable = new com.joanzapata.a.a.b_2(this, com.joanzapata.a.a.c_2.a_2.fa_share)
-                .c(Color.parseColor(AppConfig.initialize(this).design.colors.textColor)).a();
+        Drawable iconDrawable = new com.joanzapata.android.iconify.IconDrawable(this, com.joanzapata.android.iconify.Iconify.IconValue.fa_share)
+                .color(Color.parseColor(AppConfig.initialize(this).design.colors.textColor)).actionBarSize();
         menu.findItem(R.id.action_share).setIcon(iconDrawable);
         return true;
     }

@@ -65,9 +65,8 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
                 return;
             }
             SQLiteDatabase db = getWritableDatabase();
-            // Drops the table itself rather than its rows; later inserts and queries fail silently
-            // until onCreate runs again.
-            db.execSQL("DROP TABLE IF EXISTS " + "Bookmarked");
+            // Deletes the rows and keeps the table, so bookmarking works again afterwards.
+            db.execSQL("DELETE FROM " + "Bookmarked");
 
         }catch (Exception e){
 

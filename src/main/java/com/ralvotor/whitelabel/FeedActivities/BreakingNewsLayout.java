@@ -102,11 +102,11 @@ public class BreakingNewsLayout extends LinearLayout {
             final TextView titleTV = (TextView) topView.findViewById(R.id.shimmerTV);
             ShimmerFrameLayout titleFL = (ShimmerFrameLayout) topView.findViewById(R.id.shimmerFL);
             LinearLayout breakingLL = (LinearLayout) topView.findViewById(R.id.breakingLL);
-            titleFL.b();
+            titleFL.startShimmer();
             final ViewPager pager = (ViewPager) topView.findViewById(R.id.breakingNewsPager);
             BreakingNewsPagerAdapter adapter = new BreakingNewsPagerAdapter(context, items);
             pager.setAdapter(adapter);
-            pager.a(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

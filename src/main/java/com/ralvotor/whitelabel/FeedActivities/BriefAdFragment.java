@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.ralvotor.whitelabel.video.BannerAdLoader;
  * Fragment that shows one banner ad inside a brief feed; the inflated view is cached and reused
  * across view recreation.
  */
-public class BriefAdFragment extends j {
+public class BriefAdFragment extends Fragment {
     RelativeLayout adContainer;
     private BannerAdLoader nativeAdLoader;
     private Activity activity;

@@ -279,7 +279,7 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
         }
         bindViews(rootView);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 

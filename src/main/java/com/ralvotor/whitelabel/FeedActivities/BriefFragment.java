@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.joanzapata.a.a.b_2;
+import com.joanzapata.android.iconify.IconDrawable;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.config.Article;
 import com.ralvotor.whitelabel.config2.CardTheme;
@@ -36,9 +36,9 @@ import com.squareup.picasso.Transformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.joanzapata.a.a.c_2.a_2.fa_bookmark;
-import static com.joanzapata.a.a.c_2.a_2.fa_bookmark_o;
-import static com.joanzapata.a.a.c_2.a_2.fa_share;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_bookmark;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_bookmark_o;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_share;
 
 /**
  * One page of the brief feed. Its data is passed in through newInstance, so it is not restored
@@ -177,7 +177,7 @@ public class BriefFragment extends Fragment {
         try {
             // c(-1) tints the icon with the int -1, that is 0xFFFFFFFF, opaque white. Outline icon
             // means not bookmarked.
-            bookmarkIV.setImageDrawable(removed ? (new b_2(activity, fa_bookmark_o)).c(-1).a() : (new b_2(activity, fa_bookmark)).c(-1).a());
+            bookmarkIV.setImageDrawable(removed ? (new IconDrawable(activity, fa_bookmark_o)).color(-1).actionBarSize() : (new IconDrawable(activity, fa_bookmark)).color(-1).actionBarSize());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,9 +226,9 @@ public class BriefFragment extends Fragment {
         ImageView typeIconIV = (ImageView) v.findViewById(R.id.playImage);
         ImageView backIV = (ImageView) v.findViewById(R.id.backIV);
 
-        shareIV.setImageDrawable((new b_2(activity, fa_share)).c(-1).a());
+        shareIV.setImageDrawable((new IconDrawable(activity, fa_share)).color(-1).actionBarSize());
         // Set to outline first; refreshBookmark then corrects it from the store.
-        bookmarkIV.setImageDrawable((new b_2(activity, fa_bookmark_o)).c(-1).a());
+        bookmarkIV.setImageDrawable((new IconDrawable(activity, fa_bookmark_o)).color(-1).actionBarSize());
         refreshBookmark(story, bookmarkIV);
 
         titleTV.setText(story.title);

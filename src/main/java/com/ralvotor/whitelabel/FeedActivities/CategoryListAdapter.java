@@ -167,9 +167,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
             iconExpandCollapse.setVisibility(View.VISIBLE);
             Drawable d = null;
             if(isExpanded){
-                d = new com.joanzapata.a.a.b_2(context, com.joanzapata.a.a.c_2.a_2.fa_caret_down).c(Color.BLACK).a();
+                d = new com.joanzapata.android.iconify.IconDrawable(context, com.joanzapata.android.iconify.Iconify.IconValue.fa_caret_down).color(Color.BLACK).actionBarSize();
             }else{
-                d = new com.joanzapata.a.a.b_2(context, com.joanzapata.a.a.c_2.a_2.fa_caret_right).c(Color.BLACK).a();
+                d = new com.joanzapata.android.iconify.IconDrawable(context, com.joanzapata.android.iconify.Iconify.IconValue.fa_caret_right).color(Color.BLACK).actionBarSize();
             }
             iconExpandCollapse.setImageDrawable(d);
 

@@ -261,8 +261,8 @@ public class ChooseLanguage extends BaseActivity {
      */
     private void clearCurrentActivity() {
 
-        if (progressHud != null && progressHud.b())
-            progressHud.c();
+        if (progressHud != null && progressHud.isShowing())
+            progressHud.dismiss();
         Intent intent = new Intent(activity, MainActivityNewDesign.class);
         activity.startActivity(intent);
         activity.finishAffinity();
@@ -273,13 +273,13 @@ public class ChooseLanguage extends BaseActivity {
      * language takes effect.
      */
     private void loadAppConfig() {
-        progressHud.a();
+        progressHud.show();
         appConfig = AppConfig.initialize(this);
         String url = Helper.buildMetaUrl(activity);
         //refresh the complete App Structure
 
         RequestManager.getInstance(activity.getApplicationContext())
-                .getRequestQueue().d().b();
+                .getRequestQueue().getCache().clear();
         ApiClient.getInstance(activity.getApplicationContext()).clearRequest(url);
 
         ApiClient.getInstance(activity).sendJsonRequest(url, new Response.Listener<JSONObject>() {
@@ -348,14 +348,14 @@ public class ChooseLanguage extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // On a network error the screen stays open so the user can try again.
-                        if (progressHud != null && progressHud.b())
-                            progressHud.c();
+                        if (progressHud != null && progressHud.isShowing())
+                            progressHud.dismiss();
                         if (!Helper.isNetworkAvailable(activity)) {
                             try {
 
                                 // Each Snackbar call has a Toast fallback in case a Snackbar
                                 // cannot be shown here.
-                                Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).b();
+                                Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
 
                             } catch (Exception e) {
                                 Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -363,7 +363,7 @@ public class ChooseLanguage extends BaseActivity {
                             }
                         } else {
                             try {
-                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).b();
+                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
 
 
                             } catch (Exception e) {
@@ -433,10 +433,10 @@ public class ChooseLanguage extends BaseActivity {
         // The HUD is created here but only shown by loadAppConfig.
         progressHud = KProgressHUD.create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a("Please wait..")
-                .b("").a(true)
-                .a(2)
-                .a(0.5f);
+                .setLabel("Please wait..")
+                .setDetailsLabel("").setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
     }
 
@@ -472,7 +472,7 @@ public class ChooseLanguage extends BaseActivity {
 
             // The bitmap is recycled right after this call, so the view must not need it
             // afterwards.
-            d.a.a.a_2.a(activity).a(5).a(blurredBitmap).a(backgroundImageView);
+            jp.wasabeef.blurry.Blurry.with(activity).radius(5).from(blurredBitmap).into(backgroundImageView);
             // Recycle the bitmap to save memory
             blurredBitmap.recycle();
         }
@@ -515,7 +515,7 @@ public class ChooseLanguage extends BaseActivity {
                 } else {
                     try {
 
-                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -85,7 +85,7 @@ public class CustomCategoryActivity extends BaseActivity {
         } else {
             try {
 
-                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
 
             } catch (Exception e) {
                 Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class CustomCategoryActivity extends BaseActivity {
 
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
@@ -154,7 +154,7 @@ public class CustomCategoryActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
 
                 try {
                     AnalyticsHelper.logScreenView("Category List category name = " + categories.get(arg0).name, CustomCategoryActivity.this);
@@ -190,7 +190,7 @@ public class CustomCategoryActivity extends BaseActivity {
         }
         // Tells the adapter its data changed, because categories was replaced after the pager was
         // attached.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
 
     }
@@ -263,7 +263,7 @@ public class CustomCategoryActivity extends BaseActivity {
     }
 
 
-    private class CategoryPagerAdapter extends u {
+    private class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Keeps at most 3 fragments and builds missing ones on demand through create().
@@ -276,29 +276,29 @@ public class CustomCategoryActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             return (Fragment) fragments.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             // Drops the cache entry when the pager destroys a page, so a later visit gets a new
             // fragment instead of a destroyed one.
             fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
 
             return categories.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
 
             // Tab titles are shown in upper case. A category with a null name would throw here.
             return categories.get(position).name.toUpperCase();

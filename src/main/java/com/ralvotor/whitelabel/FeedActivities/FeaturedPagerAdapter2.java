@@ -283,7 +283,7 @@ public class    FeaturedPagerAdapter2 extends PagerAdapter{
             float height_raio= Float.parseFloat(ratios[1]);
             float cardHeight=this.settings.height;
 
-             int img_height= Helper.dipToPixels(context, height_raio);
+             int img_height= (int) Helper.dipToPixels(context, height_raio);
             // Height keeps the ratio at that width, e.g. ratio "16,9" and width 1000px give about
             // 562px.
             imageHeight=( ( (double)img_height)/Helper.dipToPixels(context,width_raio)*width);

@@ -76,7 +76,7 @@ public class FeedAdapter
         whatsappPackage = "";
         facebookPackage = "";
         twitterPackage = "";
-        chevronIcon = new com.joanzapata.a.a.b_2(activity, com.joanzapata.a.a.c_2.a_2.fa_chevron_down).d(R.color.Black).a();
+        chevronIcon = new com.joanzapata.android.iconify.IconDrawable(activity, com.joanzapata.android.iconify.Iconify.IconValue.fa_chevron_down).colorRes(R.color.Black).actionBarSize();
         this.settings=settings;
         imageLoader=new BookmarkDbHelper(activity);
 

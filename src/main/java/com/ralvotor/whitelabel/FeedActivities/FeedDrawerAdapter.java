@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.joanzapata.a.a.b_2;
+
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.loksatta.epaper.R;
@@ -25,14 +25,14 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import static com.joanzapata.a.a.c_2.a_2.fa_archive;
-import static com.joanzapata.a.a.c_2.a_2.fa_bell_o;
-import static com.joanzapata.a.a.c_2.a_2.fa_bookmark_o;
-import static com.joanzapata.a.a.c_2.a_2.fa_caret_down;
-import static com.joanzapata.a.a.c_2.a_2.fa_caret_right;
-import static com.joanzapata.a.a.c_2.a_2.fa_cloud;
-import static com.joanzapata.a.a.c_2.a_2.fa_cog;
-import static com.joanzapata.a.a.c_2.a_2.fa_newspaper_o;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_archive;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_bell_o;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_bookmark_o;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_caret_down;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_caret_right;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_cloud;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_cog;
+import static com.joanzapata.android.iconify.Iconify.IconValue.fa_newspaper_o;
 
 /**
  * Expandable drawer adapter: each Category2 in groups is a top-level row and its posts list holds
@@ -193,9 +193,9 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
             // color.
             Drawable icon = null;
             if (isExpanded) {
-                icon = (new b_2(context, fa_caret_down)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+                icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_caret_down)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
             } else {
-                icon = (new b_2(context, fa_caret_right)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+                icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_caret_right)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
             }
             expandIcon.setImageDrawable(icon);
         } else {
@@ -243,38 +243,38 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
         if (info.type.equalsIgnoreCase("epaper")) {
             categoryIcon.setVisibility(View.VISIBLE);
 
-            Drawable icon = (new b_2(context, fa_newspaper_o)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+            Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_newspaper_o)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
             categoryIcon.setImageDrawable(icon);
         }
         if (info.type.equalsIgnoreCase("Notifications")) {
             categoryIcon.setVisibility(View.VISIBLE);
-            Drawable icon = (new b_2(context, fa_bell_o)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+            Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_bell_o)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }
         if (info.type.equalsIgnoreCase("Weather")) {
             categoryIcon.setVisibility(View.VISIBLE);
-            Drawable icon = (new b_2(context, fa_cloud)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+            Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_cloud)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }
         if (info.type.equalsIgnoreCase("Recent Stories")) {
             categoryIcon.setVisibility(View.VISIBLE);
-            Drawable icon = (new b_2(context, fa_archive)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+            Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_archive)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }
 
         if (info.type.equalsIgnoreCase("favorite")){
             categoryIcon.setVisibility(View.VISIBLE);
-            Drawable icon = (new b_2(context, fa_bookmark_o)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+            Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_bookmark_o)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }
 
         if (info.type.equalsIgnoreCase("settings")){
             categoryIcon.setVisibility(View.VISIBLE);
-            Drawable icon = (new b_2(context, fa_cog)).c(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).a();
+            Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_cog)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }

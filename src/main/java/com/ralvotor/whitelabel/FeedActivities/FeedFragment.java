@@ -79,7 +79,7 @@ public class FeedFragment extends Fragment {
             // Only "webpage" is matched here, ignoring case. The subcategory fragment accepts more
             // link types.
             if (category.type.equalsIgnoreCase("webpage")) {
-                FeedPageView.openWebPage(inflater,container,rootView,category,activity);
+                rootView = FeedPageView.openWebPage(inflater,container,rootView,category,activity);
             }else{
                 inflateFeedView(inflater, container);
             }
@@ -98,8 +98,8 @@ public class FeedFragment extends Fragment {
         super.onPause();
         try {
             if (!feedHelper.nativeMode) {
-                if (feedHelper.shimmerView != null && feedHelper.shimmerView.d()) {
-                    feedHelper.shimmerView.c();
+                if (feedHelper.shimmerView != null && feedHelper.shimmerView.isShimmerStarted()) {
+                    feedHelper.shimmerView.stopShimmer();
                 }
             }
         }catch (Exception ex) {

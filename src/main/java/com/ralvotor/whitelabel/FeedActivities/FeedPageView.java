@@ -113,8 +113,8 @@ class FeedPageView implements ContentRepository.ProgressListener {
 			shimmerView.setVisibility(View.GONE);
 			// The shimmer animation is stopped only when it reports running, after the view is
 			// hidden.
-			if (shimmerView.d())
-				shimmerView.c();
+			if (shimmerView.isShimmerStarted())
+				shimmerView.stopShimmer();
 		}
 
 		spinner.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 
 	}
 
-	static void inflateWebView(LayoutInflater inflater, ViewGroup rootView, View v, final Category2 section, final Activity activity) {
+	static View openWebPage(LayoutInflater inflater, ViewGroup rootView, View v, final Category2 section, final Activity activity) {
 		v = inflater.inflate(R.layout.feedfragmentwebview, rootView, false);
 		WebView webView = (WebView) v.findViewById(R.id.web_view);
 		// Below API 18 the old clear call is used; newer levels blank the view by loading
@@ -296,6 +296,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 		});
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl((section.webpageLink));
+		return v;
 	}
 
 
@@ -529,6 +530,15 @@ class FeedPageView implements ContentRepository.ProgressListener {
 		}, this, nativeMode, true);
 	}
 
+	/**
+	 * Goes back to the home feed, used when a page has nothing to show.
+	 */
+	static void openMainActivity(Activity activity) {
+		Intent intent = new Intent(activity, MainActivityNewDesign.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+	}
+
 	private static void openLink(String url, Activity context) {
 		if (url == null || TextUtils.isEmpty(url)) {
 			return;
@@ -652,7 +662,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 
 
 
-	void setupViews(View v, Activity activity, Category2 section) {
+	void setupView(View v, Activity activity, Category2 section) {
 		// Ad settings are read once; a missing config leaves them null and insertAds then does
 		// nothing.
 		if (adSettings == null) {
@@ -750,7 +760,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 		}
 		if (!nativeMode) {
 			shimmerView.setVisibility(View.VISIBLE);
-			shimmerView.b();
+			shimmerView.startShimmer();
 		} else {
 			spinner.setVisibility(View.VISIBLE);
 		}

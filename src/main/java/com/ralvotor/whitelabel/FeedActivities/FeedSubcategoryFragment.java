@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -92,7 +92,7 @@ public class FeedSubcategoryFragment extends Fragment {
             public void onPageSelected(int position) {
                 // position indexes category.subCategories, the same list the adapter pages over.
                 // This call sits outside the try, so a failure here is not caught.
-                AnalyticsHelper.logPostView(activity,category.subCategories.get(position));
+                AnalyticsHelper.logCategoryView(activity,category.subCategories.get(position));
                 try{
                     AnalyticsHelper.logScreenView(category.name+"/"+category.subCategories.get(position).name,getActivity());
                 }catch(Exception e) {
@@ -164,7 +164,7 @@ public class FeedSubcategoryFragment extends Fragment {
             // All four link types, matched ignoring case, are shown as a web page instead of a
             // feed.
             if (category.type.equalsIgnoreCase("webpage") || category.type.equalsIgnoreCase("weblink") || category.type.equalsIgnoreCase("link") || category.type.equalsIgnoreCase("url")) {
-                FeedPageView.openWebPage(inflater,container,rootView,category,activity);
+                rootView = FeedPageView.openWebPage(inflater,container,rootView,category,activity);
             } else {
                 if (category.subCategories != null && category.subCategories.size() > 0) {
                     setupPager(inflater, container, savedInstanceState);
@@ -179,8 +179,8 @@ public class FeedSubcategoryFragment extends Fragment {
             FeedPageView.openMainActivity(activity);
         }
 
-        // The web-page branch does not assign rootView here, so it can still be null. In that case
-        // the user is sent to the main activity.
+        // rootView stays null only if no branch above set it. In that case the user is sent to the
+        // main activity.
         if (rootView == null) {
             FeedPageView.openMainActivity(activity);
         }
@@ -192,8 +192,8 @@ public class FeedSubcategoryFragment extends Fragment {
         super.onPause();
         try {
             if (!feedHelper.nativeMode) {
-                if (feedHelper.shimmerView != null && feedHelper.shimmerView.d()) {
-                    feedHelper.shimmerView.c();
+                if (feedHelper.shimmerView != null && feedHelper.shimmerView.isShimmerStarted()) {
+                    feedHelper.shimmerView.stopShimmer();
                 }
             }
         }catch (Exception ex) {
@@ -216,7 +216,7 @@ public class FeedSubcategoryFragment extends Fragment {
         super.onViewStateRestored(savedInstanceState);
     }
 
-    public class SubcategoryPagerAdapter  extends u {
+    public class SubcategoryPagerAdapter  extends FragmentStatePagerAdapter {
         public SubcategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }

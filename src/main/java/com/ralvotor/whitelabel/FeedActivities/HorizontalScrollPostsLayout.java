@@ -376,7 +376,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
     }
 
-    public void setPosts(ArrayList<Article> posts, CardConfig cardGroupTheme, Activity activity) {
+    public void bindPosts(ArrayList<Article> posts, CardConfig cardGroupTheme, Activity activity) {
 
         this.activity = activity;
 

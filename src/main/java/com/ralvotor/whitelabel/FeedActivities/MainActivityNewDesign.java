@@ -158,7 +158,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     /**
      * The last tap target built by showToolTips. Every non-null one is also queued in toolTips.
      */
-    private com.f.b.c_2 toolTip;
+    private com.getkeepsafe.taptargetview.TapTarget toolTip;
     private WhitelabelDbHelper languageStore;
     private ActionBarDrawerToggle drawerToggle;
     ProgressBar loadingSpinner;
@@ -214,7 +214,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
      * branch of onOptionsItemSelected looks tapped ids up here.
      */
     ArrayList<Integer> menuIds = new ArrayList<>();
-    private List<com.f.b.c_2> toolTips = new ArrayList<>();
+    private List<com.getkeepsafe.taptargetview.TapTarget> toolTips = new ArrayList<>();
     /**
      * Toolbar sections from the design config, loaded in initViews. Their list index determines
      * category item ids (index + 11).
@@ -245,15 +245,15 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     /**
      * Builds a tap target for the toolbar menu item with the given view id.
      */
-    private com.f.b.c_2 buildToolTip(int gravity, int position, int viewId, String message, int fontSize) {
+    private com.getkeepsafe.taptargetview.TapTarget buildToolTip(int gravity, int position, int viewId, String message, int fontSize) {
         // The caller passes the gravity slot and the position slot straight through. showToolTips
         // fills them with a colour resource id and a parsed colour int.
         try {
-            return com.f.b.c_2.a(toolbar, viewId, message)
-                    .b(true).e(fontSize).d(
+            return com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(toolbar, viewId, message)
+                    .drawShadow(true).titleTextSize(fontSize).dimColor(
                             R.color.black)
-                    .a(position)
-                    .b(R.color.black).a(true).c(gravity);
+                    .outerCircleColorInt(position)
+                    .targetCircleColor(R.color.black).tintTarget(true).textColor(gravity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,14 +265,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     /**
      * Builds a tap target for the toolbar's overflow menu.
      */
-    private com.f.b.c_2 buildSimpleToolTip(int gravity, int position, String message, int fontSize) {
+    private com.getkeepsafe.taptargetview.TapTarget buildSimpleToolTip(int gravity, int position, String message, int fontSize) {
         // Same chain as buildToolTip, but anchored to the toolbar without a view id. showToolTips
         // uses it for the overflow button.
         try {
-            return com.f.b.c_2.a(toolbar, message)
-                    .b(true).e(fontSize).d(R.color.black)
-                    .a(position)
-                    .b(R.color.black).a(true).c(gravity);
+            return com.getkeepsafe.taptargetview.TapTarget.forToolbarOverflow(toolbar, message)
+                    .drawShadow(true).titleTextSize(fontSize).dimColor(R.color.black)
+                    .outerCircleColorInt(position)
+                    .targetCircleColor(R.color.black).tintTarget(true).textColor(gravity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,8 +394,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             // If showing the message through the content view fails, a Toast is shown instead.
             try {
                 Snackbar snackbar = Snackbar
-                        .a(findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT);
-                snackbar.b();
+                        .make(findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT);
+                snackbar.show();
             } catch (Exception e) {
                 Toast.makeText(instance, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -410,34 +410,34 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
      * launches.
      */
     private void showToolTip(int gravity, int position, View v, String message, int fontSize) {
-        final com.f.b.d_2 helper = new com.f.b.d_2(this);
+        final com.getkeepsafe.taptargetview.TapTargetSequence helper = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
         try {
-            helper.a(toolTips);
-            final com.f.b.c_2 toolTip = com.f.b.c_2.a(v, message)
-                    .b(true).d(R.color.black).e(fontSize)
-                    .a(position)
-                    .b(R.color.black).a(true).c(gravity).c(false);
-            com.f.b.e_2.a(this, toolTip, new com.f.b.e_2.a_2() {
+            helper.targets(toolTips);
+            final com.getkeepsafe.taptargetview.TapTarget toolTip = com.getkeepsafe.taptargetview.TapTarget.forView(v, message)
+                    .drawShadow(true).dimColor(R.color.black).titleTextSize(fontSize)
+                    .outerCircleColorInt(position)
+                    .targetCircleColor(R.color.black).tintTarget(true).textColor(gravity).cancelable(false);
+            com.getkeepsafe.taptargetview.TapTargetView.showFor(this, toolTip, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                 @Override
-                public void a(com.f.b.e_2 e) {
+                public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView e) {
                     // The one-argument callback calls helper.a() before returning.
-                    super.a(e);
-                    helper.a();
+                    super.onTargetClick(e);
+                    helper.start();
                 }
 
                 @Override
-                public void a(com.f.b.e_2 e, boolean b) {
+                public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView e, boolean b) {
                     Helper.saveStringPreference(instance, MainActivityNewDesign.class.getName(), "homePageToolTip", "toolTip");
                 }
 
                 @Override
-                public void b(com.f.b.e_2 e) {
-                    super.b(e);
+                public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView e) {
+                    super.onTargetCancel(e);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            helper.a();
+            helper.start();
             Helper.saveStringPreference(instance, MainActivityNewDesign.class.getName(), "homePageToolTip", "toolTip");
         }
     }
@@ -451,14 +451,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         if (url != null && !TextUtils.isEmpty(url) && !url.equalsIgnoreCase("default")) {
             try {
                 if (url != null && !TextUtils.isEmpty(url)) {
-                    com.b.a.g_2
-                            .a(instance)
-                            .a(url)
-                            .h()
-                            .a(com.b.a.d.b.b_2.ALL)
-                            .a(new com.b.a.h.b.g_2<Bitmap>() {
+                    com.bumptech.glide.Glide
+                            .with(instance)
+                            .load(url)
+                            .asBitmap()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.b.a.h.a.c_2 anim) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation anim) {
                                     item.setIcon(new BitmapDrawable(getResources(), bitmap));
                                 }
                             });
@@ -543,12 +543,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     private void setActionIconFromUrl(MenuItem item, final Drawable liveTvIcon, String url, final int showAsAction) {
         try {
             final MenuItem iconSetItem = item;
-            com.b.a.g_2.a(instance)
-                    .a(url).h().a(liveTvIcon).
-                    b(liveTvIcon).a(com.b.a.d.b.b_2.ALL).
-                    a(new com.b.a.h.b.g_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(instance)
+                    .load(url).asBitmap().placeholder(liveTvIcon).
+                    error(liveTvIcon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
+                    into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.b.a.h.a.c_2 anim) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation anim) {
                             iconSetItem.setIcon(new BitmapDrawable(instance.getResources(), bitmap)).setShowAsAction(showAsAction);
                         }
                     });
@@ -910,7 +910,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             expandedPosition[0] = groupPosition;
             expandedPosition[1] = -1;
             ImageView expandIcon = (ImageView) v.findViewById(R.id.iconExpandCollapse);
-            drawerLayout.i(drawerContainer);
+            drawerLayout.closeDrawer(drawerContainer);
             // A copy is made so the original menu entry is not the object handed on to the pending
             // slot or to showCategory.
             Category2 cat = new Category2(
@@ -951,7 +951,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 if (progressHud != null)
                     progressHud.show();
                 pendingDrawerItem = cat;
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 drawerList.setItemChecked(groupPosition, true);
             }
             return true;
@@ -970,7 +970,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             menuMode = 1;
             expandedPosition[0] = groupPosition;
             expandedPosition[1] = childPosition;
-            drawerLayout.i(drawerContainer);
+            drawerLayout.closeDrawer(drawerContainer);
             String upcomingTitle = menuItems.get(groupPosition).title + " \u203A " + menuItems.get(groupPosition).subCategories.get(childPosition).title;
             Category2 cat = new Category2(
                     menuItems.get(groupPosition).subCategories.get(childPosition).id,
@@ -989,7 +989,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 if (progressHud != null)
                     progressHud.show();
                 pendingChildItem = cat;
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
             return false;
         }
@@ -1124,7 +1124,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
         Typeface face = Typeface.createFromAsset(instance.getAssets(), "fonts/menutext.ttf");
-        tabStrip.a(face, 0);
+        tabStrip.setTypeface(face, 0);
         // pager must already be bound by clearCurrentActivity, which setupDrawer calls just before
         // this.
         tabStrip.setViewPager(pager);
@@ -1156,19 +1156,19 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             tabStrip.setTextColor(Color.WHITE);
             tabStrip.setIndicatorColor(Color.WHITE);
         }
-        tabStrip.setOnPageChangeListener(new ViewPager.f_2() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 logCategoryView(tabItems.get(position));
                 if (getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
                     // Takes the colour from menuItems, not tabItems. Invalidating the menu
@@ -1221,7 +1221,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         // Titles map to their language entries. A later entry with the same title replaces the
         // earlier one in languageMap.
         for (int i = 0; i < lstLanguages.size(); i++) {
-            String title = lstLanguages.get(i).getName();
+            String title = lstLanguages.get(i).getTitle();
             if (instance.getPackageName() != null && instance.getPackageName().equalsIgnoreCase("com.ralvotor.whitelabel.siasat")) {
 
                 // For one package each title is a centred span. Its String.valueOf text is the map
@@ -1259,19 +1259,19 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 // Saves the language key and name under ChooseLanguage's preference file. The
                 // switch itself runs only when a network is available; otherwise a short message
                 // is shown and only the preferences change.
-                String languageId = lang.getKey();
+                String languageId = lang.getIcon();
                 Helper.saveStringPreference(instance, ChooseLanguage.class.getName(),
                         "SELECTED_LANGUAGE_KEY", languageId);
-                String languageValue = lang.getName();
+                String languageValue = lang.getTitle();
                 Helper.saveStringPreference(instance, ChooseLanguage.class.getName(),
                         "selected_language_value", languageValue);
                 if (Helper.isNetworkAvailable(instance)) {
-                    Helper.changeLanguage(instance, lang.getCode());
+                    Helper.changeLanguage(instance, lang.getCount());
                 } else {
                     try {
                         Snackbar snackbar = Snackbar
-                                .a(findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT);
-                        snackbar.b();
+                                .make(findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT);
+                        snackbar.show();
                     } catch (Exception e) {
                         Toast.makeText(instance, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -1334,6 +1334,27 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     }
 
     /**
+     * Opens a home feed section tapped through its "view all": links open as links; in drawer
+     * mode a section without sub-categories replaces the current feed, as a drawer tap does;
+     * anything else opens in a separate activity that receives the whole object.
+     */
+    public void openSection(Category2 section) {
+        if (section.type != null && (section.type.equalsIgnoreCase("webpage") ||
+                section.type.equalsIgnoreCase("weblink") ||
+                section.type.equalsIgnoreCase("link") ||
+                section.type.equalsIgnoreCase("url"))) {
+            openLink(section);
+        } else if (!AppConfig.initialize(this).design.menu.menuType.equalsIgnoreCase("TopTabsPagerMenu")
+                && (section.subCategories == null || section.subCategories.size() == 0)) {
+            showCategory(new Category2(section.id, section.name, section.type, section.icon, section.posts, section.webpageLink), 1, false, false);
+        } else {
+            Intent sub = new Intent(this, CustomCategoryActivity.class);
+            sub.putExtra("custom_cat_object", section);
+            startActivity(sub);
+        }
+    }
+
+    /**
      * Rebuilds tabItems and reloads the pager. In drawer mode, a category with two or more
      * sub-categories gets one tab each with the strip visible. Anything else, or a skipCache call,
      * becomes a single page of the category itself. For example, three subs give three tabs, and
@@ -1349,7 +1370,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             // If not pagerMenu then setup the tab strips
             if (!skipCache) {
                 tabItems = new ArrayList<>();
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 tabItems = cat.subCategories;
                 if (tabItems == null) {
                     tabItems = new ArrayList<>(); // Set it to avoid NPE
@@ -1357,29 +1378,29 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 if (cat.subCategories != null) {
                     if (cat.subCategories.size() > 1) {
                         tabStrip.setVisibility(View.VISIBLE);
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                     } else {
                         tabItems = new ArrayList<>();
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                         tabItems.add(cat);
                         tabStrip.setVisibility(View.GONE);
                     }
                 } else {
                     tabItems = new ArrayList<>();
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                     tabItems.add(cat);
                     tabStrip.setVisibility(View.GONE);
                 }
             } else {
                 tabItems = new ArrayList<>();
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 tabItems.add(cat);
                 tabStrip.setVisibility(View.GONE);
             }
         } else {
             // Shares the list object with menuItems, so pages follow the top-level menu in order.
             tabItems = menuItems;
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             tabStrip.setVisibility(View.VISIBLE);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(false);
@@ -1577,9 +1598,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 // Requests the full category list. Success caches the raw body and loads it. An
                 // error falls back to the cached copy if one exists.
                 ApiClient.getInstance(instance).sendJsonRequest(url,
-                        new com.android.a.p.b_2<JSONObject>() {
+                        new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 loadingSpinner.setVisibility(View.INVISIBLE);
                                 if (response != null) {
                                     try {
@@ -1618,9 +1639,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                                 }
                             }
                         },
-                        new com.android.a.p.a_2() {
+                        new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void a(com.android.a.u error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 // On a failed request the last cached menu is used. With no cache,
                                 // the method simply returns.
                                 EncryptedPreferences store = EncryptedPreferences.getInstance(instance, "AppConfig");
@@ -1696,7 +1717,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
      */
     public void openEpaper() {
         if (!AppConfig.initialize(instance).design.menu.menuType.equalsIgnoreCase("TopTabsPagerMenu")) {
-            drawerLayout.i(drawerContainer);
+            drawerLayout.closeDrawer(drawerContainer);
         }
         Helper.openEpaperHome(instance);
     }
@@ -1730,14 +1751,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             // old list object.
             selectedLanguages = languageStore.getReadIds(this);
             try {
-                ((FeedSubcategoryFragment) pagerAdapter.a(
+                ((FeedSubcategoryFragment) pagerAdapter.getItem(
                         pager.getCurrentItem())).updateList(selectedLanguages);
             } catch (Exception e) {
 
             }
             try {
 
-                ((BriefFeedFragment) pagerAdapter.a(pager.getCurrentItem())).refresh();
+                ((BriefFeedFragment) pagerAdapter.getItem(pager.getCurrentItem())).refresh();
 
             } catch (Exception e) {
 
@@ -1746,13 +1767,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         } else {
             if (requestCode == 1) {
                 try {
-                    ((FeedSubcategoryFragment) pagerAdapter.a(
+                    ((FeedSubcategoryFragment) pagerAdapter.getItem(
                             pager.getCurrentItem())).refresh();
                 } catch (Exception e) {
 
                 }
                 try {
-                    ((BriefFeedFragment) pagerAdapter.a(pager.getCurrentItem())).refresh();
+                    ((BriefFeedFragment) pagerAdapter.getItem(pager.getCurrentItem())).refresh();
                 } catch (Exception e) {
 
                 }
@@ -1760,7 +1781,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             }
             if (requestCode == 33) {
                 try {
-                    ((FeedSubcategoryFragment) pagerAdapter.a(
+                    ((FeedSubcategoryFragment) pagerAdapter.getItem(
                             pager.getCurrentItem())).refresh();
                 } catch (Exception e) {
 
@@ -1771,9 +1792,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 if (resultCode == RESULT_OK) {
                     // The picked place's text is added to the current page. The weather is fetched
                     // for it only if the weather item exists.
-                    String searchText1 = com.google.android.gms.location.places.a.a_2.a(this, data).a().toString();
+                    String searchText1 = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data).getName().toString();
                     try {
-                        ((FeedSubcategoryFragment) pagerAdapter.a(
+                        ((FeedSubcategoryFragment) pagerAdapter.getItem(
                                 pager.getCurrentItem())).addItem(searchText1);
                         if (weatherMenuItem != null) {
                             new WeatherFetcher(instance, MainActivityNewDesign.this, searchText1);
@@ -1782,14 +1803,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
 
                     }
                 } else if (resultCode == 2) {
-                    com.google.android.gms.location.places.a.a_2.b(this, data);
+                    com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data);
                 }
             } else if (requestCode == 111 && resultCode == RESULT_OK) {
                 // Re-reads the city the weather screen saved. A new fetch starts only if weather
                 // data had already arrived once.
                 String location = Helper.getPreferenceString(instance, WeatherPrefs.class.getName(), "CITY");
                 try {
-                    ((FeedSubcategoryFragment) pagerAdapter.a(
+                    ((FeedSubcategoryFragment) pagerAdapter.getItem(
                             pager.getCurrentItem())).addItem(location);
                     if (weatherMenuItem != null) {
                         if (weatherData != null) {
@@ -1874,14 +1895,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         } else {
             // In drawer mode, an open drawer gives an empty toolbar. The drawer toggle invalidates
             // the menu on open and on close.
-            if (drawerLayout.j(drawerContainer)) {
+            if (drawerLayout.isDrawerOpen(drawerContainer)) {
                 return true;
             }
         }
 
-        com.joanzapata.a.a.b_2 searchIcon = new com.joanzapata.a.a.b_2(
-                this, com.joanzapata.a.a.c_2.a_2.fa_search)
-                .c(Color.parseColor(appConfig.iconColor)).a();
+        com.joanzapata.android.iconify.IconDrawable searchIcon = new com.joanzapata.android.iconify.IconDrawable(
+                this, com.joanzapata.android.iconify.Iconify.IconValue.fa_search)
+                .color(Color.parseColor(appConfig.iconColor)).actionBarSize();
 
         Drawable languageIcon = getResources().getDrawable(
                 R.drawable.change_language);
@@ -1892,33 +1913,33 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         Drawable liveTvIcon = getResources().getDrawable(
                 R.drawable.live_tv_icon);
 
-        Drawable ePaperIcon = new com.joanzapata.a.a.b_2(
-                this, com.joanzapata.a.a.c_2.a_2.fa_newspaper_o)
-                .c(Color.parseColor(appConfig.iconColor)).a();
+        Drawable ePaperIcon = new com.joanzapata.android.iconify.IconDrawable(
+                this, com.joanzapata.android.iconify.Iconify.IconValue.fa_newspaper_o)
+                .color(Color.parseColor(appConfig.iconColor)).actionBarSize();
 
         IconDrawable popularNewsIcon = new IconDrawable(instance, MaterialIcons.md_trending_up)
                 .color(Color.parseColor(appConfig.iconColor))
                 .actionBarSize();
 
-        com.joanzapata.a.a.b_2 horoscopeIcon = new com.joanzapata.a.a.b_2(
-                this, com.joanzapata.a.a.c_2.a_2.fa_sun_o)
-                .c(Color.parseColor(appConfig.iconColor)).a();
+        com.joanzapata.android.iconify.IconDrawable horoscopeIcon = new com.joanzapata.android.iconify.IconDrawable(
+                this, com.joanzapata.android.iconify.Iconify.IconValue.fa_sun_o)
+                .color(Color.parseColor(appConfig.iconColor)).actionBarSize();
 
-        com.joanzapata.a.a.b_2 notificationHubIcon = new com.joanzapata.a.a.b_2(
-                this, com.joanzapata.a.a.c_2.a_2.fa_bell)
-                .c(Color.parseColor(appConfig.iconColor)).a();
+        com.joanzapata.android.iconify.IconDrawable notificationHubIcon = new com.joanzapata.android.iconify.IconDrawable(
+                this, com.joanzapata.android.iconify.Iconify.IconValue.fa_bell)
+                .color(Color.parseColor(appConfig.iconColor)).actionBarSize();
 
-        com.joanzapata.a.a.b_2 favoritesIcon = new com.joanzapata.a.a.b_2(
-                this, com.joanzapata.a.a.c_2.a_2.fa_bookmark_o)
-                .c(Color.parseColor(appConfig.iconColor)).a();
+        com.joanzapata.android.iconify.IconDrawable favoritesIcon = new com.joanzapata.android.iconify.IconDrawable(
+                this, com.joanzapata.android.iconify.Iconify.IconValue.fa_bookmark_o)
+                .color(Color.parseColor(appConfig.iconColor)).actionBarSize();
 
         IconDrawable settingsIcon = new IconDrawable(instance, MaterialIcons.md_settings)
                 .color(Color.parseColor(appConfig.iconColor))
                 .actionBarSize();
 
-        com.joanzapata.a.a.b_2 categoryIcon = new com.joanzapata.a.a.b_2(
-                this, com.joanzapata.a.a.c_2.a_2.fa_hacker_news)
-                .c(Color.parseColor(appConfig.iconColor)).a();
+        com.joanzapata.android.iconify.IconDrawable categoryIcon = new com.joanzapata.android.iconify.IconDrawable(
+                this, com.joanzapata.android.iconify.Iconify.IconValue.fa_hacker_news)
+                .color(Color.parseColor(appConfig.iconColor)).actionBarSize();
         // For two packages the e-paper icon is a bundled drawable. API 21 and above use the
         // getDrawable overload that takes a theme.
         if (getPackageName().equalsIgnoreCase("com.ibee.namasthetelangana") ||
@@ -1928,12 +1949,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                     : getResources().getDrawable(R.drawable.epaper);
         }
         if (getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
-            ePaperIcon = new com.joanzapata.a.a.b_2(
-                    this, com.joanzapata.a.a.c_2.a_2.fa_newspaper_o)
-                    .c(Color.parseColor(accentColor)).a();
-            searchIcon = new com.joanzapata.a.a.b_2(
-                    this, com.joanzapata.a.a.c_2.a_2.fa_search)
-                    .c(Color.parseColor(accentColor)).a();
+            ePaperIcon = new com.joanzapata.android.iconify.IconDrawable(
+                    this, com.joanzapata.android.iconify.Iconify.IconValue.fa_newspaper_o)
+                    .color(Color.parseColor(accentColor)).actionBarSize();
+            searchIcon = new com.joanzapata.android.iconify.IconDrawable(
+                    this, com.joanzapata.android.iconify.Iconify.IconValue.fa_search)
+                    .color(Color.parseColor(accentColor)).actionBarSize();
         }
 
         // Category items are added before the fixed items, and their order among all items comes
@@ -2102,8 +2123,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         // receiver is unregistered to match the registration in onResume.
         String savedTime = Helper.getPreferenceString(instance, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
         Helper.saveStringPreference(instance, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved", savedTime);
-        android.support.v4.a.d_2.a(this)
-                .a(breakingNewsReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(breakingNewsReceiver);
     }
 
     @Override
@@ -2148,7 +2169,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         loadBreakingNews(false);
         // Registration here matches the unregistration in onPause, so broadcasts arrive only while
         // the screen is in the foreground.
-        android.support.v4.a.d_2.a(this).a(breakingNewsReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(breakingNewsReceiver,
                 new IntentFilter("breaking_news"));
 
     }
@@ -2187,11 +2208,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
      * count and c(int) is the upper-cased title. The two-argument page callback tracks the primary
      * fragment and hides the banner ad on brief pages.
      */
-    private class FeedPagerAdapter extends android.support.v4.app.u {
+    private class FeedPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private final FragmentCache fragmentCache = new FragmentCache(3);
-        private android.support.v4.app.j ours;
+        private android.support.v4.app.Fragment ours;
 
-        public FeedPagerAdapter(android.support.v4.app.o fm) {
+        public FeedPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -2201,7 +2222,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
          * or an exception, gives the standard subcategory feed. sectionIds and sectionList are
          * matched by index. For example, ids ["12", "40"] with category "40" use sectionList[1].
          */
-        private android.support.v4.app.j createPageFragment(Integer position) {
+        private android.support.v4.app.Fragment createPageFragment(Integer position) {
             try {
                 String categoryId = tabItems.get(position).id;
                 SectionsConfig sectionsConfig = null;
@@ -2250,35 +2271,35 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         }
 
         @Override
-        public android.support.v4.app.j a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             // Missing positions are created through FragmentCache.create, so each call returns a
             // fragment for that tabItems index.
-            return (android.support.v4.app.j) fragmentCache.get(position);
+            return (android.support.v4.app.Fragment) fragmentCache.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Drops the page from the cache when the pager destroys it, so a later request builds
             // a new fragment.
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Reads the live tabItems field. showCategory resets the adapter after replacing the
             // list, so the pager sees the new count.
             return tabItems.size();
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             try {
                 // ours changes only when the incoming object differs from the current one. A brief
                 // page hides the ad layout and, the first time only, opens the brief intro screen
                 // and stores that it has been seen.
                 if (getPrimaryFragment() != object) {
-                    ours = (android.support.v4.app.j) object;
+                    ours = (android.support.v4.app.Fragment) object;
                 }
                 if (ours != null && ours instanceof BriefFeedFragment) {
                     adLayout.setVisibility(View.GONE);
@@ -2294,27 +2315,27 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
 
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // toUpperCase() with no arguments uses the default locale.
             return tabItems.get(position).title.toUpperCase();
         }
 
-        public android.support.v4.app.j getPrimaryFragment() {
+        public android.support.v4.app.Fragment getPrimaryFragment() {
             return ours;
         }
 
         // Creates the page fragments on demand and keeps the last few of them
-        private class FragmentCache extends android.support.v4.i.g_2 {
+        private class FragmentCache extends android.support.v4.util.LruCache {
             public FragmentCache(int maxSize) {
                 super(maxSize);
             }
 
-            protected android.support.v4.app.j createFragment(Integer position) {
+            protected android.support.v4.app.Fragment createFragment(Integer position) {
                 return createPageFragment(position);
             }
 

@@ -34,10 +34,10 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.loksatta.epaper.R;
-import com.ralvotor.whitelabel.FeedActivities.adapter.NotificationHubAdapter;
+import com.ralvotor.whitelabel.FeedActivities.adapters.NotificationHubAdapter;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.commonActivites.NotificationControlActivity;
 import com.ralvotor.whitelabel.config.AppConfig;
@@ -467,9 +467,9 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
         // Item id 1 is the value that onOptionsItemSelected checks to open
         // NotificationControlActivity.
         MenuItem history = menu.add(0, 1, 0, "Setting");
-        Drawable icon = new b_2(this, c_2.a_2.fa_sliders)
-                .c(Color.parseColor(
-                        AppConfig.initialize(this).design.toolbar.iconColor)).a();
+        Drawable icon = new IconDrawable(this, Iconify.IconValue.fa_sliders)
+                .color(Color.parseColor(
+                        AppConfig.initialize(this).design.toolbar.iconColor)).actionBarSize();
         history.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         history.setIcon(icon);
         return super.onCreateOptionsMenu(menu);

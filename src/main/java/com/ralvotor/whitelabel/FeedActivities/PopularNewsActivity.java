@@ -282,13 +282,13 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
         pageIndicator.setVisibility(View.VISIBLE);
         // The indicator shows the real number of posts, not the endless page count.
         pageIndicator.setCount(posts.size());
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPx) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 scrollPosition = position;
                 // The raw page index is folded into the list. For example, page 1003 with 5 posts
                 // gives currentPosition 3.
@@ -297,7 +297,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // When the state value goes from 1 to 2, speech is stopped and the read count
                 // restarts at 1.
                 if (previousPage == 1 && state == 2) {
@@ -361,7 +361,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
     private void showSnackbar(String message) {
         try {
             // If the Snackbar cannot be shown, the same message falls back to a Toast.
-            Snackbar.a(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -418,7 +418,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
         }
     }
     public boolean checkStoragePermission() {
-        boolean hasPermission = (android.support.v4.a.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             // Request code 112 must match the case in onRequestPermissionsResult, so that the
             // share resumes once the permission is granted.
@@ -537,7 +537,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
                                     @Override
                                     public void run() {
                                         stopSpeaking();
-                                        viewPager.a(scrollPosition + 1, false);
+                                        viewPager.setCurrentItem(scrollPosition + 1, false);
                                         // Reading advances one post per finished utterance and
                                         // stops after posts.size() posts. For example, with 3
                                         // posts it reads three times and then resets the count to

@@ -103,7 +103,7 @@ public class SectionCarouselPostsLayout extends LinearLayout {
      * therefore carry one before this is called. An empty list shows the empty message instead of
      * a pager.
      */
-    public void populate(ArrayList<Article> posts, CardConfig card, Activity activity, boolean isLoading) {
+    public void bindPosts(ArrayList<Article> posts, CardConfig card, Activity activity, boolean isLoading) {
         this.activity = activity;
         this.loading=isLoading;
         showLoader();
@@ -172,7 +172,7 @@ public class SectionCarouselPostsLayout extends LinearLayout {
 
         navigation = (LinearLayout) view.findViewById(R.id.ll_slider_icons);
         setNavigation(posts.size());
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -8,10 +8,10 @@ import com.ralvotor.whitelabel.other.globals.Logger;
 
 import org.json.JSONObject;
 
-class UserAgentResponseListener implements com.android.a.p.b_2<JSONObject> {
+class UserAgentResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         try {
             Logger.info("user-agent", "" + jsonObject.toString());
         } catch (Exception e) {

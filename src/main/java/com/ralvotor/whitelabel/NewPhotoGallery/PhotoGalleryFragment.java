@@ -85,10 +85,10 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         try {
             // Read inside a transaction that is committed after the read; an exception here skips
             // the commit and returns an empty string.
-            realm.b();
-            final ConfigData data = realm.a(ConfigData.class).a("postId", postId).b();
+            realm.beginTransaction();
+            final ConfigData data = realm.where(ConfigData.class).equalTo("postId", postId).findFirst();
             value = data.getApiKey();
-            realm.c();
+            realm.commitTransaction();
         } catch (Exception e) {
 
         }
@@ -126,9 +126,9 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         String url = AppConfig.postByIdUrl + post_id + "/token/" + AppConfig.initialize(context).feedKey + "/object/full";
 
         ApiClient.getInstance(context)
-                .sendJsonRequest(url, new com.android.a.p.b_2<JSONObject>() {
+                .sendJsonRequest(url, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         if (jsonObject != null) {
                             try {
                                 if (jsonObject.getBoolean("status")) {
@@ -147,10 +147,10 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                                         final ArrayList arc1 = new ArrayList<>();
                                         try {
                                             if (realm != null) {
-                                                realm.b();
+                                                realm.beginTransaction();
                                                 arc1.add(Helper.articleToSectionData(new SectionData(), article));
-                                                realm.a(arc1);
-                                                realm.c();
+                                                realm.copyToRealmOrUpdate(arc1);
+                                                realm.commitTransaction();
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -167,9 +167,9 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                             showNoInternetMessage();
                         }
                     }
-                }, new com.android.a.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.a.u volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                         showNoInternetMessage();
                     }
                 });
@@ -206,10 +206,10 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
 
         String media = "";
         try {
-            realm.b();
-            final SectionData data = realm.a(SectionData.class).a("postId", postId).b();
+            realm.beginTransaction();
+            final SectionData data = realm.where(SectionData.class).equalTo("postId", postId).findFirst();
             media = data.getMediaUrl();
-            realm.c();
+            realm.commitTransaction();
         } catch (Exception e) {
 
         }
@@ -251,13 +251,13 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         RealmList<CategoryPair> categories = null;
         try {
             if (realm != null) {
-                realm.b();
-                final SectionData data = realm.a(SectionData.class).a("postId", postId).b();
+                realm.beginTransaction();
+                final SectionData data = realm.where(SectionData.class).equalTo("postId", postId).findFirst();
                 if (data != null) {
                     categories = data.getPhotos();
                     post = Helper.sectionDataToArticle(data, new Article(activity));
                 }
-                realm.c();
+                realm.commitTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,8 +298,8 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                 shareImage();
             }
         });
-        com.joanzapata.a.a.b_2 icon = new com.joanzapata.a.a.b_2(activity, com.joanzapata.a.a.c_2.a_2.fa_share).c(Color.parseColor("#ffffff")).
-                a(20);
+        com.joanzapata.android.iconify.IconDrawable icon = new com.joanzapata.android.iconify.IconDrawable(activity, com.joanzapata.android.iconify.Iconify.IconValue.fa_share).color(Color.parseColor("#ffffff")).
+                sizeDp(20);
         shareIcon.setImageDrawable(icon);
         titleView.setText(post.title);
         pageCounterView = (TextView) rootView.findViewById(R.id.toolbar_title);
@@ -309,11 +309,11 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
 
     private void initRealm() {
         //realm init
-        Realm.a(activity);
+        Realm.init(activity);
 
-        final RealmConfiguration config = new RealmConfiguration.Builder().a().b();
-        Realm.b(config);
-        realm = Realm.m();
+        final RealmConfiguration config = new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build();
+        Realm.setDefaultConfiguration(config);
+        realm = Realm.getDefaultInstance();
     }
 
     private void showNoInternetMessage() {
@@ -324,7 +324,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                 } else {
                     //Show No Internet Connection Message
                     try {
-                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -425,7 +425,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                 // The adapter keeps the old post object, so only this fragment's field points to
                 // the single-photo copy.
                 post = newPost;
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 //No Gallery Content to show.
                 Toast.makeText(getActivity(), "No gallery photos to show", Toast.LENGTH_SHORT).show();
@@ -438,20 +438,20 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         pageCounterView.setText("1/" + post.galleryImages.size());
         // A new listener is added on every call, so after a server refetch the counting and ad
         // logic run more than once per page.
-        pager.a(new ViewPager.f_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 Log.e("pager", "onPageScrollState- " + position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.e("pager", "onPageSelected- " + position);
                 if (post != null && post.galleryImages != null &&
                         post.galleryImages.size() > 0) {
@@ -509,7 +509,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         boolean flag = false;
         // Sharing needs external storage write access, and the result arrives in
         // onRequestPermissionsResult under code 112.
-        int permissionCheck = android.support.v4.a.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             flag = true;
         }
@@ -605,7 +605,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         }
     }
 
-    public class PhotoPagerAdapter extends android.support.v4.app.u {
+    public class PhotoPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private final FragmentCache fragmentCache;
         private Article post;
 
@@ -618,7 +618,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // With no gallery list, the page count is 1 when imageUrl is non-empty and 0
             // otherwise. A null imageUrl would throw here.
             if (post.galleryImages.size() == 0) {
@@ -629,16 +629,16 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragmentCache.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removing the entry on destroy keeps the cache from returning a fragment the manager
             // has already dropped.
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         private class FragmentCache extends LruCache {

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.FeedActivities.ZoomView;
 
@@ -149,10 +149,10 @@ public class PhotoViewFragment extends Fragment {
 		progressBar.setVisibility(View.VISIBLE);
 		// Both the placeholder and the error image are the noimage drawable, and the whole image
 		// is cached.
-		com.b.a.g_2.a(getActivity()).a(photoUrl).h().a(R.drawable.noimage).b(R.drawable.noimage)
-				.a(com.b.a.d.b.b_2.SOURCE).a(new g_2<Bitmap>() {
+		com.bumptech.glide.Glide.with(getActivity()).load(photoUrl).asBitmap().placeholder(R.drawable.noimage).error(R.drawable.noimage)
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 				messageView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 
@@ -161,7 +161,7 @@ public class PhotoViewFragment extends Fragment {
 			}
 
 			@Override
-			public void a(Exception e, Drawable errorDrawable) {
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				// On failure only the spinner is hidden, so the error drawable from the request
 				// stays in place.
 				progressBar.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.audio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -35,6 +36,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     public static MediaPlayerService instance;
     private final String tag = MediaPlayerService.class.getSimpleName();
+    private static final String RADIO_CHANNEL_ID = "radio_playback";
 
     String sourceUrl = "";
     public boolean playing = false;
@@ -168,21 +170,26 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         // All three PendingIntents use request code 0; they still stay distinct because their
         // target component or action differs.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent prevIntent = new Intent(this, MediaPlayerService.class);
         prevIntent.setAction(AppConstants.playAction);
         PendingIntent prevPendingIntent = PendingIntent.getService(this, 0,
-                prevIntent, 0);
+                prevIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent closeIntent = new Intent(this, MediaPlayerService.class);
         closeIntent.setAction(AppConstants.stopForegroundAction);
         PendingIntent closePendingIntent = PendingIntent.getService(this, 0,
-                closeIntent, 0);
+                closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
         buildNotificationView(prevPendingIntent, closePendingIntent);
 
-        this.notificationBuilder = new NotificationCompat.Builder(this);
+        // From Oreo on, a notification is shown only in an existing channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(RADIO_CHANNEL_ID,
+                    "Radio", NotificationManager.IMPORTANCE_LOW));
+        }
+        this.notificationBuilder = new NotificationCompat.Builder(this, RADIO_CHANNEL_ID);
 
         // Before Honeycomb the Notification is built by hand; from Honeycomb on, the builder is
         // used. The togglePlayPause refresh must follow the same branch.
@@ -200,13 +207,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         } else if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 
             notificationBuilder
-                    .a(R.drawable.app_logo)
-                    .b(false).a(true)
-                    .a(pendingIntent)
-                    .a(notificationView).c("");
+                    .setSmallIcon(R.drawable.app_logo)
+                    .setAutoCancel(false).setOngoing(true)
+                    .setContentIntent(pendingIntent)
+                    .setContent(notificationView).setContentText("");
 
             startForeground(AppConstants.notificationId,
-                    notificationBuilder.a());
+                    notificationBuilder.build());
         }
 
     }
@@ -272,7 +279,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     notification);
         } else if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             notificationManager.notify(AppConstants.notificationId,
-                    notificationBuilder.a());
+                    notificationBuilder.build());
         }
 
         // Tells RadioActivity the new state; its receiver also calls start or pause on the player.

@@ -118,7 +118,7 @@ public class RadioActivity extends BaseActivity {
                     MediaPlayerService.instance.notificationManager.notify(
                             AppConstants.notificationId,
                             MediaPlayerService.instance.notificationBuilder
-                                    .a());
+                                    .build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -121,7 +121,7 @@ public class CollectionController {
 
     private void initRealm() {
         Realm.init(context);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().a().build());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
         realm = Realm.getDefaultInstance();
     }
 
@@ -179,7 +179,7 @@ public class CollectionController {
             subscribedIds.clear();
             if (volumes != null && volumes.size() > 0) {
                 for (int index = 0; index < volumes.size(); index++) {
-                    subscribedIds.add(String.valueOf(((EpaperVolume) volumes.a
+                    subscribedIds.add(String.valueOf(((EpaperVolume) volumes.get
                             (index)).getId()));
                 }
             } else {
@@ -196,7 +196,7 @@ public class CollectionController {
                             pendingSubscriptions.add(epaperVolume);
                         }
                         if (pendingSubscriptions != null && pendingSubscriptions.size() > 0) {
-                            realm.a(pendingSubscriptions);
+                            realm.insertOrUpdate(pendingSubscriptions);
                         }
                     }
             }

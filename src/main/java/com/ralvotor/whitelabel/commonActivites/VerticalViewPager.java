@@ -12,7 +12,7 @@ import android.view.View;
  * pages out with a transformer.
  */
 public class VerticalViewPager extends ViewPager {
-    private PageTapListener listener;
+    private OnItemClickListener listener;
 
     public VerticalViewPager(Context context) {
         super(context);
@@ -78,12 +78,12 @@ public class VerticalViewPager extends ViewPager {
         return super.onTouchEvent(swapAxes(motionEvent));
     }
 
-    public void setOnItemClickListener(PageTapListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public interface PageTapListener {
-        void onPageTapped(int position);
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
     private class VerticalPageTransformer implements ViewPager.PageTransformer {
@@ -121,7 +121,7 @@ public class VerticalViewPager extends ViewPager {
             if (listener != null) {
                 // Reports the current page, not the page under the tap, which mid-scroll can
                 // differ.
-                listener.onPageTapped(getCurrentItem());
+                listener.onItemClick(getCurrentItem());
             }
             return true;
         }

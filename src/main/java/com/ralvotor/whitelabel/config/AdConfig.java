@@ -55,6 +55,18 @@ public class AdConfig {
         return adUnit;
     }
 
+    public String getAdUnitId() {
+        return adUnit;
+    }
+
+    public String getAdWidth() {
+        return width;
+    }
+
+    public String getAdHeight() {
+        return height;
+    }
+
     public void setAdUnit(String adUnit) {
         this.adUnit = adUnit;
     }

@@ -68,7 +68,7 @@ public class AppConfig {
 
     public static final String historyUrl = apiBaseUrl + "v3/notification/history/mk/";
 
-    public static final String metaUrl = apiBaseUrl + "v3/post/getmeta/mk/";
+    public static final String metaBaseUrl = apiBaseUrl + "v3/post/getmeta/mk/";
 
     public static final String listCategoriesUrl = apiBaseUrl + "v3/post/listcategories/token/";
 
@@ -114,6 +114,13 @@ public class AppConfig {
 
     public static final String v2BaseUrl = apiBaseUrl + "v2/";
 
+    // The names the breaking-news fetch and the e-paper search use for the URLs above.
+    public static final String BREAKING_NEWS_URL = breakingNewsUrl;
+
+    public static final String POST_SEARCH_URL = searchUrl;
+
+    public static final String KEYWORD_SEARCH_URL = suggestKeywordsUrl;
+
 
 
 
@@ -144,6 +151,12 @@ public class AppConfig {
     public String  awsId, awsPoolId;
 
     public AppSettings design;
+
+    // The design as the settings screen reads it.
+    public AppSettings appTheme;
+
+    // The token the e-paper search sends to the post search: the feed key.
+    public String publicationId;
 
     public String fbPageUrl;
 
@@ -253,6 +266,13 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    /**
+     * Like initialize: the instance, created from the context's cached config when there is none.
+     */
+    public static AppConfig getInstance(Context context) {
+        return initialize(context);
     }
 
     /**
@@ -526,7 +546,7 @@ public class AppConfig {
 
             try {
                 obj = dataObj.getJSONObject("feed");
-                instance.feedEnabled = org.apache.commons.a.a_2.a(obj.getInt("s"));
+                instance.feedEnabled = org.apache.commons.lang3.BooleanUtils.toBoolean(obj.getInt("s"));
             } catch (Exception ex) {
                 // Any failure in reading feed leaves the feed enabled.
                 instance.feedEnabled = true;
@@ -591,6 +611,7 @@ public class AppConfig {
                 } catch (Exception ex) {
                     instance.feedKey = "";
                 }
+                instance.publicationId = instance.feedKey;
 
                 try {
                     apiBaseUrl = dataObj.getJSONObject("feed").getString("b_url");
@@ -608,6 +629,7 @@ public class AppConfig {
 
             try {
                 instance.design = new AppSettings(context, dataObj.getJSONObject("design"));
+                instance.appTheme = instance.design;
             } catch (Exception ex) {
             }
 

@@ -88,4 +88,10 @@ public class BreakingNewsFetcher {
 
         void onFailure();
     }
+
+    /**
+     * The push service's callback: the same two results, handed to the constructor as a Callback.
+     */
+    public interface Callback2 extends Callback {
+    }
 }

@@ -65,6 +65,13 @@ public class Section {
         return count;
     }
 
+    /**
+     * The action's key ("k" of a toolbar action, kept in subtitle), e.g. "category" or "search".
+     */
+    public String getType() {
+        return subtitle;
+    }
+
     public Category2 getImage() {
         return image;
     }

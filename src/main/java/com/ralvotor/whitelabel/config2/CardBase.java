@@ -10,6 +10,8 @@ public class CardBase {
 
 
 	public String name = "";
+	// The notification hub's name for the label.
+	public String title = "";
 	public int animationInterval = 6;
 	public String nameBackgroundColor;
 	public String nameFontColor;
@@ -29,6 +31,7 @@ public class CardBase {
 		if (json != null) {
 
 			name = json.optString("name");
+			title = name;
 			nameBackgroundColor = json.optString("n_bc");
 			nameFontColor = json.optString("n_fc");
 			nameFontSize = json.optInt("n_fs");

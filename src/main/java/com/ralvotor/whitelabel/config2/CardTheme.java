@@ -57,6 +57,19 @@ public class CardTheme {
 	public String imageScaleType;
 	public boolean cardLabelEnabled;
 	public boolean showCategoryLabel;
+	// Set by CardConfig from its separator.
+	public SeparatorConfig extraStyle;
+	public boolean firstItemLarge;
+	// Names other screens use for values parsed above: showLabel is cardLabelEnabled, type is
+	// layoutType, columnCount is columns, captionVisibility/captionColor are the excerpt's,
+	// byLineVisibility/byLineFontSize the byline's.
+	public boolean showLabel;
+	public String type;
+	public int columnCount = 1;
+	public boolean captionVisibility;
+	public String captionColor;
+	public boolean byLineVisibility;
+	public float byLineFontSize;
 
 	public CardTheme() {
 	}
@@ -358,7 +371,25 @@ public class CardTheme {
 			}
 			// An empty string when "ir" is absent.
 			this.imageRatio = jsonObject.optString("ir");
+
+			try {
+				firstItemLarge = Helper.getFlagFromJson(jsonObject, "first_large");
+			} catch (Exception ex) {
+				firstItemLarge = false;
+			}
+			try {
+				showCategoryLabel = Helper.getFlagFromJson(jsonObject, "category_label");
+			} catch (Exception ex) {
+				showCategoryLabel = false;
+			}
 		}
+		showLabel = cardLabelEnabled;
+		type = layoutType;
+		columnCount = columns;
+		captionVisibility = excerptEnabled;
+		captionColor = excerptColor;
+		byLineVisibility = bylineEnabled;
+		byLineFontSize = bylineFontSize;
 	}
 
 }

@@ -2,9 +2,11 @@ package com.ralvotor.whitelabel.config2;
 
 import android.content.Context;
 
+import com.ralvotor.whitelabel.config.model.TwinAppConfig;
+
 import org.json.JSONObject;
 
-public class CategoryInfo {
+public class CategoryInfo extends TwinAppConfig {
 
     private boolean enabled;
     private String headerName = "";
@@ -39,6 +41,7 @@ public class CategoryInfo {
         return categoryId;
     }
 
+    @Override
     public boolean getEnabled() {
         return enabled;
     }

@@ -31,6 +31,17 @@ public class HomeConfig {
 
     public boolean visible = true;
 
+    // The names the home screen reads: enabled is active, nested is renderAsSubCategory and
+    // title is name.
+    public boolean enabled;
+    public boolean nested;
+    public String title;
+    // The home feed's background (background), its section items (sectionItems) and the header
+    // style of grouped sections, named by "design.header" in resources.header.
+    public String backgroundColor;
+    public ArrayList<SectionItem> items;
+    public HeaderSection headerConfig;
+
     public HomeConfig(Context context, JSONObject mainJsonObject) {
         // Falls back to an empty object so the lookups below fail into their defaults instead of
         // throwing on a missing "home".
@@ -145,6 +156,7 @@ public class HomeConfig {
                             // summary is overwritten with the raw section type, so later code can
                             // tell sections apart by type.
                             category2.summary = sectionType;
+                            category2.screenType = sectionType;
 
                             boolean cardFound = false;
                             try {
@@ -236,6 +248,18 @@ public class HomeConfig {
                 sectionItems = new ArrayList<>();
                 sections = new ArrayList<>();
             }
+        }
+        this.enabled = this.active;
+        this.nested = this.renderAsSubCategory;
+        this.title = this.name;
+        this.backgroundColor = this.background;
+        this.items = this.sectionItems;
+        try {
+            String key = homeJsonObject.getJSONObject("design").getString("header");
+            JSONObject resources = mainJsonObject.getJSONObject("resources");
+            this.headerConfig = new HeaderSection(context, resources, resources.getJSONObject("header").getJSONObject(key));
+        } catch (Exception e) {
+            this.headerConfig = null;
         }
     }
 }

@@ -15,14 +15,16 @@ public class MenuConfig {
     public String fontColor;
     public String selectedColor;
 
-    public String horizontalMenuColor;
-    public String horizontalFontColor;
+    public String tabBackgroundColor;
+    public String tabTextColor;
     public int horizontalFontSize;
-    public String horizontalSelectedColor;
+    public String indicatorColor;
     public String headerFontColor;
     public String horizontalHeaderFontColor;
     public SubmenuConfig submenuConfig;
     public GradientStyle gradient;
+    // The drawer list's background: the menu colour.
+    public String drawerBackgroundColor;
 
     /**
      * menus must not be null; a missing "menu" object makes every getter below fail and fall back
@@ -80,15 +82,15 @@ public class MenuConfig {
 
         // The horizontal colours fall back to the vertical values, so those must be set first.
         try {
-            horizontalMenuColor = menu.getString("horiz_mc");
+            tabBackgroundColor = menu.getString("horiz_mc");
         } catch (Exception ex) {
-            horizontalMenuColor = menuColor;
+            tabBackgroundColor = menuColor;
         }
 
         try {
-            horizontalFontColor = menu.getString("horiz_fc");
+            tabTextColor = menu.getString("horiz_fc");
         } catch (Exception ex) {
-            horizontalFontColor = fontColor;
+            tabTextColor = fontColor;
         }
 
         try {
@@ -100,9 +102,9 @@ public class MenuConfig {
         }
 
         try {
-            horizontalSelectedColor = menu.getString("horiz_smc");
+            indicatorColor = menu.getString("horiz_smc");
         } catch (Exception ex) {
-            horizontalSelectedColor = selectedColor;
+            indicatorColor = selectedColor;
         }
 
         try {
@@ -131,5 +133,6 @@ public class MenuConfig {
         } catch (Exception ex) {
             gradient = null;
         }
+        drawerBackgroundColor = menuColor;
     }
 }

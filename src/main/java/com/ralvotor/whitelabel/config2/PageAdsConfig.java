@@ -96,6 +96,18 @@ public class PageAdsConfig {
             return adUnit;
         }
 
+        public String getAdUnitId() {
+            return adUnit;
+        }
+
+        public String getAdWidth() {
+            return width;
+        }
+
+        public String getAdHeight() {
+            return height;
+        }
+
         public void setAdUnit(String adUnit) {
             this.adUnit = adUnit;
         }

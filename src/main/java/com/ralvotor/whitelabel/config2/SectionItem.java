@@ -3,6 +3,8 @@ package com.ralvotor.whitelabel.config2;
 import android.content.Context;
 
 import com.ralvotor.whitelabel.config.Category2;
+import com.ralvotor.whitelabel.config.NativeAdsCategory;
+import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +31,9 @@ public class SectionItem {
             resourceObject = allObject.getJSONObject("resources");
         } catch (Exception e) {
         }
+
+        // A section marked "hidden": 1 is still built but left out of the visible items.
+        this.hidden = Helper.getFlagFromJson(mainJsonObject, "hidden");
 
         try {
             this.sectionType = mainJsonObject.getString("section_type");

@@ -2,6 +2,8 @@ package com.ralvotor.whitelabel.config2;
 
 import android.content.Context;
 
+import com.ralvotor.whitelabel.config.model.AppSettings;
+import com.ralvotor.whitelabel.config.settings.AdsSettings;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONException;
@@ -22,13 +24,43 @@ public class SettingsConfig {
     public CmsFeaturesConfig cmsFeatures;
     
     public CategoryInfo twinApp;
-    public CardBase pinConfig;
-    public String prefix;
-    public String suffix;
+    public CardBase breakingNews;
+    public String prefixTitle;
+    public String suffixTitle;
     public String trendingCategory;
     public boolean snackEnabled, pngEnabled, jpgEnabled,ontabEnabled;
     public String categoryObj="full" ;
     public String ontabType;
+
+    // Read by other screens under these names: the twin-app category, the CMS features, the feed
+    // pager ads, the two analytics ids, the e-paper title trims and the object type of the
+    // search, popular and tag URLs ("category_obj", "full" when empty).
+    public CategoryInfo categoryInfo;
+    public CmsFeaturesConfig settingsConfig;
+    public PagerConfig pagerConfig;
+    public String primaryTrackingId;
+    public String secondaryTrackingId;
+    public String titlePrefixToRemove;
+    public String titleSuffixToRemove;
+    public String searchObjectType;
+    public String objectId;
+
+    public AdsSettings adsSettings;
+    public AdsSettings adSettings;
+    public AdsSettings ads;
+    public NativeAdsSettings nativeAds;
+    public AppSettings settings;
+    public FeatureSettings features;
+    public PopularNewsSettings popularNews;
+    public PopularNewsSettings popularConfig;
+    public GallerySettings gallery;
+    public GallerySettings galleryConfig;
+    public ReadSettings readConfig;
+    public CardTheme cardTheme;
+    public LiveStreamSettings liveTvConfig;
+    public LiveStreamSettings videoSettings;
+    public WidgetSettings widgetSettings;
+    public ShareSettings prefixTitleToRemove;
 
     /**
      * configJson must not be null; a missing "settings" object sends every field to its fallback.
@@ -126,22 +158,22 @@ public class SettingsConfig {
         }
 
         try {
-            pinConfig = new CardBase(context, settingsJson.getJSONObject("pin"));
+            breakingNews = new CardBase(context, settingsJson.getJSONObject("pin"));
         } catch (Exception ex) {
-            pinConfig = null;
+            breakingNews = null;
         }
         
         try {
-            prefix=settingsJson.getString("prefix");
+            prefixTitle=settingsJson.getString("prefix");
         }
         catch (Exception e) {
-            prefix="";
+            prefixTitle="";
         }
         try {
-            suffix=settingsJson.getString("suffix");
+            suffixTitle=settingsJson.getString("suffix");
         }
         catch (Exception e) {
-            suffix="";
+            suffixTitle="";
         }
         try {
             snackEnabled=settingsJson.getBoolean("e_snack");
@@ -180,13 +212,200 @@ public class SettingsConfig {
             categoryObj="full";
             e.printStackTrace();
         }
-        
+
+        categoryInfo = twinApp;
+        settingsConfig = cmsFeatures;
+        pagerConfig = feedAds;
+        primaryTrackingId = analyticsId;
+        secondaryTrackingId = rwAnalyticsId;
+        titlePrefixToRemove = prefixTitle;
+        titleSuffixToRemove = suffixTitle;
+        searchObjectType = categoryObj;
+        objectId = (categoryObj == null || categoryObj.length() == 0) ? "full" : categoryObj;
+
+        // Each part below falls back on its own; a missing object leaves the part's defaults.
+        JSONObject adsJson = settingsJson == null ? null : settingsJson.optJSONObject("ads");
+        adsSettings = new AdsSettings(adsJson);
+        adSettings = adsSettings;
+        ads = adsSettings;
+        nativeAds = new NativeAdsSettings(adsJson == null ? null : adsJson.optJSONObject("native"));
+        JSONObject optSettings = settingsJson == null ? new JSONObject() : settingsJson;
+        settings = new AppSettings(optSettings.optJSONObject("notification"));
+        features = new FeatureSettings(optSettings.optJSONObject("features"));
+        popularNews = new PopularNewsSettings(optSettings.optJSONObject("popular"), features.popularNews);
+        popularConfig = popularNews;
+        gallery = new GallerySettings(optSettings.optJSONObject("gallery"));
+        galleryConfig = gallery;
+        readConfig = new ReadSettings(optSettings.optJSONObject("read"));
+        cardTheme = new CardTheme(context, optSettings.optJSONObject("card"));
+        liveTvConfig = new LiveStreamSettings(optSettings.optJSONObject("live_stream"));
+        videoSettings = liveTvConfig;
+        widgetSettings = new WidgetSettings(optSettings.optJSONObject("widget"));
+        prefixTitleToRemove = new ShareSettings(optSettings.optJSONObject("share"));
     }
 
-	public AccessCode getImaAds() {
+	public AccessCode getAccessCode() {
 		return imaAds;
 	}
 	public String getTrendingCategory() {
 		return trendingCategory;
+	}
+
+	/**
+	 * Native ads between e-paper listings: on when "s" is 1, one after every "interval" items.
+	 */
+	public static class NativeAdsSettings {
+		public boolean enabled;
+		public int interval = 4;
+
+		public NativeAdsSettings(JSONObject json) {
+			try {
+				enabled = Helper.getFlagFromJson(json, "s");
+			} catch (Exception ex) {
+				enabled = false;
+			}
+			try {
+				interval = json.getInt("interval");
+			} catch (Exception ex) {
+				interval = 4;
+			}
+		}
+	}
+
+	/**
+	 * The popular-news screen: the feed it lists ("feed": "title", and "record", the number of
+	 * posts asked for), speech
+	 * ("tts": LabeledToggle with the language as label) and the daily alarm (the features'
+	 * popular_news settings).
+	 */
+	public static class PopularNewsSettings {
+		public PopularFeed feed;
+		public LabeledToggle textToSpeech;
+		public PopularPostsConfig settings;
+
+		public PopularNewsSettings(JSONObject json, PopularPostsConfig settings) {
+			feed = new PopularFeed(json == null ? null : json.optJSONObject("feed"));
+			try {
+				textToSpeech = new LabeledToggle(json.getJSONObject("tts"));
+			} catch (Exception ex) {
+				textToSpeech = null;
+			}
+			this.settings = settings;
+		}
+	}
+
+	public static class PopularFeed {
+		private String title;
+		private String recordId;
+
+		public PopularFeed(JSONObject json) {
+			try {
+				title = json.getString("title");
+			} catch (Exception ex) {
+				title = "Popular Posts";
+			}
+			try {
+				recordId = json.getString("record");
+			} catch (Exception ex) {
+				recordId = "10";
+			}
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getRecordId() {
+			return recordId;
+		}
+	}
+
+	/**
+	 * Photo galleries: "filter" blurs the featured images, "in_list" shows gallery posts in the
+	 * horizontal post lists too.
+	 */
+	public static class GallerySettings {
+		public boolean filterEnabled;
+		public boolean includePostList;
+
+		public GallerySettings(JSONObject json) {
+			try {
+				filterEnabled = Helper.getFlagFromJson(json, "filter");
+			} catch (Exception ex) {
+				filterEnabled = false;
+			}
+			try {
+				includePostList = Helper.getFlagFromJson(json, "in_list");
+			} catch (Exception ex) {
+				includePostList = false;
+			}
+		}
+	}
+
+	/**
+	 * Read stories: "grey_out" greys the titles of stories already read.
+	 */
+	public static class ReadSettings {
+		public boolean greyOutRead;
+
+		public ReadSettings(JSONObject json) {
+			try {
+				greyOutRead = Helper.getFlagFromJson(json, "grey_out");
+			} catch (Exception ex) {
+				greyOutRead = false;
+			}
+		}
+	}
+
+	/**
+	 * The live stream that live TV screens and live TV pushes open: a LinkConfig ("s", "url",
+	 * "type"), with its url also given as the stream's media link.
+	 */
+	public static class LiveStreamSettings {
+		public LinkConfig liveStream;
+		public Stream stream;
+
+		public LiveStreamSettings(JSONObject json) {
+			liveStream = new LinkConfig(json == null ? new JSONObject() : json);
+			stream = new Stream(liveStream.url);
+		}
+	}
+
+	public static class Stream {
+		public String mediaLink;
+
+		public Stream(String mediaLink) {
+			this.mediaLink = mediaLink;
+		}
+	}
+
+	/**
+	 * The home-screen widget: the category whose headlines it lists ("cid").
+	 */
+	public static class WidgetSettings {
+		public String defaultCategoryId;
+
+		public WidgetSettings(JSONObject json) {
+			try {
+				defaultCategoryId = json.getString("cid");
+			} catch (Exception ex) {
+				defaultCategoryId = "";
+			}
+		}
+	}
+
+	/**
+	 * Story sharing: with "image_only" set, an image share carries no body text.
+	 */
+	public static class ShareSettings {
+		public boolean trackingEnabled;
+
+		public ShareSettings(JSONObject json) {
+			try {
+				trackingEnabled = Helper.getFlagFromJson(json, "image_only");
+			} catch (Exception ex) {
+				trackingEnabled = false;
+			}
+		}
 	}
 }

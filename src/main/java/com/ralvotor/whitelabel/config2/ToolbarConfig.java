@@ -17,28 +17,31 @@ import org.json.JSONObject;
  */
 public class ToolbarConfig {
 
-	public ArrayList<Section> actions = new ArrayList<>();
-    public HashMap<String, Section> actionsByKey = new HashMap<>();
+	public ArrayList<Section> menuSections = new ArrayList<>();
+    public HashMap<String, Section> menuSectionMap = new HashMap<>();
 
 	public boolean showLogo;
 	public String backgroundColor;
 	public String textColor;
+	// The title text colour ("fc"), read under these names too.
+	public String titleColor;
+	public String fontColor;
 	public float fontSize;
 	public float largeFontSize;
 
 	public GradientStyle gradient;
 	public String iconColor;
 
-	public boolean hasSearch = false;
-	public boolean hasPopularPost = false;
-	public boolean hasWeather = false;
-	public boolean hasHoroscope = false;
-	public boolean hasLiveTv = false;
-	public boolean hasEpaper = false;
-	public boolean hasNotificationHub = false;
-	public boolean hasFavourite = false;
-	public boolean hasChooseLanguage = false;
-	public boolean hasSetting = false;
+	public boolean searchEnabled = false;
+	public boolean popularPostEnabled = false;
+	public boolean weatherEnabled = false;
+	public boolean horoscopeEnabled = false;
+	public boolean liveTvEnabled = false;
+	public boolean epaperEnabled = false;
+	public boolean notificationHubEnabled = false;
+	public boolean favouriteEnabled = false;
+	public boolean chooseLanguageEnabled = false;
+	public boolean settingEnabled = false;
 
 	public Category2 category;// for category
 
@@ -69,6 +72,8 @@ public class ToolbarConfig {
 		} catch (Exception ex) {
 			textColor = "#000000";
 		}
+		titleColor = textColor;
+		fontColor = textColor;
 		try {
 			iconColor = jb.getString("ic");
 		} catch (Exception ex) {
@@ -114,28 +119,28 @@ public class ToolbarConfig {
                 switch (action) {
                     case searchKey:
 
-                        hasSearch = true;
+                        searchEnabled = true;
 
                         this.addAction(jsonArray, j, 1, category);
                         break;
 
                     case popularPostKey:
 
-                        hasPopularPost = true;
+                        popularPostEnabled = true;
 
                         this.addAction(jsonArray, j, 5, category);
                         break;
 
                     case weatherKey:
 
-                        hasWeather = true;
+                        weatherEnabled = true;
 
                         this.addAction(jsonArray, j, 6, category);
                         break;
 
                     case horoscopeKey:
 
-                        this.hasHoroscope = true;
+                        this.horoscopeEnabled = true;
 
                         this.addAction(jsonArray, j, 7, category);
 
@@ -143,7 +148,7 @@ public class ToolbarConfig {
 
                     case liveTvKey:
 
-                        hasLiveTv = true;
+                        liveTvEnabled = true;
 
                         this.addAction(jsonArray, j, 3, category);
 
@@ -151,7 +156,7 @@ public class ToolbarConfig {
 
                     case epaperKey:
 
-                        hasEpaper = true;
+                        epaperEnabled = true;
 
                         this.addAction(jsonArray, j, 4, category);
 
@@ -159,7 +164,7 @@ public class ToolbarConfig {
 
                     case notificationHubKey:
 
-                        hasNotificationHub = true;
+                        notificationHubEnabled = true;
 
                         this.addAction(jsonArray, j, 8, category);
 
@@ -167,7 +172,7 @@ public class ToolbarConfig {
 
                     case favouriteKey:
 
-                        hasFavourite = true;
+                        favouriteEnabled = true;
 
                         category = this.category;
 
@@ -176,7 +181,7 @@ public class ToolbarConfig {
 
                     case chooseLanguageKey:
 
-                        hasChooseLanguage = true;
+                        chooseLanguageEnabled = true;
 
                         this.addAction(jsonArray, j, 2, category);
 
@@ -184,7 +189,7 @@ public class ToolbarConfig {
 
                     case settingKey:
 
-                        hasSetting = true;
+                        settingEnabled = true;
 
                         this.addAction(jsonArray, j, 10, category);
 
@@ -277,10 +282,10 @@ public class ToolbarConfig {
                 section.setImage(category);
             }
 
-            this.actions.add(section);
-            // Entries with the same "k" both stay in actions, but only the later one remains in
-            // actionsByKey.
-            this.actionsByKey.put(jsonArray.optJSONObject(j).optString("k"), section);
+            this.menuSections.add(section);
+            // Entries with the same "k" both stay in menuSections, but only the later one remains in
+            // menuSectionMap.
+            this.menuSectionMap.put(jsonArray.optJSONObject(j).optString("k"), section);
         } catch (Exception e) {
             e.printStackTrace();
         }

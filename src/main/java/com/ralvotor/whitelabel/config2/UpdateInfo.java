@@ -61,6 +61,17 @@ public class UpdateInfo {
 		return this.enabled;
 	}
 
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	/**
+	 * Hours between update prompts: the "interval" of the details, 12 by default.
+	 */
+	public int getIntervalHours() {
+		return this.interval;
+	}
+
 	public String getMessage() {
 		return this.message;
 	}

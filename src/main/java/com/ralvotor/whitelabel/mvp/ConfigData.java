@@ -633,6 +633,20 @@ public class ConfigData extends RealmObject implements ar, Serializable {
         return D();
     }
 
+    /**
+     * The video type is stored through setDescription, so it is read from description.
+     */
+    public String getVideoType() {
+        return D();
+    }
+
+    /**
+     * The video URL is stored through setSplashUrl, so it is read from splashUrl.
+     */
+    public String getVideoUrl() {
+        return S();
+    }
+
     @Override
     public void y(String str) {
         this.url = str;

@@ -134,15 +134,13 @@ public class ContentRepository {
         article.setLinkUrl(articleRealm.getFacebookUrl().toString());
         article.setContent(articleRealm.getIconUrl().toString());
         article.setByline(articleRealm.getPlatform().toString());
-        article.setExtraData(articleRealm.getSupportEmail().toString());
-        // These reads do not mirror toRealmModel; categoryId, for example, is read from footer,
-        // where intro was stored.
-        article.setCategoryId(articleRealm.getFooter().toString());
-        article.setCategoryName(articleRealm.getEndpoint().toString());
-        article.setDisplayType(articleRealm.getSupportPhone().toString());
-        article.setDate(articleRealm.getApiKey().toString());
-        article.setIntro(articleRealm.getLogoUrl().toString());
-        article.setTags(articleRealm.getSplashUrl().toString());
+        article.setExtraData(articleRealm.getEndpoint().toString());
+        article.setCategoryId(articleRealm.getSupportEmail().toString());
+        article.setCategoryName(articleRealm.getSupportPhone().toString());
+        article.setDisplayType(articleRealm.getApiKey().toString());
+        article.setDate(articleRealm.getSubtitle().toString());
+        article.setIntro(articleRealm.getFooter().toString());
+        article.setTags(articleRealm.getLogoUrl().toString());
         article.setImageLarge(articleRealm.getColor().toString());
         article.setGalleryImages(fromRealmItemList(articleRealm.getPages()));
         article.setEntities(fromRealmBannerList(articleRealm.getCategories()));
@@ -154,7 +152,7 @@ public class ContentRepository {
         article.setGuid(articleRealm.getTwitterUrl().toString());
         article.setRawJson(articleRealm.getYoutubeUrl().toString());
         article.setId(articleRealm.getName().toString());
-        article.setType(articleRealm.getDescription().toString());
+        article.setType(articleRealm.getUrl().toString());
         article.setSaved(articleRealm.isAdsEnabled());
         article.setVideo(articleRealm.isDarkMode());
         article.setGallery(articleRealm.isPushEnabled());
@@ -184,7 +182,7 @@ public class ContentRepository {
     private RealmList<CategoryPair> toRealmItemList(List<Category3> cats) {
         RealmList<CategoryPair> list = new RealmList<>();
         for (Category3 c : cats) {
-            list.a(new CategoryPair(c.getCategoryId(), c.getCategoryName()));
+            list.add(new CategoryPair(c.getCategoryId(), c.getCategoryName()));
         }
 
         return list;
@@ -209,7 +207,7 @@ public class ContentRepository {
     private RealmList<CategoryWeight> toRealmBannerList(List<Entity> list) {
         RealmList<CategoryWeight> cats = new RealmList<>();
         for (Entity c : list) {
-            cats.a(new CategoryWeight(c.getName(), c.getType(), c.getSalience()));
+            cats.add(new CategoryWeight(c.getName(), c.getType(), c.getSalience()));
         }
         return cats;
     }
@@ -253,7 +251,7 @@ public class ContentRepository {
                     JSONArray postsArray = postsObject.optJSONArray("data");
                     if (postsArray != null && postsArray.length() > 0) {
                         ArrayList<ConfigData> realmNews = new ArrayList<>();
-                        List<Article> newsList = new ArrayList<>();
+                        ArrayList<Article> newsList = new ArrayList<>();
                         for (int i = 0; (postsArray != null) && (postsArray.length() > i); i++) {
                             try {
                                 JSONObject articleJson = postsArray.getJSONObject(i);
@@ -281,13 +279,13 @@ public class ContentRepository {
                             // A first-page load replaces the cached posts of this category.
                             if (sourcePreCacheRefresh) {
                                 // The realm is closed and its transaction opened again each time,
-                                // so it must be reopened by realm.b() for the writes below.
+                                // so it must be reopened by realm.beginTransaction() for the writes below.
                                 closeRealmSafely();
-                                realm.b();
+                                realm.beginTransaction();
                                 deleteCategory(category.id);
-                                realm.a(realmNews);
+                                realm.insertOrUpdate(realmNews);
                                 try {
-                                    realm.c();
+                                    realm.commitTransaction();
                                 } catch (Throwable th) {
                                     closeRealmSafely();
                                     // The exception is rethrown after closing, so success is not
@@ -424,13 +422,13 @@ public class ContentRepository {
      */
     private void loadCachedPage(String sectionId, int page, SuccessCallback success, FailureCallback fail, int sectionPos, boolean sourcePreCacheRefresh) {
         closeRealmSafely();
-        realm.b();
-        RealmResults<ConfigData> cached = realm.a(ConfigData.class)
-                .a("categoryId", sectionId)
-                .a()
-                .a("timestamp", Sort.ASCENDING);
+        realm.beginTransaction();
+        RealmResults<ConfigData> cached = realm.where(ConfigData.class)
+                .equalTo("supportEmail", sectionId)
+                .findAll()
+                .sort("cacheTtl", Sort.ASCENDING);
         try {
-            realm.c();
+            realm.commitTransaction();
         } catch (Throwable th) {
             closeRealmSafely();
             throw th;
@@ -452,13 +450,13 @@ public class ContentRepository {
     private boolean hasCachedCategory(String categoryId) {
         try {
             closeRealmSafely();
-            realm.b();
+            realm.beginTransaction();
             ConfigData categoryData = realm
-                    .a(ConfigData.class)
-                    .a("categoryId", categoryId)
-                    .b();
+                    .where(ConfigData.class)
+                    .equalTo("supportEmail", categoryId)
+                    .findFirst();
             try {
-                realm.c();
+                realm.commitTransaction();
             } catch (Throwable th) {
                 closeRealmSafely();
                 throw th;
@@ -472,19 +470,19 @@ public class ContentRepository {
 
     private void openRealm() {
         Realm.init(context);
-        // The configuration becomes the default before Realm.m() opens it.
-        Realm.b(new RealmConfiguration.Builder().a().b());
-        realm = Realm.m();
+        // The configuration becomes the default before Realm.getDefaultInstance() opens it.
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+        realm = Realm.getDefaultInstance();
     }
 
     private void deleteCategory(String categoryId) {
-        realm.a(ConfigData.class).a("categoryId", categoryId).a().a();
+        realm.where(ConfigData.class).equalTo("supportEmail", categoryId).findAll().deleteAllFromRealm();
     }
 
     private void closeRealmSafely() {
         try {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,10 +493,10 @@ public class ContentRepository {
      * Runs inside a Realm transaction.
      */
     public void clearCache() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.k();
+                realm.deleteAll();
             }
         });
     }

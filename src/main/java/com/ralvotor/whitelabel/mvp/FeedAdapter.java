@@ -1030,7 +1030,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
                 // The stored city preference is used only when no city has been set on the
                 // adapter.
                 if (weatherCity == null || TextUtils.isEmpty(weatherCity))
-                    weatherCity = Helper.getPreferenceString(activity, WeatherView.class.getName(), "CITY");
+                    weatherCity = Helper.getPreferenceString(activity, com.ralvotor.whitelabel.weather.WeatherPrefs.class.getName(), "CITY");
                 int sectionIndex = toSectionIndex(position);
                 Category2 data = feedItems.get(sectionIndex);
                 new WeatherView(activity).bind(weatherView, weatherCity, data);

@@ -482,6 +482,74 @@ public class SectionData extends RealmObject implements ap, Serializable {
         return S();
     }
 
+    /**
+     * The setters below write the field that Helper.toPostModel reads the same value back from,
+     * e.g. setLinkUrl writes status, which toPostModel reads into the article's link URL.
+     */
+    public void setLinkUrl(String str) {
+        L(str);
+    }
+
+    public void setContent(String str) {
+        w(str);
+    }
+
+    public void setByline(String str) {
+        z(str);
+    }
+
+    public void setExtraData(String str) {
+        J(str);
+    }
+
+    public void setCategoryId(String str) {
+        E(str);
+    }
+
+    public void setCategoryName(String str) {
+        D(str);
+    }
+
+    public void setDisplayType(String str) {
+        K(str);
+    }
+
+    public void setIntro(String str) {
+        F(str);
+    }
+
+    public void setImageLarge(String str) {
+        x(str);
+    }
+
+    public void setGalleryImages(RealmList<CategoryPair> galleryImages) {
+        realmSet$photos(galleryImages);
+    }
+
+    public void setRelatedNews(RealmList<NewsArticle> relatedNews) {
+        realmSet$articles(relatedNews);
+    }
+
+    public void setId(String str) {
+        t(str);
+    }
+
+    public void setType(String str) {
+        v(str);
+    }
+
+    public void setSaved(boolean saved) {
+        b(saved);
+    }
+
+    public void setVideoType(String str) {
+        O(str);
+    }
+
+    public void setVideoUrl(String str) {
+        G(str);
+    }
+
     @Override
     public void t(String str) {
         this.title = str;

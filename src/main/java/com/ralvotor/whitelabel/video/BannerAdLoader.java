@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.ralvotor.whitelabel.config.AdConfig2;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsHelper;
@@ -19,7 +19,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 public class BannerAdLoader {
 
     public BannerAdLoader(final FrameLayout container, final Context context, int activityId, String tag, final boolean isNativeBrief) {
-        final h_2 adView = new h_2(context);
+        final AdView adView = new AdView(context);
         AdConfig2 accessCode=null;
         try {
             if (isNativeBrief)
@@ -32,7 +32,7 @@ public class BannerAdLoader {
 
         // With no ad config the constructor does nothing and no request is made.
         if (accessCode != null) {
-            d_2 adSize;
+            AdSize adSize;
             if(isNativeBrief) {
                 try {
                     // A brief slot sizes the ad to the container, converted from pixels to dp.
@@ -41,30 +41,30 @@ public class BannerAdLoader {
                     int width = container.getWidth();
                     int padding_in_dp = Helper.pxToDp(context, height);
                     int padding_inWidth = Helper.pxToDp(context, width);
-                    adSize = new d_2(padding_inWidth, padding_in_dp);
+                    adSize = new AdSize(padding_inWidth, padding_in_dp);
                 }catch (Exception ex){
                     ex.printStackTrace();
                     // The configured width and height are strings. A non-numeric value throws
                     // NumberFormatException out of the constructor.
                     int w = Integer.parseInt(accessCode.getWidth());
                     int h = Integer.parseInt(accessCode.getHeight());
-                    adSize = new d_2(w, h);
+                    adSize = new AdSize(w, h);
                 }
             }else {
                 int w = Integer.parseInt(accessCode.getWidth());
                 int h = Integer.parseInt(accessCode.getHeight());
-                adSize = new d_2(w, h);
+                adSize = new AdSize(w, h);
             }
 
             if (adSize != null) {
                 adView.setAdSize(adSize);
                 adView.setAdUnitId(tag);
-                adView.a(new c_2.a_2().a());
+                adView.loadAd(new AdRequest.Builder().build());
                 final String nativeType=isNativeBrief?"Native - brief":"Native - listing";
-                adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         try {
                             container.removeAllViews();
                             container.addView(adView);
@@ -75,8 +75,8 @@ public class BannerAdLoader {
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                      
                         // A failed load is logged with value 0, while a load logs 1. The cast here
                         // is not guarded, so a context that is not an Activity throws.

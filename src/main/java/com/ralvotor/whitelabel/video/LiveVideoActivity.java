@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.n;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.e_2;
-import com.joanzapata.a.a.c_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.joanzapata.android.iconify.Iconify;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsHelper;
@@ -31,70 +31,70 @@ import com.ralvotor.whitelabel.other.network.RequestManager;
  * Full-screen screen that plays a live stream in a YouTube player view and polls a stats URL to
  * show a "Watching now" count.
  */
-public class LiveVideoActivity extends b_2 implements e_2.c_2 {
+public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
     private TextView watchingNowView;
     private String videoId, statsUrl;
-    private e_2 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private YouTubePlayerView playerView;
     private LiveVideoActivity activity,hostActivity;
     private ImageView shareButton;
     private boolean isFullscreen;
     private int orientation;
     boolean wasDismissed=false; 
-    private e_2.d_2 playerStateListener = new e_2.d_2() {
+    private YouTubePlayer.PlaybackEventListener playerStateListener = new YouTubePlayer.PlaybackEventListener() {
         @Override
-        public void a() {
+        public void onPlaying() {
 
         }
 
         @Override
-        public void b() {
+        public void onPaused() {
 
         }
 
         @Override
-        public void c() {
+        public void onStopped() {
         }
 
         @Override
-        public void a(int i) {
+        public void onSeekTo(int i) {
 
         }
 
         @Override
-        public void a(boolean b) {
+        public void onBuffering(boolean b) {
 
         }
     };
    
 
-    private e_2.e_3 playbackEventListener = new e_2.e_3() {
+    private YouTubePlayer.PlayerStateChangeListener playbackEventListener = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void a() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
 
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
 
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
         }
 
         @Override
-        public void a(String s) {
+        public void onLoaded(String s) {
 
         }
 
         @Override
-        public void a(e_2.a_2 reason) {
+        public void onError(YouTubePlayer.ErrorReason reason) {
 
         }
     };
@@ -111,14 +111,14 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
     private void initViews() {
         hostActivity = this;
         playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        playerView.a("YOUR_YOUTUBE_API_KEY", this);
+        playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
         watchingNowView = (TextView) findViewById(R.id.watchingnowTV);
         videoId = getIntent().getStringExtra("videos");
         activity = this;
         shareButton = (ImageView) findViewById(R.id.shareIV);
-        Drawable shareIcon = new com.joanzapata.a.a.b_2(this, c_2.a_2.fa_share)
-                .d(R.color.white)
-                .a();
+        Drawable shareIcon = new com.joanzapata.android.iconify.IconDrawable(this, Iconify.IconValue.fa_share)
+                .colorRes(R.color.white)
+                .actionBarSize();
         shareButton.setImageDrawable(shareIcon);
 
         // With no "videos" extra, the id is cut from the configured stream URL: the 11 characters
@@ -146,9 +146,9 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
      */
     private void refreshWatchingNow() {
         try {
-            n request = new n(1, statsUrl, new p.b_2<String>() {
+            StringRequest request = new StringRequest(1, statsUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     watchingNowView.setText(response.toString() + " Watching now");
                     Handler handler = new Handler();
                     Runnable r = new Runnable() {
@@ -160,9 +160,9 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
                     // Runnable holds the activity, so polling can outlive the screen.
                     handler.postDelayed(r, 3000);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
             RequestManager.getInstance(activity).addToRequestQueue(request, statsUrl);
@@ -172,7 +172,7 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
     }
 
     //Returns the youtube view as following class to make auto full screen
-    private e_2.f_2 getPlayerView() {
+    private YouTubePlayer.Provider getPlayerView() {
         return (YouTubePlayerView) findViewById(R.id.youtube_view);
     }
 
@@ -181,9 +181,9 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
      * onActivityResult, which retries initialisation when the error dialog returns.
      */
     @Override
-    public void a(e_2.f_2 provider, com.google.android.youtube.player.c_2 result) {
-        if (result.a()) {
-            result.a(this, 11).show();
+    public void onInitializationFailure(YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
+            result.getErrorDialog(this, 11).show();
         }
         else {
             Toast.makeText(this, "Error while playing video", Toast.LENGTH_LONG).show();
@@ -195,22 +195,22 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
      * is set only here, so refreshWatchingNow must not run before this callback.
      */
     @Override
-    public void a(e_2.f_2 provider, e_2 player, boolean wasRestored) {
-        player.a(playbackEventListener);
-        player.a(playerStateListener);
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        player.setPlayerStateChangeListener(playbackEventListener);
+        player.setPlaybackEventListener(playerStateListener);
         if (!wasRestored) {
-            player.a(videoId);
+            player.cueVideo(videoId);
         }
-        player.b(videoId);
+        player.loadVideo(videoId);
         player.play();
 
-        player.a(new e_2.b_2() {
+        player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void a(boolean isFullscreen) {
+            public void onFullscreen(boolean isFullscreen) {
                 LiveVideoActivity.this.isFullscreen = isFullscreen;
                 // Reflects the player's full-screen state back into the player so the two stay
                 // aligned.
-                player.a(isFullscreen?true:false);
+                player.setFullscreen(isFullscreen?true:false);
             }
         });
 
@@ -223,7 +223,7 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must match the request code given to the error dialog in the init-failure callback.
         if (requestCode == 11) {
-            getPlayerView().a("YOUR_YOUTUBE_API_KEY", this);
+            getPlayerView().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
 
@@ -236,7 +236,7 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
         if (isFullscreen && orientation == Configuration.ORIENTATION_PORTRAIT) {
             // youTubePlayer is non-null here, because isFullscreen only becomes true through
             // callbacks that exist once the player is set.
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }
         else {
             super.onBackPressed();
@@ -251,12 +251,12 @@ public class LiveVideoActivity extends b_2 implements e_2.c_2 {
             // until the player has initialised.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(true);
+                    youTubePlayer.setFullscreen(true);
                     isFullscreen = true;
                 }
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(false);
+                    youTubePlayer.setFullscreen(false);
                     isFullscreen = false;
                 }
             }

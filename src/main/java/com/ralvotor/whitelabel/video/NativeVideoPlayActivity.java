@@ -31,7 +31,7 @@ import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.joanzapata.a.a.c_2;
+import com.joanzapata.android.iconify.Iconify;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
@@ -117,9 +117,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements AdErrorEven
         pauseIcon = getResources().getDrawable(R.drawable.pause);
         pauseIcon.mutate().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
 
-        Drawable refreshIcon=new com.joanzapata.a.a.b_2(this,c_2.a_2.fa_refresh)
-                .c(android.support.v4.a.b_2.c(selfActivity,R.color.white))
-                .a();
+        Drawable refreshIcon=new com.joanzapata.android.iconify.IconDrawable(this,Iconify.IconValue.fa_refresh)
+                .color(android.support.v4.content.ContextCompat.getColor(selfActivity,R.color.white))
+                .actionBarSize();
         reloadButton.setImageDrawable(refreshIcon);
 
         videoUrl = getIntent().getStringExtra("video_url");
@@ -259,7 +259,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements AdErrorEven
             pausePlayback();
             int i=getResources().getColor(R.color.media_color);
             // Duration 0 is Snackbar.LENGTH_SHORT in the support library.
-            Snackbar.a(getWindow().getDecorView().getRootView(), "No internet connection", 0).b();
+            Snackbar.make(getWindow().getDecorView().getRootView(), "No internet connection", 0).show();
             Drawable drawable=getResources().getDrawable(R.drawable.play);
             drawable.mutate().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
             videoView.playPauseButton.setBackground(drawable);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.rwconnectlib.AppController;
-import com.b.a.g_2;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity.ShelfItem;
@@ -128,7 +128,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
         {
             // A null or empty token counts as signed out.
             String sessionToken = AppController.getInstance().getSessionToken(activity);
-            Drawable userIcon = new b_2(activity, c_2.a_2.fa_user).c(Color.parseColor("#ffffff")).a(75);
+            Drawable userIcon = new IconDrawable(activity, Iconify.IconValue.fa_user).color(Color.parseColor("#ffffff")).sizeDp(75);
             holder.nameView.setVisibility(View.VISIBLE);
             if(sessionToken != null && !sessionToken.equalsIgnoreCase(""))
             {
@@ -139,7 +139,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
                 holder.nameView.setTextSize(17);
                 // The saved picture reference is handed to the image loader, which draws it into
                 // the profile view.
-                g_2.a(this.activity).a(userData_UserImagePref).a(holder.profileImage);
+                Glide.with(this.activity).load(userData_UserImagePref).into(holder.profileImage);
                 holder.loginButton.setText("Logout");
             }else {
                 holder.nameView.setText("Welcome Guest, login to sync your shelf across devices.");
@@ -166,12 +166,12 @@ public class ShelfAdapter extends RecyclerView.Adapter {
         }else {
             holder.titleView.setText(items.get(position).getTitle());
 
-            c_2.a_2 icon = items.get(position).getIconType();
+            Iconify.IconValue icon = items.get(position).getIconType();
 
             // A null icon type hides the icon view, and the title then has the row to itself.
             if (icon != null) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                Drawable drawable = new b_2(activity, icon).c(Color.parseColor("#000000")).a();
+                Drawable drawable = new IconDrawable(activity, icon).color(Color.parseColor("#000000")).actionBarSize();
                 holder.iconView.setImageDrawable(drawable);
 
             } else

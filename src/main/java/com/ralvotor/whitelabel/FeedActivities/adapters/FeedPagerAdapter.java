@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.FeedActivities.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.LruCache;
 import android.view.ViewGroup;
 
@@ -25,13 +25,13 @@ import java.util.ArrayList;
  * <p/>
  *
  */
-public class FeedPagerAdapter extends u {
+public class FeedPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Only the first inner list from the constructor is used. An empty or null input leaves this
      * list empty, which gives a page count of 0.
      */
     ArrayList<Article> stories = new ArrayList<>();
-    private android.support.v4.app.k activity;
+    private android.support.v4.app.FragmentActivity activity;
     private SectionConfig config;
 
     /**
@@ -45,7 +45,7 @@ public class FeedPagerAdapter extends u {
     private BriefFeedFragment feedSource;
     private boolean dataChanged;
 
-    public FeedPagerAdapter(android.support.v4.app.k activity, FragmentManager fm, ArrayList<ArrayList<Article>> stories, SectionConfig config, BriefFeedFragment feedSource) {
+    public FeedPagerAdapter(android.support.v4.app.FragmentActivity activity, FragmentManager fm, ArrayList<ArrayList<Article>> stories, SectionConfig config, BriefFeedFragment feedSource) {
         super(fm);
 
         if (stories != null && stories.size() > 0 && stories.get(0).size() > 0) {
@@ -71,21 +71,21 @@ public class FeedPagerAdapter extends u {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // LruCache calls create() on a miss, so asking for any position builds its fragment on
         // demand.
         return (Fragment) fragmentCache.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Dropping the cached fragment means a revisited page gets a new instance.
         fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         if (stories == null || stories.size() <= 0) {
             return 0;
         }
@@ -127,9 +127,9 @@ public class FeedPagerAdapter extends u {
 
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // -2 makes the pager recreate every page
-        return dataChanged ? -2 : super.a(object);
+        return dataChanged ? -2 : super.getItemPosition(object);
     }
 
     /**

@@ -168,8 +168,8 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
         // this drawable and is not applied to the shared resource.
         Drawable overflowIcon = holder.menuToolbar.getOverflowIcon();
         if (overflowIcon != null) {
-            overflowIcon = android.support.v4.b.a.a_2.g(overflowIcon);
-            android.support.v4.b.a.a_2.a(overflowIcon.mutate(), Color.parseColor("#000000"));
+            overflowIcon = android.support.v4.graphics.drawable.DrawableCompat.wrap(overflowIcon);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(overflowIcon.mutate(), Color.parseColor("#000000"));
             holder.menuToolbar.setOverflowIcon(overflowIcon);
         }
 
@@ -243,7 +243,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
      * install time, so no request is made there.
      */
     private static boolean requestStoragePermission(Activity activity) {
-        int permissionStorage = android.support.v4.a.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionStorage = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionStorage == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -254,7 +254,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
                 };
                 // 112 is the request code the activity gets back in its permissions result
                 // callback.
-                android.support.v4.app.a_2.a(activity, PERMISSIONS_STORAGE, 112);
+                android.support.v4.app.ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 112);
             }
         }
 

@@ -140,12 +140,12 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
                 if (Helper.isNetworkAvailable(activity)) {
                     KProgressHUD progressHUD = KProgressHUD.create(activity)
                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                            .a("Please wait..")
-                            .b("")
-                            .a(true)
-                            .a(2)
-                            .a(0.5f);
-                    progressHUD.a();
+                            .setLabel("Please wait..")
+                            .setDetailsLabel("")
+                            .setCancellable(true)
+                            .setAnimationSpeed(2)
+                            .setDimAmount(0.5f);
+                    progressHUD.show();
                     // The tapped position indexes the same first-six slice that is displayed, so
                     // the detail pager lines up with the list.
                     List<Article> sublist = null;
@@ -156,15 +156,15 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
                     Helper.openPostAt(activity, sublist, position);
                     // The spinner is hidden right after openPostAt returns, so it shows only for
                     // the length of that call.
-                    if (progressHUD != null && progressHUD.b()) {
-                        progressHUD.c();
+                    if (progressHUD != null && progressHUD.isShowing()) {
+                        progressHUD.dismiss();
                     }
                 } else {
                     // If the Snackbar cannot be shown, for example when the content view is
                     // missing, a Toast is used instead.
                     try {
                         Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT)
-                                .b();
+                                .show();
                     } catch (Exception ex) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         ex.printStackTrace();

@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.FeedActivities.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralvotor.whitelabel.FeedActivities.TripFragment;
@@ -11,17 +11,17 @@ import com.ralvotor.whitelabel.FeedActivities.TripTabFragment;
 /**
  * Class name: SimpleFeedPagerAdapter
  */
-public class SimpleFeedPagerAdapter extends u {
+public class SimpleFeedPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The activity argument is not kept.
      */
-    public SimpleFeedPagerAdapter(android.support.v4.app.k activity, FragmentManager fm) {
+    public SimpleFeedPagerAdapter(android.support.v4.app.FragmentActivity activity, FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position 0 is always the trip page and every other position is the tab page; b() allows
         // only positions 0 and 1.
         if (position == 0)
@@ -31,12 +31,12 @@ public class SimpleFeedPagerAdapter extends u {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 

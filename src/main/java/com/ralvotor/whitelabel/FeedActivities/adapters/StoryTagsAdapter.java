@@ -59,7 +59,7 @@ public class StoryTagsAdapter extends RecyclerView.Adapter<StoryTagsAdapter.TagV
     public void bindTag(TagViewHolder holder, final int position) {
         // The tag is passed through a library string helper before the "#" is added; the click
         // still sends the raw tag text.
-        holder.tagText.setText("#" + org.apache.commons.a.a.a_2.a(tags.get(position)));
+        holder.tagText.setText("#" + org.apache.commons.lang3.text.WordUtils.capitalize(tags.get(position)));
 
         setTagClickListener(position, holder.tagsContainer);
     }
@@ -100,7 +100,7 @@ public class StoryTagsAdapter extends RecyclerView.Adapter<StoryTagsAdapter.TagV
                 } else {
                     try {
                         Snackbar.make(cell, "No Internet Connection", Snackbar.LENGTH_SHORT)
-                                .b();
+                                .show();
                     } catch (Exception ex) {
                         Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         ex.printStackTrace();

@@ -20,6 +20,10 @@ public class EpaperVolume
   private boolean favorite;
   private String thumb;
   private boolean downloaded;
+  // The e-paper (title) id of a subscribed collection entry, and whether it is subscribed; the
+  // subscription screens query on "subscribed".
+  private int id;
+  private boolean subscribed;
   
   public EpaperVolume()
   {
@@ -75,6 +79,21 @@ public class EpaperVolume
     this.volumeName = paramString;
   }
   
+  public int getId()
+  {
+    return this.id;
+  }
+
+  public void setId(int id)
+  {
+    this.id = id;
+  }
+
+  public void setSubscribed(boolean subscribed)
+  {
+    this.subscribed = subscribed;
+  }
+
   public final void setDownloaded(boolean paramBoolean)
   {
     d(paramBoolean);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.f_2;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.config.AdConfig2;
 import com.ralvotor.whitelabel.config.AppConfig;
@@ -72,21 +72,21 @@ public class NativeAdRenderer{
     }
 
 
-    private void loadImage(final ImageView imageView, List<com.google.android.gms.ads.formats.b_2.b_3> images) {
+    private void loadImage(final ImageView imageView, List<com.google.android.gms.ads.formats.NativeAd.Image> images) {
         try {
-            final com.google.android.gms.ads.formats.b_2.b_3 mainImage = images.get(0);
+            final com.google.android.gms.ads.formats.NativeAd.Image mainImage = images.get(0);
             // The drawable is shown right away and later replaced by the bitmap delivered to the
             // callback below.
-            imageView.setImageDrawable(mainImage.a());
+            imageView.setImageDrawable(mainImage.getDrawable());
 
-            com.b.a.g_2.a(activity).a(mainImage.b())
-                    .h()
-                    .a(R.drawable.placeholder_default_image)
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.h.b.g_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(activity).load(mainImage.getUri())
+                    .asBitmap()
+                    .placeholder(R.drawable.placeholder_default_image)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap, com.b.a.h.a.c_2 transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation transition) {
                             if (adConfig.contentType.equalsIgnoreCase("banner")
                                     || adConfig.contentType.equalsIgnoreCase("leftImageBanner")
                                     || adConfig.contentType.equalsIgnoreCase("rightImageBanner")
@@ -160,7 +160,7 @@ public class NativeAdRenderer{
     }
 
 
-    private void populateContentAd(f_2 contentAd, NativeContentAdView adView) {
+    private void populateContentAd(NativeContentAd contentAd, NativeContentAdView adView) {
 
         ImageView imageView = (ImageView) adView.findViewById(R.id.contentad_image);
         RelativeLayout separatorRl = (RelativeLayout)adView.findViewById(R.id.separator_rl);
@@ -199,11 +199,11 @@ public class NativeAdRenderer{
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
 
         ((TextView) adView.getBodyView()).setGravity(Gravity.LEFT);
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
-        headline.setText(contentAd.b());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        headline.setText(contentAd.getHeadline());
 
-        List<com.google.android.gms.ads.formats.b_2.b_3> images = contentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
 
         // Image loading is skipped once the activity is destroyed. isDestroyed requires API 17.
         if (images.size() > 0 && !activity.isDestroyed()) {
@@ -224,9 +224,9 @@ public class NativeAdRenderer{
         headline.setTextColor(Color.parseColor(adConfig.titleColor));
         headline.setTextSize(adConfig.titleFontSize);
 
-        String bodyText = (String) contentAd.d();
+        String bodyText = (String) contentAd.getBody();
         if(Helper.isNonEmpty(bodyText)){
-            body.setText(contentAd.d());
+            body.setText(contentAd.getBody());
             body.setVisibility(View.VISIBLE);
             setTextGravity(body, adConfig.excerptAlignment);
             body.setTextColor(Color.parseColor(adConfig.excerptColor));
@@ -239,7 +239,7 @@ public class NativeAdRenderer{
         adView.setNativeAd(contentAd);
     }
 
-    private void populateAppInstallAd(com.google.android.gms.ads.formats.g_2 appInstallAd, NativeContentAdView adView) {
+    private void populateAppInstallAd(com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd, NativeContentAdView adView) {
         ImageView imageView = (ImageView) adView.findViewById(R.id.contentad_image);
         RelativeLayout separatorRl = (RelativeLayout)adView.findViewById(R.id.separator_rl);
         LinearLayout separator = (LinearLayout)adView.findViewById(R.id.separator);
@@ -278,28 +278,28 @@ public class NativeAdRenderer{
 
 
         ((TextView) adView.getBodyView()).setGravity(Gravity.LEFT);
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-        ((TextView) adView.getCallToActionView()).setText(appInstallAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(appInstallAd.g());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(appInstallAd.getStore());
 
-        headline.setText(appInstallAd.b());
-        callToAction.setText(appInstallAd.f());
-        advertiser.setText(appInstallAd.g());
+        headline.setText(appInstallAd.getHeadline());
+        callToAction.setText(appInstallAd.getCallToAction());
+        advertiser.setText(appInstallAd.getStore());
         advertiser.setTextColor(Color.parseColor(adConfig.titleColor));
 
 
-        List<com.google.android.gms.ads.formats.b_2.b_3> images = appInstallAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = appInstallAd.getImages();
 
         if (images.size() > 0 && !activity.isDestroyed()) {
             loadImage(imageView, images);
         }
 
-        com.google.android.gms.ads.formats.b_2.b_3 logoImage = appInstallAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = appInstallAd.getIcon();
 
         if (logoImage == null) {
             logo.setVisibility(View.GONE);
         } else {
-            logo.setImageDrawable(logoImage.a());
+            logo.setImageDrawable(logoImage.getDrawable());
             logo.setVisibility(View.VISIBLE);
         }
 
@@ -316,9 +316,9 @@ public class NativeAdRenderer{
         headline.setTextColor(Color.parseColor(adConfig.titleColor));
         headline.setTextSize(adConfig.titleFontSize);
 
-        String bodyText = (String) appInstallAd.d();
+        String bodyText = (String) appInstallAd.getBody();
         if(Helper.isNonEmpty(bodyText)){
-            body.setText(appInstallAd.d());
+            body.setText(appInstallAd.getBody());
             body.setVisibility(View.VISIBLE);
             setTextGravity(body,adConfig.excerptAlignment);
             body.setTextColor(Color.parseColor(adConfig.excerptColor));
@@ -368,12 +368,12 @@ public class NativeAdRenderer{
         }else{
             container.setBackground(activity.getResources().getDrawable(R.drawable.placeholder_native_default));
         }
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(activity, adUnitId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, adUnitId);
 
         if (shouldLoadContentAds) {
-            builder.a(new f_2.a_2() {
+            builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void a(f_2 ad) {
+                public void onContentAdLoaded(NativeContentAd ad) {
 
                     NativeContentAdView adView = (NativeContentAdView) activity.getLayoutInflater().inflate(Helper.getAdLayoutResId(adConfig.contentType),null);
                     container.setBackground(activity.getResources().getDrawable(R.color.white));
@@ -389,9 +389,9 @@ public class NativeAdRenderer{
         }
 
         if (shouldLoadAppInstallAds) {
-            builder.a(new com.google.android.gms.ads.formats.g_2.a_2() {
+            builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.g_2 ad) {
+                public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd ad) {
                     NativeContentAdView adView = (NativeContentAdView) activity.getLayoutInflater().inflate(Helper.getAdLayoutResId(adConfig.contentType),null);
                     container.setBackground(activity.getResources().getDrawable(R.color.white));
 
@@ -404,19 +404,19 @@ public class NativeAdRenderer{
             });
         }
 
-        com.google.android.gms.ads.k adOptions = new com.google.android.gms.ads.k.a_2().a(false).a();
+        com.google.android.gms.ads.VideoOptions adOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(false).build();
 
-        builder.a(new com.google.android.gms.ads.formats.c_2.a_2().a(adOptions).a(2).a());
+        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(adOptions).setAdChoicesPlacement(2).build());
 
         // The failure callback does nothing, so on error the container keeps its placeholder
         // background.
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
 }

@@ -2,11 +2,11 @@ package com.ralvotor.whitelabel.other.fcm;
 
 import android.content.Context;
 
-import com.google.android.gms.e.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c_2;
-import com.google.firebase.auth.m;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Keeps single instances of Firebase Analytics and Auth for the whole process.
@@ -39,15 +39,15 @@ public class FirebaseHelper {
 
             // Only when no user is signed in does this start an anonymous-style sign-in, and it
             // reports the resulting user id to analytics.
-            if (firebaseAuth != null && firebaseAuth.a() == null) {
-                FirebaseAuth.getInstance().c().a(new e_2<c_2>() {
+            if (firebaseAuth != null && firebaseAuth.getCurrentUser() == null) {
+                FirebaseAuth.getInstance().signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
-                    public void a(c_2 authResult) {
-                        m user = authResult.a();
+                    public void onSuccess(AuthResult authResult) {
+                        FirebaseUser user = authResult.getUser();
 
                         if (user != null) {
-                            String userId = user.a();
-                            getAnalytics(context).a(userId);
+                            String userId = user.getUid();
+                            getAnalytics(context).setUserId(userId);
                         }
                     }
                 });

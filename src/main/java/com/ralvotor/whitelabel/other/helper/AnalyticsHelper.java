@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import com.events.analytics.EventLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.config.Article;
 import com.ralvotor.whitelabel.config.Category2;
@@ -249,7 +249,7 @@ public class AnalyticsHelper {
                     init(ctx);
 
                 if (primaryTracker != null) {
-                    primaryTracker.send(new e_2.a_2().a(eventCategory).b(action).c(label).a());
+                    primaryTracker.send(new HitBuilders.EventBuilder().setCategory(eventCategory).setAction(action).setLabel(label).build());
                 }
             } catch (Exception e) {
             }
@@ -263,8 +263,8 @@ public class AnalyticsHelper {
     private static synchronized Tracker getSecondaryTracker(Context context) {
         if (secondaryTracker == null) {
             secondaryTracker = analyticsInstance.newTracker(AppConfig.initialize(context).appExtras.secondaryTrackingId);
-            secondaryTracker.a(false);
-            secondaryTracker.b(false);
+            secondaryTracker.enableAdvertisingIdCollection(false);
+            secondaryTracker.enableExceptionReporting(false);
         }
 
         return secondaryTracker;
@@ -608,8 +608,8 @@ public class AnalyticsHelper {
     private static synchronized Tracker getPrimaryTracker(Context context) {
         if (primaryTracker == null) {
             primaryTracker = analyticsInstance.newTracker(AppConfig.initialize(context).appExtras.primaryTrackingId);
-            primaryTracker.a(false);
-            primaryTracker.b(false);
+            primaryTracker.enableAdvertisingIdCollection(false);
+            primaryTracker.enableExceptionReporting(false);
         }
         return primaryTracker;
     }
@@ -642,8 +642,8 @@ public class AnalyticsHelper {
                 if (primaryTracker != null) {
                     // The screen name is set on the tracker before the hit is sent, and it stays
                     // set for later hits from the same tracker.
-                    primaryTracker.a(screenName);
-                    primaryTracker.send(new e_2.d_2().a());
+                    primaryTracker.setScreenName(screenName);
+                    primaryTracker.send(new HitBuilders.ScreenViewBuilder().build());
                 }
             } catch (Exception e) {
             }

@@ -312,7 +312,7 @@ public class Helper {
      * Copies the article into the stored record and stamps it with the current time. A null
      * gallery or related list is caught, and that field is left unset.
      */
-    public static SectionData toSectionData(SectionData dbPost, Article item) {
+    public static SectionData articleToSectionData(SectionData dbPost, Article item) {
         dbPost.setExtraData(item.extraData);
         dbPost.setContent(item.content);
         dbPost.setByline(item.byline);
@@ -1292,7 +1292,7 @@ public class Helper {
         return value;
     }
 
-    public static long getPreferenceLong(Context ctx, String fileName, String keyName) {
+    public static long getLongPreference(Context ctx, String fileName, String keyName) {
         long value;
         SharedPreferences preferences = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         value = preferences.getLong(keyName, 0);
@@ -1304,7 +1304,7 @@ public class Helper {
      * on it, so any null field throws NullPointerException. Only the gallery and related lists are
      * guarded.
      */
-    public static Article toPostModel(SectionData dbPost, Article item) {
+    public static Article sectionDataToArticle(SectionData dbPost, Article item) {
         item.setLinkUrl(dbPost.getStatus().toString());
         item.setContent(dbPost.getThumbnail().toString());
         item.setByline(dbPost.getSource().toString());
@@ -1568,7 +1568,7 @@ public class Helper {
      * Unknown card types fall back to the banner layout. "titleOnImage" and "titleOnImageGrad"
      * share a layout.
      */
-    public static int getCardLayout(String cardType) {
+    public static int getPostLayoutResId(String cardType) {
         if (cardType.equalsIgnoreCase("imageThenTitle")) {
             return R.layout.image_then_title_card_item;
         }
@@ -1607,7 +1607,7 @@ public class Helper {
      * Image-first and title-on-image types share one ad layout. Unknown types fall back to the
      * banner ad layout.
      */
-    public static int getAdCardLayout(String cardType) {
+    public static int getAdLayoutResId(String cardType) {
         if (!cardType.equalsIgnoreCase("imageThenTitle") && !cardType.equalsIgnoreCase("titleOnImageGrad")
                 && !cardType.equalsIgnoreCase("titleOnImage")) {
             if (cardType.equalsIgnoreCase("titleThenImage")) {
@@ -1663,7 +1663,7 @@ public class Helper {
     private static int thumbWidth = 0;
     private static int thumbHeight = 0;
 
-    public static boolean isTabletScreen(Context context) {
+    public static boolean isTablet(Context context, WindowManager windowManager) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
@@ -2079,7 +2079,7 @@ public class Helper {
      * Shows the update prompt at most once per intervalHours, and only when isUpdateAvailable says
      * the config version is newer.
      */
-    public static void showUpdateDialog(final Context context) {
+    public static void checkForUpdate(final Context context) {
         Date date = new Date();
         SharedPreferences sharedPreferences = context.getSharedPreferences(MainActivityNewDesign.class.getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -2155,7 +2155,7 @@ public class Helper {
      * Re-fetches the meta config, shows a spinner during the request, and on success rebuilds
      * config-dependent state before opening the main screen.
      */
-    public static void refreshAppConfig(final Activity activity, final int position) {
+    public static void changeLanguage(final Activity activity, final int position) {
         final KProgressHUD progressHud = KProgressHUD.create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait..")
@@ -2307,6 +2307,62 @@ public class Helper {
 
             }
         }catch (Exception e){}
+    }
+
+    /*
+     * The names below are the ones some screens call; each is the same job as the method it
+     * hands on to.
+     */
+
+    public static String getAppVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
+    public static boolean getJsonBoolean(JSONObject json, String key) {
+        return getFlagFromJson(json, key);
+    }
+
+    public static void handleIntentExtras(Context context, Bundle extras) {
+        handleNotificationTap(context, extras);
+    }
+
+    public static void styleToolbar(Context context) {
+        applyActionBarBackground(context);
+    }
+
+    public static void styleActionBar(Context context) {
+        applyActionBarBackground(context);
+    }
+
+    public static void styleCard(Context context, CardView card) {
+        applyRippleEffect(context, card);
+    }
+
+    public static void openEdition(EPaperEdition edition, Context context) {
+        openTitleDescription(edition, context);
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return getDisplayMetrics3(context);
+    }
+
+    /**
+     * The coloured byline of buildPostSpan as plain text; null when that gives null.
+     */
+    public static String getByline(Article item, CardTheme theme, Context context) {
+        CharSequence byline = buildPostSpan(item, theme, context);
+        return byline != null ? byline.toString() : null;
+    }
+
+    /**
+     * Whether the design config turns ads on; false when it can't be read.
+     */
+    public static boolean shouldShowAds(Context context) {
+        try {
+            return AppConfig.initialize(context).design.ads.enabled;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 }

@@ -3,12 +3,12 @@ package com.ralvotor.whitelabel.other.network;
 import android.app.Activity;
 import android.content.Context;
 
-import com.android.a.a.k;
-import com.android.a.e_2;
-import com.android.a.n;
-import com.android.a.o;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.rwconnectlib.AppController;
 import com.ralvotor.whitelabel.other.globals.Logger;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -46,22 +46,22 @@ public class ApiClient {
 
     public void clearRequest(String url) {
         // Drops the cached entry for this key.
-        RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().d().b(url);
+        RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().getCache().remove(url);
 
         // The filter always returns true, so every pending request in the queue is cancelled, not
         // only the one for this URL.
-        RequestManager.getInstance(context).getRequestQueue().a(new o.a_2() {
+        RequestManager.getInstance(context).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(n<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });
     }
 
-    public void sendJsonRequest(String url, p.b_2<JSONObject> responseListener, p.a_2 errorListener) {
-        k request = new k(0, url, (JSONObject) null, responseListener, errorListener) {
+    public void sendJsonRequest(String url, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, responseListener, errorListener) {
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> parameter = new HashMap<String, String>();
                 parameter.put("User-Agent", Helper.getConfigKey());
@@ -77,7 +77,7 @@ public class ApiClient {
 
         // 20,000 ms timeout, one retry, and a backoff multiplier of 1.0, so the retry also waits
         // 20,000 ms.
-        request.a(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 timeoutSeconds * 1000,
                 1,
                 1.0f
@@ -87,7 +87,7 @@ public class ApiClient {
         Logger.loggingEnabled = Helper.isDebuggable(context);
         Logger.debug("API_CALL", url);
 
-        request.a(true);
+        request.setShouldCache(true);
 
 
         RequestManager.getInstance(context).addToRequestQueue(request, url);
@@ -97,20 +97,20 @@ public class ApiClient {
     public void postRequest(String url, HashMap<String, String> params, final ApiCallback apiCallback) {
         // The cast requires that the last context given to getInstance is an Activity.
         SessionJsonRequest request = new SessionJsonRequest(((Activity) context), 1, url, params,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         apiCallback.onSuccess(response);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 apiCallback.onError(error);
             }
         });
 
 
-        request.a(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 timeoutSeconds * 1000,
                 1,
                 1.0f
@@ -122,7 +122,7 @@ public class ApiClient {
     public interface ApiCallback {
         void onSuccess(JSONObject response);
 
-        void onError(u error);
+        void onError(VolleyError error);
     }
 
 

@@ -2,10 +2,10 @@ package com.ralvotor.whitelabel.other.network;
 
 import android.content.Context;
 
-import com.android.a.a.k;
-import com.android.a.e_2;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONException;
@@ -23,11 +23,11 @@ public abstract class CachedRequest {
     protected abstract void init();
 
 
-    protected abstract void onError(u error, String apiTag);
+    protected abstract void onError(VolleyError error, String apiTag);
 
     public void fetchData(final String cachedData, Boolean forceLoadFromServer, final String apiTag) {
 
-        // Cached data is looked up under "0:" + url, the same key a GET of this URL uses.
+        // Cached data is looked up under the key a GET of this URL uses.
         String cachedData2 = RequestManager.getInstance(context).getCachedString(0, cachedData);
 
         // Goes to the network when it is up or when nothing is cached; otherwise it answers from
@@ -36,19 +36,19 @@ public abstract class CachedRequest {
             if (!forceLoadFromServer) {
                 // Unless loading is forced, the cached entry is cleared first; cachedData2 still
                 // holds the old copy for the error path.
-                RequestManager.getInstance(context).getRequestQueue().d().b(cachedData);
+                RequestManager.getInstance(context).getRequestQueue().getCache().remove(cachedData);
             }
 
 
-            k request = new k(0, cachedData, (JSONObject) null, new p.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, cachedData, (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     onSuccess(response, apiTag);
 
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
 
                     // If the request fails, the old cached copy is used when it parses as JSON.
@@ -65,15 +65,14 @@ public abstract class CachedRequest {
                 }
             });
 
-            request.a(true);
-            // This tag is replaced by the URL inside addToRequestQueue.
-            request.b(apiTag);
-            request.a(new e_2(
+            request.setShouldCache(true);
+            request.setTag(apiTag);
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     60 * 60 * 24 * 1000,
                     1,
                     1.0f
             ));
-            RequestManager.getInstance(context).addToRequestQueue(request, cachedData);
+            RequestManager.getInstance(context).addToRequestQueue(request, apiTag);
         } else {
             JSONObject jsonObject = null;
             try {

@@ -3,12 +3,12 @@ package com.ralvotor.whitelabel.other.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.a.a.c_2;
-import com.android.a.a.e_2;
-import com.android.a.a.j;
-import com.android.a.b_2;
-import com.android.a.n;
-import com.android.a.o;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ralvotor.whitelabel.other.networkmanager.PublicKeyPinningTrustManager;
 
 import java.security.KeyManagementException;
@@ -25,7 +25,7 @@ public class RequestManager {
 
     static RequestManager instance;
     static Context appContext;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
 
     private RequestManager(Context context) {
@@ -57,14 +57,14 @@ public class RequestManager {
         }
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // A 100 * 1024 * 1024 = 104,857,600 byte disk cache in the app cache directory.
-            e_2 cache = new e_2(appContext.getApplicationContext().getCacheDir(), 100 * 1024 * 1024);
-            c_2 network = new c_2(new j(null, createSslSocketFactory()));
-            requestQueue = new o(cache, network);
+            DiskBasedCache cache = new DiskBasedCache(appContext.getApplicationContext().getCacheDir(), 100 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack(null, createSslSocketFactory()));
+            requestQueue = new RequestQueue(cache, network);
             // The queue is started once, on first use, before any request is added.
-            requestQueue.a();
+            requestQueue.start();
         }
         return requestQueue;
     }
@@ -73,12 +73,12 @@ public class RequestManager {
         String cachedData = null;
         try {
 
-            // Cache entries are looked up by "<service>:<url>", for example "0:" + url for the GET
-            // requests in CachedRequest.
-            b_2.a_2 entry = getInstance(appContext).getRequestQueue().d().a((service + ":") + url);
+            // Cache entries are looked up by the key Volley stores them under: the url alone for a
+            // GET (service 0, as in CachedRequest), "<service>-<url>" for other methods.
+            Cache.Entry entry = getInstance(appContext).getRequestQueue().getCache().get(service == 0 ? url : (service + "-") + url);
 
             if (entry != null) {
-                cachedData = new String(entry.a, "UTF-8");
+                cachedData = new String(entry.data, "UTF-8");
             }
         } catch (OutOfMemoryError | Exception e) {
         }
@@ -86,11 +86,11 @@ public class RequestManager {
         return cachedData;
     }
 
-    public <T> void addToRequestQueue(n<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.b(TextUtils.isEmpty(tag) ? "AllRequest" : tag);
+        req.setTag(TextUtils.isEmpty(tag) ? "AllRequest" : tag);
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -98,8 +98,15 @@ public class RequestManager {
      */
     public void cancelAll(Object tag) {
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
+    }
+
+    /**
+     * Cancels the queued requests that carry this tag, e.g. a search that a newer one replaces.
+     */
+    public void cancelPendingRequests(Object tag) {
+        cancelAll(tag);
     }
 
 }

@@ -2,11 +2,11 @@ package com.ralvotor.whitelabel.other.network;
 
 import android.content.Context;
 
-import com.android.a.a.g_2;
-import com.android.a.k;
-import com.android.a.m;
-import com.android.a.n;
-import com.android.a.p;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.rwconnectlib.network.SessionStore;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * Request that posts form fields and parses the reply body as a JSON object; the field map passed
  * in is what a() returns.
  */
-public class SessionJsonRequest extends n<JSONObject> {
+public class SessionJsonRequest extends Request<JSONObject> {
 
-    private p.b_2<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
     private Map<String, String> headers;
     private Context context;
 
-    public SessionJsonRequest(Context context, int method, String url, Map<String, String> params, p.b_2<JSONObject> reponseListener, p.a_2 errorListener) {
+    public SessionJsonRequest(Context context, int method, String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = reponseListener;
         this.headers = params;
@@ -36,37 +36,37 @@ public class SessionJsonRequest extends n<JSONObject> {
 
     // Builds a JSON object from the response body
     @Override
-    protected p<JSONObject> a(k response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // Decodes with the charset named in the response headers, so a reply in another
             // encoding is still read correctly.
-            String jsonString = new String(response.b,
-                    g_2.a(response.c));
-            return p.a(new JSONObject(jsonString),
-                    g_2.a(response));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Encoding and JSON failures become error results, so the error listener gets them
             // instead of an exception escaping.
-            return p.a(new m(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return p.a(new m(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     // Returns the map passed as params
     @Override
-    protected Map<String, String> a() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 
     @Override
-    protected void a(JSONObject response) {
-        listener.a(response);
+    protected void deliverResponse(JSONObject response) {
+        listener.onResponse(response);
     }
 
     // User agent, content type and session key headers
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getHeaders() {
         // A new map on each call, so the field map stored in headers is never sent as HTTP
         // headers.
         Map<String, String> headers = new HashMap<String, String>();
@@ -84,7 +84,7 @@ public class SessionJsonRequest extends n<JSONObject> {
     }
 
     @Override
-    public String c() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 }

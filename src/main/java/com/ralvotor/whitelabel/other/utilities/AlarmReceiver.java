@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
@@ -28,7 +28,7 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
     private PendingIntent alarmIntent;
     private AlarmManager alarmManager;
-    private ad.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private Bitmap largeIcon;
 
@@ -130,14 +130,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             // Since android Oreo notification channel is needed.
-            notificationBuilder = new ad.d_2(context, channelId)
-                    .a(R.drawable.icon_silhouette)
-                    .a(largeIcon)
-                    .a(channelId)
-                    .b(true)
-                    .a((CharSequence) context.getResources().getString(R.string.app_name))
-                    .a(new ad.c_2().a(message))
-                    .b(message);
+            notificationBuilder = new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(R.drawable.icon_silhouette)
+                    .setLargeIcon(largeIcon)
+                    .setChannelId(channelId)
+                    .setAutoCancel(true)
+                    .setContentTitle((CharSequence) context.getResources().getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setContentText(message);
 
 
             Intent targetIntent;
@@ -150,9 +150,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one click
             // PendingIntent, whose target is set by the latest one posted.
             PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(clickPendingIntent);
+            notificationBuilder.setContentIntent(clickPendingIntent);
 
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
             // The counter lives on this receiver instance, so a new receiver per broadcast starts
@@ -174,7 +174,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Builds the notification again, so the flags and defaults set on the notification
             // above are not part of what gets posted.
-            notificationManager.notify(id, notificationBuilder.a());
+            notificationManager.notify(id, notificationBuilder.build());
             if(type.equalsIgnoreCase("PopularNews")) {
                 Helper.saveLongPreference(context, PopularNewsActivity.class.getName(), "popular_alram_recieve_time", System.currentTimeMillis());
             }

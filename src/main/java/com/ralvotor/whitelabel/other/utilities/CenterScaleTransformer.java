@@ -8,7 +8,7 @@ import android.view.View;
  * Page transformer that shrinks pages the further their centre is from the pager's centre and
  * pulls them toward it so they overlap.
  */
-public class CenterScaleTransformer implements ViewPager.g_2 {
+public class CenterScaleTransformer implements ViewPager.PageTransformer {
     static final float alphaRange = .38f;
     private int offsetPx;
     private ViewPager viewPager;
@@ -24,7 +24,7 @@ public class CenterScaleTransformer implements ViewPager.g_2 {
     }
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         if (viewPager == null) {
             // The parent is looked up once and cached, so this instance must be used for one pager
             // only.

@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.other.utilities;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -61,7 +61,7 @@ public class InfiniteViewPager extends ViewPager {
 
     @SuppressWarnings("deprecation")
     private int getOffsetAmount() {
-        if (getAdapter().b() == 0) {
+        if (getAdapter().getCount() == 0) {
             return 0;
         } else if (getAdapter() instanceof InfiniteAdapter) {
             InfiniteAdapter adapter = (InfiniteAdapter) getAdapter();
@@ -74,13 +74,13 @@ public class InfiniteViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         // With an empty adapter the position is passed on unchanged, avoiding division by zero.
-        if (getAdapter().b() == 0) {
-            super.a(item, smoothScroll);
+        if (getAdapter().getCount() == 0) {
+            super.setCurrentItem(item, smoothScroll);
         } else {
             // Adds the offset, so item 2 of 5 real pages lands on 502.
-            super.a(getOffsetAmount() + (item % getAdapter().b()), smoothScroll);
+            super.setCurrentItem(getOffsetAmount() + (item % getAdapter().getCount()), smoothScroll);
         }
     }
 
@@ -88,7 +88,7 @@ public class InfiniteViewPager extends ViewPager {
     public int getCurrentItem() {
 
         // Calls getAdapter() without a null check, so it throws if no adapter is set.
-        if (getAdapter().b() == 0) {
+        if (getAdapter().getCount() == 0) {
             return super.getCurrentItem();
         } else {
             int currentItem = super.getCurrentItem();
@@ -125,7 +125,7 @@ public class InfiniteViewPager extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     @Override
-    public void setAdapter(q adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
 
         // Moves a new adapter right to its offset start position.
@@ -134,7 +134,7 @@ public class InfiniteViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        a(item, false);
+        setCurrentItem(item, false);
     }
 
     public void setOnItemClickListener(OnItemTapListener listener) {
@@ -158,5 +158,8 @@ public class InfiniteViewPager extends ViewPager {
     @SuppressWarnings("unused")
     public interface OnItemTapListener {
         void onItemTap(int position);
+    }
+
+    public interface OnItemClickListener extends OnItemTapListener {
     }
 }

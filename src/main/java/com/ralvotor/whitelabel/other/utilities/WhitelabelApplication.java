@@ -8,7 +8,7 @@ import android.util.Log;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
-import com.facebook.n;
+import com.facebook.FacebookSdk;
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.MaterialModule;
 import com.loksatta.epaper.R;
@@ -25,13 +25,13 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.WhitelabelDbHelper;
 import com.ralvotor.whitelabel.other.globals.Logger;
 
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Application entry point that sets up config, the database, push, analytics and ad SDKs once,
  * when the process starts.
  */
-public class WhitelabelApplication extends android.support.e.b_2 {
+public class WhitelabelApplication extends android.support.multidex.MultiDexApplication {
     private static WhitelabelApplication instance;
     public static boolean initialized = false;
     public static WhitelabelDbHelper dbHelper;
@@ -110,7 +110,7 @@ public class WhitelabelApplication extends android.support.e.b_2 {
 
         Helper.configureViewer(getApplicationContext());
 
-        com.google.firebase.c_2.a(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         FirebaseHelper.ensureSignedIn(this);
         try {
             UserAgentBuilder mUserAgentBuilder = new UserAgentBuilder(getApplicationContext());
@@ -138,15 +138,15 @@ public class WhitelabelApplication extends android.support.e.b_2 {
             }
             String fbAppId = AppConfig.initialize(getApplicationContext()).fbId;
             if (!TextUtils.isEmpty(fbAppId)) {
-                n.a(getApplicationContext());
-                n.a(AppConfig.initialize(getApplicationContext()).fbId);
-                com.facebook.appevents.a_2.a(this);
+                FacebookSdk.sdkInitialize(getApplicationContext());
+                FacebookSdk.setApplicationId(AppConfig.initialize(getApplicationContext()).fbId);
+                com.facebook.appevents.AppEventsLogger.activateApp(this);
             }
         } else {
             ContentRepository.getInstance(this).clearCache();
         }
 
-        io.a.a.a.c_2.a(this, new com.c.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         Iconify.with(new MaterialModule());
         MenuItem2 comscore = null;
@@ -167,9 +167,9 @@ public class WhitelabelApplication extends android.support.e.b_2 {
         if (!fbKey.equalsIgnoreCase("")) {
             FLURRY_KEY = fbKey;
         }
-        com.e.a.b_2.a_2 sdkInitBuilder = new com.e.a.b_2.a_2().a(true).b(true);
+        com.flurry.android.FlurryAgent.Builder sdkInitBuilder = new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true);
         // 10000 ms is passed to the SDK builder before start.
-        sdkInitBuilder.a(10000L).a(this, FLURRY_KEY);
+        sdkInitBuilder.withContinueSessionMillis(10000L).build(this, FLURRY_KEY);
     }
 
     public void setCurrentActivity(Activity mCurrentActivity){
@@ -202,7 +202,7 @@ public class WhitelabelApplication extends android.support.e.b_2 {
         } catch (Exception e) {
             android.util.Log.e("", e.toString());
         }
-        v.a(this);
+        Realm.init(this);
     }
 
 

@@ -207,6 +207,11 @@ public class WeatherInfo implements Parcelable
         return temp;
     }
 
+    public String getTemperature()
+    {
+        return temp;
+    }
+
     public void setHumidity(String humidity) {
         this.humidity = humidity;
     }

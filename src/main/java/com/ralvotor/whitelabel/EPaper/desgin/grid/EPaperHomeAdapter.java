@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.EPaper.desgin.grid;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.EPaper.coreClasses.EPaperEdition;
 import com.ralvotor.whitelabel.FeedActivities.StoryListFromTagsActivity;
@@ -38,14 +38,14 @@ import java.util.ArrayList;
  */
 public class EPaperHomeAdapter extends RecyclerView.Adapter {
 
-    private k activity;
+    private FragmentActivity activity;
     private View sectionView, scrollView;
     private ArrayList<Article> stories;
     private ArrayList<EPaperEdition> editions;
     private boolean hasHeader, subscribed;
 
 
-    public EPaperHomeAdapter(final k activity, ArrayList<Article> stories, ArrayList<EPaperEdition> editions, Boolean hasHeader, boolean subscribed) {
+    public EPaperHomeAdapter(final FragmentActivity activity, ArrayList<Article> stories, ArrayList<EPaperEdition> editions, Boolean hasHeader, boolean subscribed) {
         this.activity = activity;
         this.stories = stories;
         this.hasHeader = hasHeader;
@@ -128,7 +128,7 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Passes the full story list and the index, so the story screen opens at that
                 // index.
-                Helper.openStory(activity, stories, position);
+                Helper.openStoryList(activity, stories, position);
             }
         });
     }
@@ -235,9 +235,9 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
             loadThumbnail(holder, story);
 
 
-            b_2 shareIcon = new b_2(this.activity, c_2.a_2.fa_share)
-                    .c(activity.getResources().getColor(R.color.white))
-                    .a(20);
+            IconDrawable shareIcon = new IconDrawable(this.activity, Iconify.IconValue.fa_share)
+                    .color(activity.getResources().getColor(R.color.white))
+                    .sizeDp(20);
 
             holder.shareIcon.setImageDrawable(shareIcon);
 

@@ -64,7 +64,7 @@ class EpaperCarousel {
         pageIndicator.setCount(articles.size());
         pageIndicator.setSelection(0);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             public int realPosition = 0, rawPosition = 0;
 

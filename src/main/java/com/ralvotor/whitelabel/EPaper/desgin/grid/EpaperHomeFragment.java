@@ -45,7 +45,7 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
     private View rootView;
     private FragmentActivity activity;
     private RecyclerView recyclerView;
-    private EpaperHomeAdapter adapter;
+    private EPaperHomeAdapter adapter;
     private Handler handler = new Handler();
     private int currentPage;
     private LinearLayout loadMoreLayout, loadFreshLayout;
@@ -275,8 +275,8 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
         if (!subscribedOnly) {
             if (shimmerLayout != null) {
                 shimmerLayout.setVisibility(View.GONE);
-                if (shimmerLayout.d()) {
-                    shimmerLayout.c();
+                if (shimmerLayout.isShimmerStarted()) {
+                    shimmerLayout.stopShimmer();
                 }
             }
 
@@ -306,7 +306,7 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
     private void setupAdapter() {
         // The adapter keeps this list object; later merges add to the same list, which is why
         // notifyDataSetChanged alone shows them.
-        adapter = new EpaperHomeAdapter(activity, pageLists.get(0),subscribedArticles, subscribedOnly, false);
+        adapter = new EPaperHomeAdapter(activity, pageLists.get(0),subscribedArticles, subscribedOnly, false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -366,19 +366,19 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Realm.b(new RealmConfiguration.Builder().a().b());
-        realm = Realm.m();
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+        realm = Realm.getDefaultInstance();
 
-        // Gathers the page ids of locally stored volumes marked subscribed, then keeps the
+        // Gathers the ids of locally stored volumes marked subscribed, then keeps the
         // editions from epapers whose id is in that set.
-        RealmResults<EpaperVolume> subscribedVolumes = realm.a(EpaperVolume.class).a("subscribed", Boolean.valueOf(true)).a();
+        RealmResults<EpaperVolume> subscribedVolumes = realm.where(EpaperVolume.class).equalTo("subscribed", Boolean.valueOf(true)).findAll();
 
         if (subscribedVolumes!=null && subscribedVolumes.size() > 0) {
             ArrayList<Integer> subscribedArticleIds = new ArrayList<>();
             subscribedArticleIds.clear();
             for (EpaperVolume epaperVolume : subscribedVolumes) {
 
-                subscribedArticleIds.add(epaperVolume.getPage());
+                subscribedArticleIds.add(epaperVolume.getId());
             }
 
             if (epapers != null) {
@@ -428,7 +428,7 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
         initViews();
         if (!subscribedOnly) {
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
         }
 
 

@@ -42,7 +42,7 @@ public class EpaperSearchAdapter extends RecyclerView.Adapter {
                 }
                 else if(items.get(position).getType().equalsIgnoreCase("Feed")){
 
-                    ((EpaperSearchActivity)context).openFeed(items.get(position).getValue(),null,false,false,false);
+                    ((EpaperSearchActivity)context).fetchPosts(items.get(position).getValue(),null,false,false,false);
                 }
             }
         });

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.a.e_2;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.viewerlib.ViewerSettings;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
@@ -489,9 +489,9 @@ public class HomeEpaperFragment extends Fragment {
     private void requestSubscription(String url, final String titleId) {
         Map<String, String> params = new HashMap<>();
         params.put("title_id", titleId);
-        SessionJsonRequest jsonRequest = new SessionJsonRequest(getActivity(), 1, url, params, new p.b_2<JSONObject>() {
+        SessionJsonRequest jsonRequest = new SessionJsonRequest(getActivity(), 1, url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // Nothing happens on a false status or on an error response, so the prompt flag
                 // stays set.
                 if (response.optBoolean("status")) {
@@ -504,14 +504,14 @@ public class HomeEpaperFragment extends Fragment {
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
         // The request waits up to 20000 ms with one retry and a backoff multiplier of 1.0.
-        jsonRequest.a(new e_2(20000, 1, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         RequestManager.getInstance(getActivity()).addToRequestQueue(jsonRequest, url);
     }
 

@@ -1,6 +1,6 @@
 package com.ralvotor.whitelabel.EPaper.desgin.grid;
 
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,10 +25,10 @@ public class HorizontalScrollSection {
 
     private RecyclerView recyclerView;
     private CarouselAdapter adapter;
-    private k activity;
+    private FragmentActivity activity;
     private ArrayList<EPaperEdition> editions;
 
-    public HorizontalScrollSection(k context) {
+    public HorizontalScrollSection(FragmentActivity context) {
         this.activity = context;
 
     }

@@ -8,9 +8,9 @@ import com.ralvotor.whitelabel.other.globals.Logger;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     // Handles a refreshed instance id token
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.debug("MyFirebaseIIDService", "Refreshed token");
 
         // The refreshed token is not used; registerToken ignores its argument and calls register()

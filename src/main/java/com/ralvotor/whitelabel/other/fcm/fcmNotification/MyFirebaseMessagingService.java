@@ -17,7 +17,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -254,19 +254,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         smallIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-        ad.d_2 builder =
-                new ad.d_2(context, CHANNEL_ID)
-                        .c(appName)//"appName"
-                        .b(true)
-                        .a(getNotificationIcon())
-                        .a(smallIconBitmap)
-                        .a(new ad.c_2().a(alertMessage))
-                        .a(CHANNEL_ID).b(alertMessage);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, CHANNEL_ID)
+                        .setTicker(appName)//"appName"
+                        .setAutoCancel(true)
+                        .setSmallIcon(getNotificationIcon())
+                        .setLargeIcon(smallIconBitmap)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(alertMessage))
+                        .setChannelId(CHANNEL_ID).setContentText(alertMessage);
 
         // Before Android N, appName is also set on the builder as separate text, which Android N
         // and later do not get.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
-            builder.a((CharSequence) appName);
+            builder.setContentTitle((CharSequence) appName);
 
         // With a thumbnail URL, posting waits for the background download. Without one, the
         // notification is posted immediately with no bitmap.
@@ -281,12 +281,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * notification and shows the accumulated list instead. Outside hub mode the per-message id is
      * used.
      */
-    private void postNotification(Context context, PendingIntent pendingIntent, ad.d_2 builder, Bitmap bitmap) {
+    private void postNotification(Context context, PendingIntent pendingIntent, NotificationCompat.Builder builder, Bitmap bitmap) {
 
         int notID = 0;
         if (hubMode) {
-            ad.e_2 inboxStyle = new ad.e_2();
-            inboxStyle.a("Notification Alerts");
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle("Notification Alerts");
             Set<String> set = new HashSet<>();
             set.addAll(pendingNotifications);
             // The stored set wins over the in-memory list whenever it exists. The in-memory list
@@ -300,25 +300,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // next one arrives.
             pendingNotifications.add(alertMessage);
             saveNotificationList();
-            inboxStyle.b("You have " + pendingNotifications.size() + " Notifications.");
+            inboxStyle.setSummaryText("You have " + pendingNotifications.size() + " Notifications.");
             for (int i = 0; i < pendingNotifications.size(); i++)
-                inboxStyle.c(pendingNotifications.get(i));
-            builder.a(inboxStyle);
+                inboxStyle.addLine(pendingNotifications.get(i));
+            builder.setStyle(inboxStyle);
         } else {
             notID = notificationId;
             AppSettings settings = AppConfig.getInstance().appExtras.settings;
             // A big picture is used only when a thumbnail URL exists and settings enable it. A
             // failed download still reaches here with a null bitmap.
             if (thumbUrl != null && !TextUtils.isEmpty(thumbUrl) && (settings != null && settings.bigPictureEnabled)) {
-                ad.b_2 bigPictureStyle = new ad.b_2();
-                bigPictureStyle.a(alertMessage);
-                bigPictureStyle.a(bitmap);
-                builder.a(bigPictureStyle);
-            } else builder.a(new ad.c_2().a(alertMessage));
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.setSummaryText(alertMessage);
+                bigPictureStyle.bigPicture(bitmap);
+                builder.setStyle(bigPictureStyle);
+            } else builder.setStyle(new NotificationCompat.BigTextStyle().bigText(alertMessage));
         }
 
-        builder.b(true);
-        builder.a(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
         Uri soundUri;
 
         if (getResources().getBoolean(R.bool.is_custom_noti_sound))
@@ -330,21 +330,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The four branches cover every sound/vibration combination. The last one sets a
             // one-element pattern {1}, and both silent branches also set the sound to null.
             if (soundEnabled && vibrationEnabled) {
-                builder.a(soundUri);
-                builder.b(Notification.DEFAULT_VIBRATE);
+                builder.setSound(soundUri);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
             } else if (soundEnabled && !vibrationEnabled) {
-                builder.a(soundUri);
+                builder.setSound(soundUri);
             } else if (!soundEnabled && vibrationEnabled) {
-                builder.b(Notification.DEFAULT_VIBRATE);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 try {
-                    builder.a((Uri) null);
+                    builder.setSound((Uri) null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (!soundEnabled && !vibrationEnabled) {
-                builder.a(new long[]{1});
+                builder.setVibrate(new long[]{1});
                 try {
-                    builder.a((Uri) null);
+                    builder.setSound((Uri) null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -352,7 +352,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             // If applying the user's choice throws, all system defaults are applied, so the alert
             // is still audible.
-            builder.b(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
             e.printStackTrace();
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -374,7 +374,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         // notID is 0 in hub mode and notificationId otherwise.
-        notificationManager.notify(notID, builder.a());
+        notificationManager.notify(notID, builder.build());
     }
 
 
@@ -398,10 +398,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         private String imageUrl;
         private Context context;
         private PendingIntent pendingIntent;
-        private ad.d_2 notificationBuilder;
+        private NotificationCompat.Builder notificationBuilder;
 
 
-        public ThumbnailTask(Context context, String imageUrl, PendingIntent pendingIntent, ad.d_2 notificationBuilder) {
+        public ThumbnailTask(Context context, String imageUrl, PendingIntent pendingIntent, NotificationCompat.Builder notificationBuilder) {
             this.context = context;
             this.pendingIntent = pendingIntent;
             this.imageUrl = imageUrl;
@@ -587,7 +587,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void broadcastBreakingNews() {
         Intent intent = new Intent("breaking_news");
-        android.support.v4.a.d_2.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -1,0 +1,58 @@
+package com.ralvotor.whitelabel.commonActivites;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import com.loksatta.epaper.R;
+import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.config.AppConstants;
+
+/**
+ * Static content page opened from settings. The "content" extra is the row's label (about us,
+ * privacy policy, terms); the page shows the matching text from the app config, or loads it when
+ * the config holds a link.
+ */
+public class ContentActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+
+        String label = getIntent().getStringExtra("content");
+        if (label == null)
+            label = "";
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(label);
+
+        AppConfig config = AppConfig.initialize(this);
+        String content = "";
+        if (label.equalsIgnoreCase(AppConstants.aboutUsLabel))
+            content = config.appDesc;
+        else if (label.equalsIgnoreCase(AppConstants.privacyPolicyLabel))
+            content = config.privacyPolicy;
+        else if (label.equalsIgnoreCase(AppConstants.termsLabel))
+            content = config.termsCondition;
+        if (content == null)
+            content = "";
+
+        WebView webView = (WebView) findViewById(R.id.web_view);
+        if (content.startsWith("http://") || content.startsWith("https://"))
+            webView.loadUrl(content);
+        else
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,397 @@
+package com.ralvotor.whitelabel.config2;
+
+import android.content.Context;
+
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+
+import org.json.JSONObject;
+
+/**
+ * The meta config's "design" object: colours, fonts, toolbar, menu, drawer, tabs, header, the
+ * home screen, the card configs of each content type and the update prompt. Styles that are named
+ * by a key (gradients, headers, separators, cards) are resolved from the design's "resources".
+ * Every part falls back on its own: a missing object leaves its defaults, or null where the code
+ * checks for null.
+ */
+public class AppSettings {
+    public FontSettings fonts;
+    public ThemeColors colors;
+    public ThemeColors theme;
+    public ToolbarConfig toolbar;
+    public ToolbarConfig toolbarConfig;
+    public MenuConfig menu;
+    public DrawerStyle drawer;
+    public TabsStyle tabs;
+    public FeedStyle feed;
+    public ColorStyle header;
+    public ColorStyle buttonStyle;
+    public ColorStyle categoryLabelStyle;
+    public ColorStyle titleStyle;
+    public HomeConfig home;
+    public HomeConfig homeFeed;
+    public HomeConfig homeLayout;
+    public HomeConfig sectionContainer;
+    public SectionsConfig sections;
+    public SectionsConfig sectionsConfig;
+    public LayoutStyle layout;
+    public CardConfig newsCard;
+    public CardConfig photosCard;
+    public CardConfig videosCard;
+    public CardConfig audioCard;
+    public CardConfig defaultCard;
+    public CardConfig photoCard;
+    public CardConfig videoCard;
+    public CardConfig relatedPosts;
+    public String appBackgroundColor;
+    public String backgroundColor;
+    public String listBackgroundColor;
+    public String pageBackgroundColor;
+    public boolean lockFirstGroup;
+    public boolean feedsCategoryEnabled;
+    public AdsStyle ads;
+    public AdsStyle adSettings;
+    public NativeAdUnit nativeAd;
+    public ListingAds listingAds;
+    public UpdateInfo updateInfo;
+
+    public AppSettings(Context context, JSONObject design) {
+        JSONObject resources = design.optJSONObject("resources");
+
+        fonts = new FontSettings(design.optJSONObject("fonts"));
+        colors = new ThemeColors(design.optJSONObject("colors"));
+        // The switches of the notification settings read the same colours as "theme".
+        theme = colors;
+
+        toolbar = new ToolbarConfig(design);
+        toolbarConfig = toolbar;
+        try {
+            menu = new MenuConfig(context, design);
+        } catch (Exception ex) {
+            menu = null;
+        }
+        drawer = new DrawerStyle(context, design.optJSONObject("drawer"), resources);
+        tabs = new TabsStyle(design.optJSONObject("tabs"));
+        feed = new FeedStyle(tabs);
+        header = new ColorStyle(design.optJSONObject("header"));
+        buttonStyle = new ColorStyle(design.optJSONObject("button"));
+        categoryLabelStyle = new ColorStyle(design.optJSONObject("category_label"));
+        titleStyle = new ColorStyle(design.optJSONObject("title"));
+
+        try {
+            home = new HomeConfig(context, design);
+        } catch (Exception ex) {
+            home = null;
+        }
+        // The feed's home page, its grouped layout and its section list all come from "home".
+        homeFeed = home;
+        homeLayout = home;
+        sectionContainer = home;
+
+        // Per-category card designs; without a "sections" object there are none.
+        try {
+            sections = new SectionsConfig(context, design.getJSONObject("sections"), resources);
+        } catch (Exception ex) {
+            sections = null;
+        }
+        sectionsConfig = sections;
+
+        layout = new LayoutStyle(context, design.optJSONObject("layout"), resources);
+
+        JSONObject cards = design.optJSONObject("cards");
+        newsCard = readCard(context, cards, "news", resources);
+        photosCard = readCard(context, cards, "photos", resources);
+        videosCard = readCard(context, cards, "videos", resources);
+        audioCard = readCard(context, cards, "audio", resources);
+        relatedPosts = readCard(context, cards, "related", resources);
+        defaultCard = newsCard;
+        photoCard = photosCard;
+        videoCard = videosCard;
+
+        try {
+            appBackgroundColor = design.getString("app_bg");
+        } catch (Exception ex) {
+            appBackgroundColor = "#FFFFFF";
+        }
+        try {
+            backgroundColor = design.getString("bg");
+        } catch (Exception ex) {
+            backgroundColor = "#FFFFFF";
+        }
+        try {
+            listBackgroundColor = design.getString("list_bg");
+        } catch (Exception ex) {
+            listBackgroundColor = "#FFFFFF";
+        }
+        try {
+            pageBackgroundColor = design.getString("page_bg");
+        } catch (Exception ex) {
+            pageBackgroundColor = "#FFFFFF";
+        }
+        try {
+            lockFirstGroup = Helper.getFlagFromJson(design, "lock_first_group");
+        } catch (Exception ex) {
+            lockFirstGroup = false;
+        }
+        try {
+            feedsCategoryEnabled = Helper.getFlagFromJson(design, "feeds_category");
+        } catch (Exception ex) {
+            feedsCategoryEnabled = false;
+        }
+
+        ads = new AdsStyle(design.optJSONObject("ads"));
+        adSettings = ads;
+        // The card style of native ads in the e-paper lists: the card named by "native_ad" in
+        // resources.cards.
+        CardTheme nativeAdTheme;
+        try {
+            nativeAdTheme = new CardTheme(context, resources.getJSONObject("cards").getJSONObject(design.getString("native_ad")));
+        } catch (Exception ex) {
+            nativeAdTheme = new CardTheme(context, null);
+        }
+        nativeAd = new NativeAdUnit(nativeAdTheme);
+        listingAds = new ListingAds(nativeAdTheme);
+
+        updateInfo = new UpdateInfo(context, design.optJSONObject("update"));
+    }
+
+    /**
+     * A missing card leaves null; FeedPositionResolver and the feed fall back when it is.
+     */
+    private static CardConfig readCard(Context context, JSONObject cards, String key, JSONObject resources) {
+        try {
+            return new CardConfig(context, cards.getJSONObject(key), resources);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /**
+     * URLs of the downloadable fonts; AppConfig.persistFiles keeps the files in step with them.
+     */
+    public static class FontSettings {
+        public String titleFontUrl;
+        public String titleFontRegularUrl;
+        public String menuFontUrl;
+        public String dateFontUrl;
+        public String descriptionFontUrl;
+
+        public FontSettings(JSONObject json) {
+            if (json != null) {
+                titleFontUrl = json.optString("title");
+                titleFontRegularUrl = json.optString("title_regular");
+                menuFontUrl = json.optString("menu");
+                dateFontUrl = json.optString("date");
+                descriptionFontUrl = json.optString("description");
+            }
+        }
+    }
+
+    /**
+     * The brand colours: primary (also read as primaryColor), accent and the text colour.
+     */
+    public static class ThemeColors {
+        public String primary = "#FFFFFF";
+        public String primaryColor = "#FFFFFF";
+        public String accent = "#000000";
+        public String textColor = "#000000";
+
+        public ThemeColors(JSONObject json) {
+            try {
+                primary = json.getString("primary");
+                primaryColor = primary;
+            } catch (Exception ex) {
+            }
+            try {
+                accent = json.getString("accent");
+            } catch (Exception ex) {
+            }
+            try {
+                textColor = json.getString("fc");
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * The side drawer: colours and size of the items ("bg", "fc", "fs"), of the selected item
+     * ("sbg", "sfc"), of child items ("child_fs"), whether children are hidden, and the gradient
+     * named by "g" in resources.gradients.
+     */
+    public static class DrawerStyle {
+        public String backgroundColor = "#FFFFFF";
+        public String textColor = "#000000";
+        public float textSize = 16;
+        public String selectedBackgroundColor = "#EEEEEE";
+        public String selectedTextColor = "#000000";
+        public boolean hideChildren;
+        public TextStyle childStyle = new TextStyle(14);
+        public GradientStyle gradient;
+
+        public DrawerStyle(Context context, JSONObject json, JSONObject resources) {
+            try {
+                backgroundColor = json.getString("bg");
+            } catch (Exception ex) {
+            }
+            try {
+                textColor = json.getString("fc");
+            } catch (Exception ex) {
+            }
+            try {
+                textSize = json.getInt("fs");
+            } catch (Exception ex) {
+            }
+            try {
+                selectedBackgroundColor = json.getString("sbg");
+            } catch (Exception ex) {
+            }
+            try {
+                selectedTextColor = json.getString("sfc");
+            } catch (Exception ex) {
+            }
+            try {
+                hideChildren = Helper.getFlagFromJson(json, "hide_children");
+            } catch (Exception ex) {
+                hideChildren = false;
+            }
+            try {
+                childStyle = new TextStyle(json.getInt("child_fs"));
+            } catch (Exception ex) {
+            }
+            try {
+                gradient = new GradientStyle(resources.getJSONObject("gradients").getJSONObject(json.getString("g")));
+            } catch (Exception ex) {
+                gradient = null;
+            }
+        }
+    }
+
+    public static class TextStyle {
+        public float textSize;
+
+        public TextStyle(float textSize) {
+            this.textSize = textSize;
+        }
+    }
+
+    /**
+     * Tab strips: background "bg", text "fc", indicator "ic" and text size "fs".
+     */
+    public static class TabsStyle {
+        public String backgroundColor = "#FFFFFF";
+        public String textColor = "#000000";
+        public String indicatorColor = "#000000";
+        public int textSize = 14;
+
+        public TabsStyle(JSONObject json) {
+            try {
+                backgroundColor = json.getString("bg");
+            } catch (Exception ex) {
+            }
+            try {
+                textColor = json.getString("fc");
+            } catch (Exception ex) {
+            }
+            try {
+                indicatorColor = json.getString("ic");
+            } catch (Exception ex) {
+            }
+            try {
+                textSize = json.getInt("fs");
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * The feed's sub-category tabs use the same tab style.
+     */
+    public static class FeedStyle {
+        public TabsStyle tabs;
+
+        public FeedStyle(TabsStyle tabs) {
+            this.tabs = tabs;
+        }
+    }
+
+    /**
+     * A background "bg", a text colour "fc" and, for labels and titles, the same text colour as
+     * color.
+     */
+    public static class ColorStyle {
+        public String backgroundColor = "#FFFFFF";
+        public String textColor = "#000000";
+        public String color = "#000000";
+
+        public ColorStyle(JSONObject json) {
+            try {
+                backgroundColor = json.getString("bg");
+            } catch (Exception ex) {
+            }
+            try {
+                textColor = json.getString("fc");
+                color = textColor;
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * The story list's card themes: "first" for the first story and "theme" for the others, each
+     * naming a card in resources.cards. A missing one is a plain CardTheme.
+     */
+    public static class LayoutStyle {
+        public CardTheme firstTheme;
+        public CardTheme theme;
+
+        public LayoutStyle(Context context, JSONObject json, JSONObject resources) {
+            try {
+                firstTheme = new CardTheme(context, resources.getJSONObject("cards").getJSONObject(json.getString("first")));
+            } catch (Exception ex) {
+                firstTheme = new CardTheme(context, null);
+            }
+            try {
+                theme = new CardTheme(context, resources.getJSONObject("cards").getJSONObject(json.getString("theme")));
+            } catch (Exception ex) {
+                theme = new CardTheme(context, null);
+            }
+        }
+    }
+
+    /**
+     * Story-screen ads: on/off "s" and the number of swipes between interstitials.
+     */
+    public static class AdsStyle {
+        public boolean enabled;
+        public int interstitialInterval = 5;
+
+        public AdsStyle(JSONObject json) {
+            try {
+                enabled = Helper.getFlagFromJson(json, "s");
+            } catch (Exception ex) {
+                enabled = false;
+            }
+            try {
+                interstitialInterval = json.getInt("interstitial_interval");
+            } catch (Exception ex) {
+                interstitialInterval = 5;
+            }
+        }
+    }
+
+    public static class NativeAdUnit {
+        public CardTheme adUnitId;
+
+        public NativeAdUnit(CardTheme adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+    }
+
+    public static class ListingAds {
+        public CardTheme nativeAd;
+
+        public ListingAds(CardTheme nativeAd) {
+            this.nativeAd = nativeAd;
+        }
+    }
+}
