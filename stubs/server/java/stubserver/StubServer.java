@@ -140,7 +140,7 @@ public final class StubServer {
         keys.init(keyStore, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        InetAddress local = InetAddress.getByName("127.0.0.1");
+        InetAddress local = InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1"));
         try {
             HttpsServer https = HttpsServer.create(new InetSocketAddress(local, Integer.getInteger("stubserver.httpsPort", 443)), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));

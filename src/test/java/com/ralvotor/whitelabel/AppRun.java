@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
@@ -51,6 +53,15 @@ public final class AppRun {
     public static <T extends Activity> T launch(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Starts the program as Android would: the launcher (the splash) loads the meta config from the
+     * server stand-in and opens the first screen, which this returns.
+     */
+    public static <T extends Activity> T startApp() throws Exception {
+        Activity splash = Robolectric.buildActivity(AppConfigSplashScreen.class).setup().get();
+        return follow(splash, 20000);
     }
 
     /** Waits for the next activity that this one starts, then starts it. */

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,10 +16,7 @@ public class StartTest {
 
     @Test
     public void startLoadsTheConfigAndOpensTheFeedHome() throws Exception {
-        AppConfigSplashScreen splash = Robolectric.buildActivity(AppConfigSplashScreen.class).setup().get();
-        Activity home = AppRun.follow(splash, 20000);
-        AppRun.idleUntil(() -> false, 3000);
-        System.out.println("HOME " + home + " finishing=" + home.isFinishing());
+        Activity home = AppRun.startApp();
         assertEquals("MainActivityNewDesign", home.getClass().getSimpleName());
     }
 }

@@ -1,0 +1,72 @@
+package com.android.rwconnectlib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.rwconnectlib.activity.LoginActivity;
+import com.loksatta.epaper.R;
+import com.ralvotor.whitelabel.AppRun;
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The user's steps on the account screens, shared by the account tests. */
+final class Accounts {
+    private Accounts() {
+    }
+
+    /** Starts the program on the e-paper site, as the language chooser leaves it. */
+    static Activity epaperHome() throws Exception {
+        Helper.saveStringPreference(RuntimeEnvironment.getApplication(), ChooseLanguage.class.getName(),
+                "SELECTED_LANGUAGE_KEY", "epaper");
+        return AppRun.startApp();
+    }
+
+    /** Taps "Login" in the shelf's header and returns the login screen. */
+    static LoginActivity openLogin(Activity home) throws Exception {
+        home.findViewById(R.id.login_logoutBT).performClick();
+        return AppRun.follow(home, 5000);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Fills the register form and waits for the code form. */
+    static void register(LoginActivity login, String email, String password) {
+        login.findViewById(R.id.tv_register).performClick();
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, password);
+        type(login, R.id.et_repassword, password);
+        login.findViewById(R.id.btn_register).performClick();
+        AppRun.idleUntil(() -> login.findViewById(R.id.ll_confirm_container).getVisibility() == View.VISIBLE, 5000);
+    }
+
+    /** Enters the code and waits for the login screen to close. */
+    static boolean confirm(LoginActivity login, String code) {
+        type(login, R.id.et_confirmation_code, code);
+        login.findViewById(R.id.btn_submit_confirm_code).performClick();
+        return AppRun.idleUntil(login::isFinishing, 5000);
+    }
+
+    /** Whether a text (a snackbar's, say) is on the screen. */
+    static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,79 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.loksatta.epaper.R;
+import com.ralvotor.whitelabel.AppRun;
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationHubTest {
+    static {
+        AppRun.init();
+    }
+
+    static RecyclerView loaded(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10000);
+        return list;
+    }
+
+    @Test
+    public void hubListsPushedStoriesAndOpensOne() throws Exception {
+        Activity home = AppRun.startApp();
+        shadowOf(home).clickMenuItem(8);
+        Activity hub = AppRun.follow(home, 2000);
+        RecyclerView list = loaded(hub, R.id.rv_notification_hub);
+        assertEquals(6, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("India win the series opener by six wickets",
+                ((TextView) row.itemView.findViewById(R.id.tv_hub_title)).getText().toString());
+        row.itemView.performClick();
+        Intent story = shadowOf(hub).getNextStartedActivity();
+        assertEquals("StoryDetailActivity", story.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void siteWithoutFeedShowsTheEmptyState() throws Exception {
+        Activity home = AppRun.startApp();
+        Helper.saveStringPreference(home, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "epaper");
+        shadowOf(home).clickMenuItem(8);
+        Activity hub = AppRun.follow(home, 2000);
+        TextView empty = hub.findViewById(R.id.ll_no_internetTV);
+        AppRun.idleUntil(() -> "No notification to show.".equals(empty.getText().toString()), 10000);
+        assertEquals("No notification to show.", empty.getText().toString());
+        assertEquals(0, ((RecyclerView) hub.findViewById(R.id.rv_notification_hub)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notificationSettingsKeepTheChoice() throws Exception {
+        Activity home = AppRun.startApp();
+        shadowOf(home).clickMenuItem(8);
+        Activity hub = AppRun.follow(home, 2000);
+        shadowOf(hub).clickMenuItem(1);
+        Activity control = AppRun.follow(hub, 2000);
+        RecyclerView list = loaded(control, R.id.settingRV);
+        Switch sound = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_iconIV);
+        sound.performClick();
+        assertFalse(control.getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE)
+                .getBoolean("IsPushNotoficationSoundEnabled", true));
+        control.finish();
+        shadowOf(hub).clickMenuItem(1);
+        Activity again = AppRun.follow(hub, 2000);
+        Switch soundAgain = loaded(again, R.id.settingRV).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_iconIV);
+        assertFalse(soundAgain.isChecked());
+    }
+}
