@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class EpaperRoutes {
+public final class EpaperRoutes {
 
     static final String API = "mobile-api.publisher.example";
     static final String STORE = "api.publisher.example";
@@ -31,6 +31,13 @@ final class EpaperRoutes {
     private static final Map<String, Set<String>> carts = new HashMap<>();
 
     private EpaperRoutes() {
+    }
+
+    /** The items in the session's cart ("volume id/subscription id"), for tests. */
+    public static Set<String> cartOf(String session) {
+        synchronized (carts) {
+            return new LinkedHashSet<>(carts.getOrDefault(session, new LinkedHashSet<>()));
+        }
     }
 
     /** One issue of a title, with the title it belongs to. */

@@ -175,8 +175,8 @@ final class FeedRoutes {
         // Related: stories sharing a tag, then stories of the same category, at most four.
         Set<String> tags = tags(story);
         Set<String> cids = categoryIds(story);
-        List<JSONObject> related = select(s -> !s.optString("id").equals(value) && !java.util.Collections.disjoint(tags(s), tags));
-        for (JSONObject s : select(s -> !s.optString("id").equals(value) && !java.util.Collections.disjoint(categoryIds(s), cids)))
+        List<JSONObject> related = select(s -> !s.optString("id").equals(story.optString("id")) && !java.util.Collections.disjoint(tags(s), tags));
+        for (JSONObject s : select(s -> !s.optString("id").equals(story.optString("id")) && !java.util.Collections.disjoint(categoryIds(s), cids)))
             if (!related.contains(s)) related.add(s);
         JSONArray relatedNews = new JSONArray();
         for (int i = 0; i < related.size() && i < 4; i++) {

@@ -90,7 +90,8 @@ final class ViewerRoutes {
 
     /**
      * content/volumepages/volume_id/{id}[/session_key/{k}]: mode "all" with every page for a free
-     * issue or one on the session's shelf; else mode "sample" with the preview pages alone.
+     * issue or one on the session's shelf; else mode "s" (sample, as the viewer reads it) with the
+     * preview pages alone.
      */
     static StubServer.Response pages(StubServer.Request r) throws Exception {
         EpaperRoutes.Issue issue = EpaperRoutes.issue(r.segmentAfter("volume_id"));
@@ -101,7 +102,7 @@ final class ViewerRoutes {
         for (int page = 1; page <= count; page++)
             data.put(new JSONObject().put("key", pageKey(issue.id(), page))
                     .put("thumb_url", pageUrl("pagethumb", issue.id(), page)).put("image_url", pageUrl("pageimage", issue.id(), page)));
-        return StubServer.Response.json(200, new JSONObject().put("status", true).put("mode", all ? "all" : "sample")
+        return StubServer.Response.json(200, new JSONObject().put("status", true).put("mode", all ? "all" : "s")
                 .put("data", data).toString());
     }
 
@@ -167,7 +168,7 @@ final class ViewerRoutes {
         return Routes.ok(data);
     }
 
-    /** clips/create (session_key, volume_id, page_num, x0, y0, x1, y1, caption): a clip of a page the session may read. */
+    /** clips/create (session_key, volume_id, page_num, x0, y0, x1, y1 in points or page fractions, caption): a clip of a page the session may read. */
     static StubServer.Response createClip(StubServer.Request r) throws Exception {
         String session = session(r);
         if (session == null) return Routes.error(1101, "Please log in to save clips.");
@@ -183,6 +184,12 @@ final class ViewerRoutes {
             return Routes.error(400, "The clip needs its corners.");
         }
         if (box[2] <= box[0] || box[3] <= box[1]) return Routes.error(400, "The clip is empty.");
+        if (box[2] <= 1 && box[3] <= 1) { // the viewer sends the region as fractions of the page
+            box[0] *= PAGE_W;
+            box[2] *= PAGE_W;
+            box[1] *= PAGE_H;
+            box[3] *= PAGE_H;
+        }
         JSONObject clip = new JSONObject().put("volume_id", issue.id()).put("page_num", page).put("caption", r.params.getOrDefault("caption", ""))
                 .put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("is_featured", 0);
         for (int i = 0; i < 4; i++) clip.put(names[i], (int) Math.round(box[i]));

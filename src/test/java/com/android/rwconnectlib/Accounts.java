@@ -1,7 +1,5 @@
 package com.android.rwconnectlib;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +32,13 @@ final class Accounts {
         return AppRun.follow(home, 5000);
     }
 
+    /** Registers, confirms with the code the stand-in issued and waits for the login to close. */
+    static void signUp(Activity home, String email, String password) throws Exception {
+        LoginActivity login = openLogin(home);
+        register(login, email, password);
+        if (!confirm(login, stubserver.AccountRoutes.codeFor(email))) throw new AssertionError("not logged in");
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -48,6 +53,12 @@ final class Accounts {
         AppRun.idleUntil(() -> login.findViewById(R.id.ll_confirm_container).getVisibility() == View.VISIBLE, 5000);
     }
 
+    static void logIn(LoginActivity login, String email, String password) {
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
     /** Enters the code and waits for the login screen to close. */
     static boolean confirm(LoginActivity login, String code) {
         type(login, R.id.et_confirmation_code, code);
@@ -55,9 +66,32 @@ final class Accounts {
         return AppRun.idleUntil(login::isFinishing, 5000);
     }
 
+    /** The error shown on a field, or null. */
+    static String error(Activity a, int id) {
+        CharSequence error = ((EditText) a.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
     /** Whether a text (a snackbar's, say) is on the screen. */
     static boolean shows(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** The list row (a RecyclerView child) that holds the text, or null. */
+    static View card(Activity a, String text) {
+        return card(a.getWindow().getDecorView(), text);
+    }
+
+    private static View card(View v, String text) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View child = ((ViewGroup) v).getChildAt(i);
+                if (v instanceof android.support.v7.widget.RecyclerView && find(child, text)) return child;
+                View found = card(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static boolean find(View v, String text) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId: no Firebase registration is
-// made, so there is no token yet (getToken is null, as in the SDK before registration ends).
+// made; the token is a local one, made once per process, that the push stand-in registers.
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {
@@ -15,7 +15,9 @@ public class FirebaseInstanceId {
         return instance;
     }
 
+    private final String token = "local-" + java.util.UUID.randomUUID();
+
     public String getToken() {
-        return null;
+        return token;
     }
 }

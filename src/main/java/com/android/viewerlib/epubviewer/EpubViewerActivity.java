@@ -699,7 +699,7 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
         protected void applyVolume(Boolean result) {
             // When parsing fails, document stays null and the viewer just stays on its loader.
             if (result) {
-                document = Volume.create(String.valueOf(volumeData.getVolumeId()), volumeData.getName(), volumeData.getAuthor(), volumeData.getPublisher(), volumeData.getTitle(), String.valueOf(volumeData.getLastPage()), volumeData.getFileName(), volumeData.getSubtitle());
+                document = Volume.createBook(String.valueOf(volumeData.getVolumeId()), volumeData.getName(), volumeData.getAuthor(), volumeData.getPublisher(), volumeData.getTitle(), String.valueOf(volumeData.getLastPage()), volumeData.getFileName(), volumeData.getSubtitle());
                 applyDocument();
             }
         }

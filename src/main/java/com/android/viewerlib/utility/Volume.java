@@ -45,6 +45,24 @@ public class Volume implements Serializable {
         return volume;
     }
 
+    /**
+     * A book as the EPUB viewer hands it over: name, author, publisher, title, last page read and
+     * file name; its description is the subtitle.
+     */
+    public static Volume createBook(String id, String name, String author, String publisher, String title,
+                                    String lastPage, String fileName, String subtitle) {
+        Volume volume = create(id, name, subtitle, null, null, null, title, null);
+        volume.author = author;
+        volume.publisher = publisher;
+        volume.docType = "epub";
+        try {
+            volume.lastReadPage = Integer.parseInt(lastPage);
+        } catch (NumberFormatException e) {
+            volume.lastReadPage = 0;
+        }
+        return volume;
+    }
+
     public String getId() {
         return id;
     }

@@ -1130,7 +1130,6 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
 
     private void loadRecentClips(int columns) {
         recentClips = new ArrayList<ClipItem>();
-        recentIssuesShown = new ArrayList<EPaperEdition>();
         // The grid shows at most 6 clips, but the click handler passes the full clips list with
         // the same position. The first 6 positions are the same in both lists.
         for (int index = 0; index < clips.size() && index < 6; index++) {

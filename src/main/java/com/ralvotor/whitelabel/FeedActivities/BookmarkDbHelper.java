@@ -143,6 +143,27 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 
         }
 	}
+    /**
+     * The categories saveCategories stored, in their saved order; empty when none are saved.
+     */
+    public ArrayList<Category2> loadCategories() {
+        ArrayList<Category2> categories = new ArrayList<Category2>();
+        try {
+            if (!context.getDatabasePath("FeedWLAndroid.db").exists()) {
+                return categories;
+            }
+            SQLiteDatabase db = getWritableDatabase();
+            Cursor c = db.rawQuery("SELECT id, name, icon, tyoe FROM " + "BookmarkedCategories", null);
+            while (c.moveToNext()) {
+                categories.add(new Category2(c.getString(0), c.getString(1), c.getString(3), c.getString(2), new ArrayList<Category2>(), ""));
+            }
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return categories;
+    }
+
     public void clearCategories(){
         try {
             if (!context.getDatabasePath("FeedWLAndroid.db").exists()) {

@@ -191,6 +191,7 @@ public class CustomCategoryActivity extends BaseActivity {
         // Tells the adapter its data changed, because categories was replaced after the pager was
         // attached.
         pagerAdapter.notifyDataSetChanged();
+        tabStrip.notifyDataSetChanged();
 
 
     }

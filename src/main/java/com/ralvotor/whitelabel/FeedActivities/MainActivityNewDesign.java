@@ -693,7 +693,16 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 JSONObject o = categories.getJSONObject(i);
                 parseCategory(o, i);
             }
-            // Local entries use fixed ids "1" to "8", and GroupClickListener dispatches on their
+            // The categories chosen in EditActivity, when any, pick and order the menu.
+            ArrayList<Category2> chosen = new BookmarkDbHelper(instance).loadCategories();
+            if (chosen.size() > 0) {
+                ArrayList<Category2> parsed = new ArrayList<>(menuItems);
+                menuItems.clear();
+                for (Category2 c : chosen)
+                    for (Category2 item : parsed)
+                        if (item.id.equals(c.id)) menuItems.add(item);
+            }
+            // Local entries use fixed ids "1" to "9", and GroupClickListener dispatches on their
             // type. TopTabsPagerMenu gets none of them, because every menu item becomes a pager
             // tab.
             if (!AppConfig.initialize(instance).design.menu.menuType.equalsIgnoreCase("TopTabsPagerMenu")) {
@@ -740,6 +749,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 menuItems.add(savedCategory);
                 Category2 settingCategory = new Category2("4", "Settings", "settings", "", new ArrayList<Category2>(), "");
                 menuItems.add(settingCategory);
+                menuItems.add(new Category2("9", "Edit Categories", "edit", "", new ArrayList<Category2>(), ""));
             }
             // In TopTabsPagerMenu mode the drawer views are never looked up, so no adapter is set.
             if (!AppConfig.initialize(instance).design.menu.menuType.equalsIgnoreCase("TopTabsPagerMenu")) {
@@ -933,6 +943,15 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 openWeather();
             } else if (cat.type.equalsIgnoreCase("epaper")) {
                 openEpaper();
+            } else if (cat.type.equalsIgnoreCase("edit")) {
+                // The result (code 33) reloads the menu from the saved choice.
+                ArrayList<Category2> chosen = new BookmarkDbHelper(instance).loadCategories();
+                if (chosen.size() == 0) {
+                    chosen.addAll(menuItems);
+                    chosen.retainAll(allCategories);
+                }
+                startActivityForResult(new Intent(instance, EditActivity.class).putParcelableArrayListExtra("bookmarketCategories", chosen)
+                        .putParcelableArrayListExtra("allCategories", new ArrayList<>(allCategories)), 33);
             } else if (cat.type.equalsIgnoreCase("favorite")) {
                 openSavedArticles();
             } else if (cat.type.equalsIgnoreCase("settings")) {
@@ -1413,6 +1432,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         // from the new tabItems.
         pager.setAdapter(null);
         pager.setAdapter(pagerAdapter);
+        // The strip builds its tabs from the adapter only when told to.
+        tabStrip.notifyDataSetChanged();
 
         menuMode = mode;
         toolbarIcon.setVisibility(View.INVISIBLE);
@@ -1780,6 +1801,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 return;
             }
             if (requestCode == 33) {
+                if (resultCode == EditActivity.resultOk) {
+                    menuItems.clear();
+                    setupDrawer();
+                }
                 try {
                     ((FeedSubcategoryFragment) pagerAdapter.getItem(
                             pager.getCurrentItem())).refresh();

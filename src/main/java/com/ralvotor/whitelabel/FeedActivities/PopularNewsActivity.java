@@ -185,11 +185,12 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
         toolbar.getOverflowIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
         titleText.setText(AppConfig.getInstance(this).appExtras.popularNews.feed.getTitle());
         // If the device is offline at startup, the no-internet layout is shown. Posts are then
-        // fetched from onNetworkConnected once the connection returns.
+        // fetched from onNetworkConnected once the connection returns; online, they are fetched
+        // now, as the receiver skips the initial sticky broadcast.
         if (!Helper.isNetworkAvailable(activity)) {
             progressBar.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.VISIBLE);
-        }
+        } else loadPosts();
     }
 
     @Override
@@ -336,16 +337,16 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
         theme.titleColor = "#000000";
         // Each card is given the full screen height in pixels.
         theme.height = metrics.heightPixels;
-        theme.captionVisibility = true;
-        theme.byLineVisibility = true;
-        theme.captionColor = "#000000";
+        theme.excerptEnabled = true;
+        theme.bylineEnabled = true;
+        theme.excerptColor = "#000000";
         // Only margin entries 0 and 2 are set here. The others keep their CardTheme defaults.
         theme.margin[0] = 10.0F;
         theme.margin[2] = 10.0F;
         theme.excerptFontSize = 13.0F;
         theme.titleFontSize = 18.0F;
-        theme.byLineFontSize = 12.0F;
-        theme.type = "imageThenTitle";
+        theme.bylineFontSize = 12.0F;
+        theme.contentType = "imageThenTitle";
 
         adapter = new FeaturedPagerAdapter(activity, posts, postsLayout, theme, R.layout.popular_news_card);
         setupViewPager();

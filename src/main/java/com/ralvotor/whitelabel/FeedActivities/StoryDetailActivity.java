@@ -168,8 +168,11 @@ public class StoryDetailActivity extends BaseActivity {
                     post.content = full.content;
                     post.tags = full.tags;
                     post.relatedNews = full.relatedNews;
-                    // A bookmark stores rawJson, so it keeps the full story.
+                    // A bookmark and the recent reads store rawJson, so they keep the full story;
+                    // a related story has none until now.
                     post.rawJson = full.rawJson;
+                    if (post == currentPost())
+                        markRead(post);
                     bindStory(page, post, false);
                 }
             }

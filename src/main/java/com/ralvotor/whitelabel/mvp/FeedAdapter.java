@@ -142,6 +142,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         this.feedItems = (ArrayList<Category2>) feedItems.clone();
         this.isBookmarksScreen = isBookmarksScreen;
         this.activity = activity;
+        bookmarkStore = new BookmarkDbHelper(activity);
     }
     /**
      * Walks the flattened grouped list and reports whether a flat position is a section's first

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -42,8 +41,9 @@ public class NotificationHubTest {
         assertEquals("India win the series opener by six wickets",
                 ((TextView) row.itemView.findViewById(R.id.tv_hub_title)).getText().toString());
         row.itemView.performClick();
-        Intent story = shadowOf(hub).getNextStartedActivity();
-        assertEquals("StoryDetailActivity", story.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        AppRun.idleUntil(() -> shadowOf(hub).peekNextStartedActivity() != null, 10000);
+        assertEquals(StoryDetailActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("108", PendingPosts.takePosts().get(0).id);
     }
 
     @Test

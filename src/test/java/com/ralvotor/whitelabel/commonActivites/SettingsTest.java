@@ -65,14 +65,17 @@ public class SettingsTest {
     public void clearBookmarksAsksAndOnlyYesClears() throws Exception {
         Activity settings = settings();
         BookmarkDbHelper store = new BookmarkDbHelper(settings);
-        Article post = new Article(settings, new JSONObject("{\"id\":\"101\",\"t\":\"Monsoon\"}"));
+        Article post = new Article(settings, new JSONObject("{\"id\":\"101\",\"t\":\"Monsoon\",\"image\":{}}"));
         store.addBookmark(post);
         tap(settings, "Clear Bookmarks");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(new BookmarkDbHelper(settings).isBookmarked("101"));
+        AppRun.idleUntil(() -> true, 0);
+        assertTrue(store.isBookmarked("101"));
+        store.getWritableDatabase().close();
         tap(settings, "Clear Bookmarks");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, new BookmarkDbHelper(settings).loadBookmarks().size());
+        AppRun.idleUntil(() -> true, 0);
+        assertEquals(0, store.loadBookmarks().size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class WeatherDescriptionTest {
         screen.findViewById(R.id.search_go_btn).performClick();
         TextView name = screen.findViewById(R.id.titleTV);
         AppRun.idleUntil(() -> "Pune".contentEquals(name.getText()), 10000);
-        assertEquals("26  Cloudy", ((TextView) screen.findViewById(R.id.textView)).getText().toString());
+        assertEquals("26°C  Cloudy", ((TextView) screen.findViewById(R.id.textView)).getText().toString());
         assertEquals("Pune", Helper.getPreferenceString(screen, WeatherPrefs.class.getName(), "CITY"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
@@ -50,6 +50,6 @@ public class WeatherDescriptionTest {
         screen.findViewById(R.id.search_go_btn).performClick();
         AppRun.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(before, name.getText().toString());
-        assertEquals(com.ralvotor.whitelabel.config.AppConfig.networkUnavailableMessage, ShadowToast.getTextOfLatestToast());
+        assertEquals("No weather for this city", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -803,6 +803,7 @@ public class Helper {
         Intent intent = new Intent(context, StoryDetailActivity.class);
         PendingPosts.setPosts(posts);
         intent.putExtra("position", String.valueOf(pos));
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

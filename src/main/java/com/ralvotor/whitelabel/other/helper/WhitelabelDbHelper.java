@@ -99,6 +99,7 @@ public class WhitelabelDbHelper extends SQLiteOpenHelper {
     public long markAsRead(Context context, Article article){
         ContentValues values=new ContentValues();
         values.put("Read_Id",""+article.id);
+        values.put("New_Object",article.rawJson);
 
         long id=0;
         // The existence check is on FeedWLAndroid.db, not the file this helper opens; without that
@@ -157,7 +158,7 @@ public class WhitelabelDbHelper extends SQLiteOpenHelper {
 
     /**
      * Builds Article objects from up to the 30 highest Id rows, newest first. Column 1 is
-     * New_Object, which markAsRead never fills, so a null or unparsable value ends the loop
+     * New_Object, the raw JSON markAsRead stores; a null or unparsable value ends the loop
      * through the catch.
      */
     public ArrayList<Article> getRecentReads(Context context){

@@ -44,16 +44,15 @@ public class ApiClient {
 
     }
 
-    public void clearRequest(String url) {
+    public void clearRequest(final String url) {
         // Drops the cached entry for this key.
         RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().getCache().remove(url);
 
-        // The filter always returns true, so every pending request in the queue is cancelled, not
-        // only the one for this URL.
+        // Cancels the pending requests for this URL (addToRequestQueue tags each with its URL).
         RequestManager.getInstance(context).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
-                return true;
+                return url.equals(request.getTag());
             }
         });
     }

@@ -462,7 +462,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (postsList != null) {
                 intent = new Intent(context, StoryDetailActivity.class);
                 Helper.putNotificationExtras(intent, postId, alertMessage, notificationType, sentOn, guid);
-                intent.putExtra("newsItems", postsList);
+                intent.putParcelableArrayListExtra("newsItems", postsList);
                 // The position is passed as a string "0", not an int, since the list holds only
                 // this one post.
                 intent.putExtra("position", String.valueOf(0));

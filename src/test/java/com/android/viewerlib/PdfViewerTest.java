@@ -1,0 +1,233 @@
+package com.android.viewerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.viewerlib.activity.ImageViewerActivity;
+import com.android.viewerlib.activity.PdfViewerActivity;
+import com.android.viewerlib.utility.Volume;
+import com.ralvotor.whitelabel.AppRun;
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The e-paper reader, from the e-paper home: the light viewer, the last reads and the full viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewerTest {
+    static {
+        AppRun.init();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        ViewerProcess.fresh();
+    }
+
+    /** Starts the e-paper site (as the language chooser sets it) with storage allowed, as the user accepts the prompt. */
+    public static Activity startEpaper() throws Exception {
+        Helper.saveStringPreference(RuntimeEnvironment.getApplication(), ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "epaper");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return AppRun.startApp();
+    }
+
+    /** Taps the first issue's cover on the home, then the cover on its title screen: the viewer opens. */
+    static PdfViewerActivity openFirstIssue(Activity home) throws Exception {
+        AppRun.idleUntil(() -> find(home, "iv_latest_vol_image") != null, 5000);
+        return openIssue(home, find(home, "iv_latest_vol_image"));
+    }
+
+    static PdfViewerActivity openIssue(Activity home, View cover) throws Exception {
+        click(cover);
+        Activity title = AppRun.follow(home, 5000);
+        click(find(title, "iv_latest_vol_image"));
+        return AppRun.follow(title, 5000);
+    }
+
+    static View find(Activity a, String idName) {
+        return a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+    }
+
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static View findType(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findType(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static void click(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static boolean anyPageDrawn(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ImageView image = (ImageView) (page instanceof ImageView ? page : ((ViewGroup) page).getChildAt(0));
+            if (image.getDrawable() != null) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void issueOpensInTheLightViewerWithItsPagesAndKeepsThePageRead() throws Exception {
+        Activity home = startEpaper();
+        PdfViewerActivity viewer = openFirstIssue(home);
+        // MuPDF's native library can't load here, so the viewer hands the issue to the light viewer
+        ImageViewerActivity light = AppRun.follow(viewer, 10000);
+        assertTrue(viewer.isFinishing());
+        assertEquals("Daily Herald", light.getSupportActionBar().getTitle());
+        ViewPager pager = light.findViewById(android.R.id.list);
+        assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null && anyPageDrawn(pager), 10000));
+        assertEquals(4, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(2);
+        Volume kept = Viewerlib.getInstance().getVolumes(light).get(0);
+        assertEquals("Daily Herald", kept.getTitleName());
+        assertEquals(3, kept.getLastReadPage());
+    }
+
+    /**
+     * Opens the home's first issue (in the light viewer), turns to the page, then opens the issue
+     * again from the drawer's Last Reads, which starts the full viewer; returns it.
+     */
+    public static PdfViewerActivity openFromLastReads(Activity home, int page) throws Exception {
+        ImageViewerActivity light = AppRun.follow(openFirstIssue(home), 10000);
+        ViewPager lightPager = light.findViewById(android.R.id.list);
+        AppRun.idleUntil(() -> lightPager.getAdapter() != null, 10000);
+        lightPager.setCurrentItem(page - 1);
+
+        return fromLastReads(home);
+    }
+
+    /** The title of the first volume that Last Reads showed. */
+    static String lastTitle;
+
+    /** Opens Last Reads from the home's drawer and taps the first volume: the full viewer opens. */
+    static PdfViewerActivity fromLastReads(Activity home) throws Exception {
+        click(findText(home.getWindow().getDecorView(), "Last Reads"));
+        Activity lastReads = AppRun.follow(home, 5000);
+        GridView grid = (GridView) find(lastReads, "lv_productcontentList");
+        if (!AppRun.idleUntil(() -> grid.getChildCount() > 0, 5000)) throw new AssertionError("no last reads");
+        lastTitle = ((TextView) grid.getChildAt(0).findViewById(
+                lastReads.getResources().getIdentifier("tv_lastread_title", "id", lastReads.getPackageName()))).getText().toString();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return AppRun.follow(lastReads, 5000);
+    }
+
+    /**
+     * Waits until every page is kept for offline reading. A page whose PDF arrives while the
+     * renderer is finishing another one is left out of the render queue until it is shown, so the
+     * pages are turned through (as a reader would) when the wait runs long.
+     */
+    public static boolean allOffline(PdfViewerActivity viewer) {
+        TextView status = (TextView) find(viewer, "tvDownloadStatus");
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        BooleanSupplier done = () -> status.getText().toString().equals("All pages available for offline reading");
+        for (int round = 0; round < 5 && !AppRun.idleUntil(done, 5000) && pages.getAdapter() != null; round++) {
+            int shown = pages.getCurrentItem();
+            for (int i = 0; i < pages.getAdapter().getCount(); i++) pages.setCurrentItem(i, false);
+            pages.setCurrentItem(shown, false);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void lastReadsOpenTheFullViewerAtThePageReadWithEveryPageOffline() throws Exception {
+        PdfViewerActivity viewer = openFromLastReads(startEpaper(), 2);
+        assertEquals("Daily Herald", lastTitle);
+        TextView position = (TextView) find(viewer, "navigation_bar_value");
+        assertTrue(allOffline(viewer));
+        assertEquals("[ 2/4 ]", position.getText().toString());
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> anyPageDrawn(pages), 5000));
+        // dragging the seek bar shows the page's thumbnail (page-shaped, unlike the blank square)
+        ((SeekBar) find(viewer, "navigation_bar")).setProgress(3);
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) find(viewer, "iv_navigation_bar_thumb")).getDrawable()).getBitmap();
+        assertTrue(thumb.getHeight() > thumb.getWidth());
+
+        pages.setCurrentItem(2);
+        AppRun.idleUntil(() -> position.getText().toString().equals("[ 3/4 ]"), 2000);
+        assertEquals("[ 3/4 ]", position.getText().toString());
+        assertEquals(3, Viewerlib.getInstance().getVolumes(viewer).get(0).getLastReadPage());
+    }
+
+    @Test
+    public void aDownloadedIssueOpensAgainWithoutNetwork() throws Exception {
+        Activity home = startEpaper();
+        PdfViewerActivity viewer = openFromLastReads(home, 1);
+        assertTrue(allOffline(viewer));
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        PdfViewerActivity offline = fromLastReads(home);
+        assertTrue(allOffline(offline));
+        assertTrue(AppRun.idleUntil(() -> anyPageDrawn((ViewPager) find(offline, "ViewPages")), 5000));
+    }
+
+    @Test
+    public void aPaidIssueNotOnTheShelfReadsAsAPreviewOfItsFirstPages() throws Exception {
+        Activity home = startEpaper();
+        AppRun.idleUntil(() -> findText(home.getWindow().getDecorView(), "Weekend Living, December 2026") != null, 5000);
+        View card = (View) findText(home.getWindow().getDecorView(), "Weekend Living, December 2026").getParent();
+        ImageViewerActivity light = AppRun.follow(openIssue(home, card.findViewById(
+                home.getResources().getIdentifier("iv_latest_vol_image", "id", home.getPackageName()))), 10000);
+        ViewPager pager = light.findViewById(android.R.id.list);
+        assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null, 10000));
+        assertEquals(2, pager.getAdapter().getCount());
+
+        PdfViewerActivity viewer = fromLastReads(home);
+        assertEquals("Weekend Living", lastTitle);
+        TextView mode = (TextView) find(viewer, "tv_pdfreadingmode");
+        assertTrue(AppRun.idleUntil(() -> mode.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Preview", mode.getText().toString());
+        assertEquals(View.GONE, find(viewer, "tv_pdftoggle").getVisibility());
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null, 5000));
+        assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void anIssueTheServerDoesNotKnowClosesTheViewer() throws Exception {
+        Activity home = startEpaper();
+        ViewerSettings.getInstance().openViewer(home, "pdf", "99999", false);
+        PdfViewerActivity viewer = AppRun.follow(home, 5000);
+        assertTrue(AppRun.idleUntil(viewer::isFinishing, 10000));
+        assertEquals(null, Shadows.shadowOf(viewer).peekNextStartedActivity());
+    }
+}

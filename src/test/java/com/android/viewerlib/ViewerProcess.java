@@ -1,0 +1,29 @@
+package com.android.viewerlib;
+
+import com.android.viewerlib.cache.GeneratorQueue;
+import com.android.viewerlib.model.CurrentVolume;
+import com.android.viewerlib.utility.DBHelper;
+import com.android.viewerlib.utility.DatabaseManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test runs in a new Application, but the viewer's process-wide singletons survive from the
+ * test before (with its database and a page generator whose task never got to finish): this drops
+ * them, as a new process starts without them.
+ */
+public final class ViewerProcess {
+    private ViewerProcess() {
+    }
+
+    public static void fresh() throws Exception {
+        GeneratorQueue.getInstance().killProcess();
+        DatabaseManager.resetDownloads();
+        DatabaseManager.instance = null;
+        Field helper = DBHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        CurrentVolume.setVolumeId(null);
+        CurrentVolume.viewerActivityOpened = false;
+    }
+}
