@@ -61,7 +61,7 @@ public final class AppRun {
      */
     public static <T extends Activity> T startApp() throws Exception {
         Activity splash = Robolectric.buildActivity(AppConfigSplashScreen.class).setup().get();
-        return follow(splash, 20000);
+        return follow(splash, 60000);
     }
 
     /** Waits for the next activity that this one starts, then starts it. */

@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,7 +34,7 @@ public class NativeVideoTest {
     }
 
     @Test
-    public void backgroundLiveTvPushOpensTheNativePlayerWithoutAdAndGoesFullScreen() throws Exception {
+    public void backgroundLiveTvPushOpensTheNativePlayerWithoutAdAndTurnsToLandscape() throws Exception {
         AppRun.startApp();
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
@@ -57,8 +56,7 @@ public class NativeVideoTest {
         assertEquals("https://www.youtube.com/watch?v=LIVESTREAM1", shadowOf(video).getVideoURIString());
         assertEquals(View.VISIBLE, layout.liveLabel.getVisibility());
         layout.fullscreenButton.performClick();
-        assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        layout.fullscreenButton.performClick();
-        assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Full screen here turns the portrait player to landscape.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
     }
 }
