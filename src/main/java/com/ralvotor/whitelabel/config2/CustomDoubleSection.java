@@ -43,18 +43,7 @@ public class CustomDoubleSection extends Category2 {
             imageUrl = item.optString("image");
             type = item.optString("type");
             link = item.optString("link");
-            try {
-                String[] m = design.getString("m").split(",");
-                margins[0] = Helper.dipToPixels(context, Integer.parseInt(m[0]));
-                margins[1] = Helper.dipToPixels(context, Integer.parseInt(m[1]));
-                margins[2] = Helper.dipToPixels(context, Integer.parseInt(m[2]));
-                margins[3] = Helper.dipToPixels(context, Integer.parseInt(m[3]));
-            } catch (Exception ex) {
-                margins[0] = Helper.dipToPixels(context, 5);
-                margins[1] = Helper.dipToPixels(context, 5);
-                margins[2] = Helper.dipToPixels(context, 5);
-                margins[3] = Helper.dipToPixels(context, 5);
-            }
+            readMargins(context, design, margins);
             try {
                 height = (int) Helper.dipToPixels(context, design.getInt("h"));
             } catch (Exception ex) {
@@ -72,6 +61,19 @@ public class CustomDoubleSection extends Category2 {
 
         public String getLink() {
             return link;
+        }
+    }
+
+    /**
+     * Reads "m", four comma-separated dip values, into margins in pixels; 5dp each where it is
+     * missing or malformed.
+     */
+    static void readMargins(Context context, JSONObject design, float[] margins) {
+        try {
+            String[] m = design.getString("m").split(",");
+            for (int i = 0; i < 4; i++) margins[i] = Helper.dipToPixels(context, Integer.parseInt(m[i]));
+        } catch (Exception ex) {
+            for (int i = 0; i < 4; i++) margins[i] = Helper.dipToPixels(context, 5);
         }
     }
 }

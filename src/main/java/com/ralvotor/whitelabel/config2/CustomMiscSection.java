@@ -88,18 +88,7 @@ public class CustomMiscSection extends Category2 {
             type = item.optString("type");
             url = item.optString("url");
             size = item.optString("size");
-            try {
-                String[] m = item.getString("m").split(",");
-                margins[0] = Helper.dipToPixels(context, Integer.parseInt(m[0]));
-                margins[1] = Helper.dipToPixels(context, Integer.parseInt(m[1]));
-                margins[2] = Helper.dipToPixels(context, Integer.parseInt(m[2]));
-                margins[3] = Helper.dipToPixels(context, Integer.parseInt(m[3]));
-            } catch (Exception ex) {
-                margins[0] = Helper.dipToPixels(context, 5);
-                margins[1] = Helper.dipToPixels(context, 5);
-                margins[2] = Helper.dipToPixels(context, 5);
-                margins[3] = Helper.dipToPixels(context, 5);
-            }
+            CustomDoubleSection.readMargins(context, item, margins);
             try {
                 customCategory = new Category2(item.getJSONObject("category"));
             } catch (Exception ex) {

@@ -44,18 +44,7 @@ public class EpaperCategoriesSection extends Category2 {
         } catch (Exception ex) {
             subscribedIds = new ArrayList<>();
         }
-        try {
-            String[] m = design.getString("m").split(",");
-            margins[0] = Helper.dipToPixels(context, Integer.parseInt(m[0]));
-            margins[1] = Helper.dipToPixels(context, Integer.parseInt(m[1]));
-            margins[2] = Helper.dipToPixels(context, Integer.parseInt(m[2]));
-            margins[3] = Helper.dipToPixels(context, Integer.parseInt(m[3]));
-        } catch (Exception ex) {
-            margins[0] = Helper.dipToPixels(context, 5);
-            margins[1] = Helper.dipToPixels(context, 5);
-            margins[2] = Helper.dipToPixels(context, 5);
-            margins[3] = Helper.dipToPixels(context, 5);
-        }
+        CustomDoubleSection.readMargins(context, design, margins);
         try {
             minHeight = (int) Helper.dipToPixels(context, design.getInt("h"));
         } catch (Exception ex) {
