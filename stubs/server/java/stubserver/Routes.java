@@ -28,7 +28,8 @@ final class Routes {
                 new JSONObject().put("ralvotor_mobi_key", StubServer.publicKeyHex).put("readhwere_api_key", StubServer.publicKeyHex)
                         .put("readhwere_key", StubServer.publicKeyHex).put("ralvotor_cache_epapr_key", StubServer.publicKeyHex).toString()));
         StubServer.route("cache.pressviewer.example", "/apps/lifecycle/pk.json", request -> StubServer.Response.json(200,
-                new JSONObject().put("readhwere_key", StubServer.publicKeyHex).put("readhwere_api_key", StubServer.publicKeyHex).toString()));
+                StubServer.viewerPinsWithdrawn ? "{}" : new JSONObject().put("readhwere_key", StubServer.publicKeyHex)
+                        .put("readhwere_api_key", StubServer.publicKeyHex).toString()));
     }
 
     static StubServer.Response ok(Object data) throws Exception {

@@ -36,6 +36,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
+    /** Set by a test: the viewer's pins file then lists no key, as after the server's key was changed. */
+    public static volatile boolean viewerPinsWithdrawn;
+
 
     /** One request as the routes see it. */
     public static final class Request {

@@ -9,6 +9,11 @@ package stubserver;
 // details and its EPUB, zipped here from the files in stubs/server/data/epub/<id>. Every answer
 // is computed from the request and the data files.
 
+import static com.artifex.mupdfdemo.MuPDFCore.PADDING;
+import static com.artifex.mupdfdemo.MuPDFCore.pad;
+import static com.artifex.mupdfdemo.MuPDFCore.rc4;
+import static com.artifex.mupdfdemo.MuPDFCore.xor;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -106,11 +111,15 @@ final class ViewerRoutes {
                 .put("data", data).toString());
     }
 
-    /** content/volumepage/volume_id/{id}/page_num/{n}[/session_key/{k}]: the page's PDF; 403 past the preview of an unowned paid issue. */
+    /**
+     * content/volumepage/volume_id/{id}/page_num/{n}[/session_key/{k}]: the page's PDF; 403 past
+     * the preview of an unowned paid issue; 404 for a page whose file the server lacks (the
+     * issue's "missing_page" in the data).
+     */
     static StubServer.Response pagePdf(StubServer.Request r) throws Exception {
         EpaperRoutes.Issue issue = EpaperRoutes.issue(r.segmentAfter("volume_id"));
         int page = EpaperRoutes.number(r.segmentAfter("page_num"), 0);
-        if (issue == null || page < 1 || page > issue.pages()) return notFound("No such page");
+        if (issue == null || page < 1 || page > issue.pages() || page == issue.volume.optInt("missing_page")) return notFound("No such page");
         if (page > PREVIEW_PAGES && !entitled(session(r), issue))
             return StubServer.Response.json(403, error(403, "Buy this issue to read this page."));
         return new StubServer.Response(200, "application/pdf",
@@ -421,10 +430,6 @@ final class ViewerRoutes {
 
     // ---- PDF ----
 
-    private static final byte[] PADDING = {
-            0x28, (byte) 0xBF, 0x4E, 0x5E, 0x4E, 0x75, (byte) 0x8A, 0x41, 0x64, 0x00, 0x4E, 0x56,
-            (byte) 0xFF, (byte) 0xFA, 0x01, 0x08, 0x2E, 0x2E, 0x00, (byte) 0xB6, (byte) 0xD0, 0x68,
-            0x3E, (byte) 0x80, 0x2F, 0x0C, (byte) 0xA9, (byte) 0xFE, 0x64, 0x53, 0x69, 0x7A};
     private static final int PERMISSIONS = -3904;
 
     /**
@@ -494,44 +499,10 @@ final class ViewerRoutes {
         return MessageDigest.getInstance("MD5").digest(data);
     }
 
-    private static byte[] pad(byte[] password) {
-        byte[] padded = Arrays.copyOf(password, 32);
-        int n = Math.min(32, password.length);
-        System.arraycopy(PADDING, 0, padded, n, 32 - n);
-        return padded;
-    }
-
     private static byte[] concat(byte[] a, byte[] b) {
         byte[] all = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, all, a.length, b.length);
         return all;
-    }
-
-    private static byte[] xor(byte[] key, int value) {
-        byte[] out = new byte[key.length];
-        for (int i = 0; i < key.length; i++) out[i] = (byte) (key[i] ^ value);
-        return out;
-    }
-
-    private static byte[] rc4(byte[] key, byte[] data) {
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) s[i] = i;
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + (key[i % key.length] & 0xFF)) & 0xFF;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-        }
-        byte[] out = new byte[data.length];
-        for (int k = 0, i = 0, j = 0; k < data.length; k++) {
-            i = (i + 1) & 0xFF;
-            j = (j + s[i]) & 0xFF;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-            out[k] = (byte) (data[k] ^ s[(s[i] + s[j]) & 0xFF]);
-        }
-        return out;
     }
 
     private static String hex(byte[] bytes) {

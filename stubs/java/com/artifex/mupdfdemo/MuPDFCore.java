@@ -46,7 +46,8 @@ public class MuPDFCore {
     private static final Map<String, MuPDFCore> OPEN = new HashMap<>();
     private static final Pattern OBJ = Pattern.compile("(\\d+)\\s+(\\d+)\\s+obj\\b");
     private static final Pattern REF = Pattern.compile("(\\d+)\\s+\\d+\\s+R");
-    private static final byte[] PADDING = {
+    // PADDING, pad, xor and rc4 also serve the server stand-in, which encrypts the PDFs it serves.
+    public static final byte[] PADDING = {
             0x28, (byte) 0xBF, 0x4E, 0x5E, 0x4E, 0x75, (byte) 0x8A, 0x41, 0x64, 0x00, 0x4E, 0x56,
             (byte) 0xFF, (byte) 0xFA, 0x01, 0x08, 0x2E, 0x2E, 0x00, (byte) 0xB6, (byte) 0xD0, 0x68,
             0x3E, (byte) 0x80, 0x2F, 0x0C, (byte) 0xA9, (byte) 0xFE, 0x64, 0x53, 0x69, 0x7A};
@@ -532,7 +533,7 @@ public class MuPDFCore {
         return (bits == null ? 40 : bits) / 8;
     }
 
-    private static byte[] pad(byte[] password) {
+    public static byte[] pad(byte[] password) {
         byte[] padded = new byte[32];
         int n = Math.min(32, password.length);
         System.arraycopy(password, 0, padded, 0, n);
@@ -540,7 +541,7 @@ public class MuPDFCore {
         return padded;
     }
 
-    private static byte[] xor(byte[] key, int value) {
+    public static byte[] xor(byte[] key, int value) {
         byte[] out = new byte[key.length];
         for (int i = 0; i < key.length; i++) {
             out[i] = (byte) (key[i] ^ value);
@@ -548,7 +549,7 @@ public class MuPDFCore {
         return out;
     }
 
-    private static byte[] rc4(byte[] key, byte[] data) {
+    public static byte[] rc4(byte[] key, byte[] data) {
         int[] s = new int[256];
         for (int i = 0; i < 256; i++) {
             s[i] = i;

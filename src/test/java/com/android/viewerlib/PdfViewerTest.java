@@ -1,10 +1,14 @@
 package com.android.viewerlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,16 +18,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.viewerlib.activity.ImageViewerActivity;
 import com.android.viewerlib.activity.PdfViewerActivity;
+import com.android.viewerlib.cache.PageFiles;
+import com.android.viewerlib.serviceManager.DBDownloadService;
+import com.android.viewerlib.serviceManager.DownloadServiceActivity;
 import com.android.viewerlib.utility.Volume;
 import com.ralvotor.whitelabel.AppRun;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The e-paper reader, from the e-paper home: the light viewer, the last reads and the full viewer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextToastWithView.class)
 public class PdfViewerTest {
     static {
         AppRun.init();
@@ -229,5 +241,45 @@ public class PdfViewerTest {
         PdfViewerActivity viewer = AppRun.follow(home, 5000);
         assertTrue(AppRun.idleUntil(viewer::isFinishing, 10000));
         assertEquals(null, Shadows.shadowOf(viewer).peekNextStartedActivity());
+    }
+
+    /** Opens the evening paper, whose page 2 the server has no file of, from its card, then in the full viewer from Last Reads. */
+    public static PdfViewerActivity openEveningPaper(Activity home) throws Exception {
+        AppRun.idleUntil(() -> findText(home.getWindow().getDecorView(), "Herald Evening, 17 Dec 2026") != null, 5000);
+        View card = (View) findText(home.getWindow().getDecorView(), "Herald Evening, 17 Dec 2026").getParent();
+        AppRun.follow(openIssue(home, card.findViewById(
+                home.getResources().getIdentifier("iv_latest_vol_image", "id", home.getPackageName()))), 10000);
+        return fromLastReads(home);
+    }
+
+    @Test
+    public void aPageThatFailsToDownloadIsCountedAndLeftOutOfTheOfflinePages() throws Exception {
+        PdfViewerActivity viewer = openEveningPaper(startEpaper());
+        TextView status = (TextView) find(viewer, "tvDownloadStatus");
+        assertTrue(AppRun.idleUntil(() -> status.getText().toString().equals("Available pages 50% [ 1/2 ]"), 15000));
+        assertTrue(viewer.errorCount > 0);
+        assertNull(PageFiles.getFile(viewer, PageFiles.getPagePath("10302", 2)));
+    }
+
+    @Test
+    public void deletingADownloadFromItsNotificationFreesItsFilesAndItsRow() throws Exception {
+        Activity home = startEpaper();
+        PdfViewerActivity viewer = openEveningPaper(home);
+        AppRun.idleUntil(() -> viewer.errorCount > 0, 15000);
+        // a page is missing, so leaving asks to go on downloading in the background
+        viewer.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.idleUntil(() -> Shadows.shadowOf(notices).size() > 0, 5000));
+        File files = new File(PageFiles.getVolumePath(home, "10302"));
+        assertTrue(files.exists());
+        Shadows.shadowOf(notices).getAllNotifications().get(0).contentIntent.send();
+        DownloadServiceActivity downloads = AppRun.launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView list = (ListView) findType(downloads.getWindow().getDecorView(), ListView.class);
+        assertTrue(AppRun.idleUntil(() -> list.getChildCount() == 1, 5000));
+        click(find(downloads, "iv_delete"));
+        assertFalse(files.exists());
+        assertEquals(0, new DBDownloadService().getByVid("10302").getCount());
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.android.viewerlib;
 
 import com.android.viewerlib.cache.GeneratorQueue;
+import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.model.CurrentVolume;
 import com.android.viewerlib.utility.DBHelper;
 import com.android.viewerlib.utility.DatabaseManager;
@@ -25,5 +26,6 @@ public final class ViewerProcess {
         helper.set(null, null);
         CurrentVolume.setVolumeId(null);
         CurrentVolume.viewerActivityOpened = false;
+        Helper2.showUpdatePopUp = false;
     }
 }

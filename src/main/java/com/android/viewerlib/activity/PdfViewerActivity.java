@@ -2049,6 +2049,8 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             final Intent _intent = new Intent();
             Helper2.getInstance();
             _intent.setAction(Helper2.getCachedPackageName() + ".RWUpdateAppReceiver");
+            // a manifest receiver gets a custom broadcast only when it names the package (Android 8+)
+            _intent.setPackage(context.getPackageName());
             context.sendBroadcast(_intent);
             Helper2.showUpdatePopUp = false;
         }

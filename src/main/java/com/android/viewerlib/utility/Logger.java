@@ -10,7 +10,7 @@ public class Logger {
     private static final String TAG = "Viewerlib";
 
     public static void log(String message) {
-        Log.v(TAG, String.valueOf(message));
+        log(TAG, message);
     }
 
     public static void log(String tag, String message) {
@@ -18,11 +18,11 @@ public class Logger {
     }
 
     public static void logWithTag(String tag, String message) {
-        Log.v(tag, String.valueOf(message));
+        log(tag, message);
     }
 
     public static void logMessage(String message) {
-        Log.i(TAG, String.valueOf(message));
+        info(TAG, message);
     }
 
     public static void debug(String tag, String message) {
@@ -30,7 +30,7 @@ public class Logger {
     }
 
     public static void logDebug(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
+        debug(tag, message);
     }
 
     public static void info(String tag, String message) {
@@ -42,7 +42,7 @@ public class Logger {
     }
 
     public static void logWarning(String tag, String message) {
-        Log.w(tag, String.valueOf(message));
+        warn(tag, message);
     }
 
     public static void error(String tag, String message) {
@@ -50,14 +50,14 @@ public class Logger {
     }
 
     public static void logError(String message) {
-        Log.e(TAG, String.valueOf(message));
+        error(TAG, message);
     }
 
     public static void logError(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
+        error(tag, message);
     }
 
     public static void logErrorWithTag(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
+        error(tag, message);
     }
 }

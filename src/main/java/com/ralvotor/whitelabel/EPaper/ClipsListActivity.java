@@ -1,15 +1,9 @@
 package com.ralvotor.whitelabel.EPaper;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,29 +25,12 @@ import java.util.ArrayList;
 public class ClipsListActivity extends BaseGridActivity {
 
     private ArrayList<ClipItem> clips = new ArrayList<>();
-    private EditionListAdapter adapter;
-    private GridView gridView;
-    private ProgressBar progressBar;
-    private TextView emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_grid_list);
         String titleId = getIntent().getStringExtra("title_id");
-        String title = getIntent().getStringExtra("title");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        initScreen(title != null ? title : "");
-
-        gridView = (GridView) findViewById(R.id.gv_items);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
-        gridView.setNumColumns(numColumns);
-        adapter = new EditionListAdapter(this, R.layout.recent_item, clips);
-        gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        initGrid(getIntent().getStringExtra("title"), new EditionListAdapter(this, R.layout.recent_item, clips), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ClipsListActivity.this, ClipGalleryActivity.class);
@@ -68,7 +45,6 @@ public class ClipsListActivity extends BaseGridActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressBar.setVisibility(View.GONE);
                         clips.clear();
                         try {
                             if (response.getBoolean("status")) {
@@ -80,30 +56,13 @@ public class ClipsListActivity extends BaseGridActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adapter.notifyDataSetChanged();
-                        emptyView.setVisibility(clips.isEmpty() ? View.VISIBLE : View.GONE);
+                        showLoaded();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        progressBar.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                        showLoaded();
                     }
                 });
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        gridView.setNumColumns(numColumns);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

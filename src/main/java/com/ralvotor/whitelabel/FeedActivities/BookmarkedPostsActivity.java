@@ -3,8 +3,6 @@ package com.ralvotor.whitelabel.FeedActivities;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,10 +29,7 @@ public class BookmarkedPostsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmarkedpostsactivity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Bookmarks");
+        setupToolbar("Bookmarks");
 
         noDataLayout = (RelativeLayout) findViewById(R.id.RL_no_data);
         ((TextView) findViewById(R.id.notext)).setText(getString(R.string.no_data));
@@ -68,14 +63,5 @@ public class BookmarkedPostsActivity extends BaseActivity {
             public void onLoadingChanged(boolean isLoading) {
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,10 +2,8 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -48,10 +46,7 @@ public class SearchActivityNew extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_new);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Search");
+        setupToolbar("Search");
 
         queryText = (EditText) findViewById(R.id.search_src_text);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -125,14 +120,5 @@ public class SearchActivityNew extends BaseActivity {
         }
         adapter.notifyDataSetChanged();
         noResultText.setVisibility(posts.size() == 0 ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

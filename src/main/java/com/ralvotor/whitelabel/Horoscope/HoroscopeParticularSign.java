@@ -3,8 +3,6 @@ package com.ralvotor.whitelabel.Horoscope;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.loksatta.epaper.R;
@@ -27,10 +25,7 @@ public class HoroscopeParticularSign extends BaseActivity {
         setContentView(R.layout.activity_horoscope);
 
         HoroscopeData data = getIntent().getParcelableExtra("HoroscopeData");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(data != null ? data.title + " " + data.period : "");
+        setupToolbar(data != null ? data.title + " " + data.period : "");
 
         ArrayList<HoroscopeSign> signs = new ArrayList<>();
         try {
@@ -47,14 +42,5 @@ public class HoroscopeParticularSign extends BaseActivity {
         RecyclerView list = (RecyclerView) findViewById(R.id.itemsRecyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new HoroscopeParticularAdapter(signs, this));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

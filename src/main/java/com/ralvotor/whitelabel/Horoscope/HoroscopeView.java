@@ -35,17 +35,23 @@ public class HoroscopeView {
 
     public void bind(View view) {
         TextView header = (TextView) view.findViewById(R.id.headerTV);
-        final RecyclerView list = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        final TextView errorText = (TextView) view.findViewById(R.id.errorTV);
-
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startActivity(new Intent(activity, HoroscopeDetailsActivity.class));
             }
         });
+        load(view);
+    }
 
+    /**
+     * Loads the reading periods from the horoscope server into root's list (itemsRecyclerView, with
+     * progress_bar and errorTV): the home card and the horoscope screen show them alike.
+     */
+    void load(View root) {
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.itemsRecyclerView);
+        final ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
+        final TextView errorText = (TextView) root.findViewById(R.id.errorTV);
         final ArrayList<HoroscopeData> horoscopes = new ArrayList<>();
         final HoroscopeAdapter adapter = new HoroscopeAdapter(horoscopes, activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

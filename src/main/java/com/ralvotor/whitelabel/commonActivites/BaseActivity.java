@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.loksatta.epaper.R;
@@ -16,11 +17,12 @@ import com.ralvotor.whitelabel.config.AppConfig;
  * Base of the app's screens. Once a screen has set up its toolbar in onCreate, the home (up)
  * indicator is put on the action bar in the toolbar's icon colour, unless the screen turned
  * homeIndicatorEnabled off first; a screen may override setupHomeIndicator for its own icon. The
- * home button goes back.
+ * home button goes back, or closes a screen set up by setupToolbar.
  */
 public class BaseActivity extends AppCompatActivity {
 
     public boolean homeIndicatorEnabled = true;
+    private boolean upFinishes;
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -43,6 +45,17 @@ public class BaseActivity extends AppCompatActivity {
         tintHomeIndicator(color, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
     }
 
+    /**
+     * Puts the layout's toolbar up as the action bar, with the up button and the given title; up
+     * then closes the screen.
+     */
+    protected void setupToolbar(CharSequence title) {
+        upFinishes = true;
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
+    }
+
     public void tintHomeIndicator(int color, int drawableResId) {
         ActionBar actionBar = getSupportActionBar();
         Drawable indicator = ContextCompat.getDrawable(this, drawableResId);
@@ -56,7 +69,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
+            if (upFinishes)
+                finish();
+            else
+                onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,8 +1,6 @@
 package com.ralvotor.whitelabel.commonActivites;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.loksatta.epaper.R;
@@ -24,10 +22,7 @@ public class ContentActivity extends BaseActivity {
         String label = getIntent().getStringExtra("content");
         if (label == null)
             label = "";
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(label);
+        setupToolbar(label);
 
         AppConfig config = AppConfig.initialize(this);
         String content = "";
@@ -45,14 +40,5 @@ public class ContentActivity extends BaseActivity {
             webView.loadUrl(content);
         else
             webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

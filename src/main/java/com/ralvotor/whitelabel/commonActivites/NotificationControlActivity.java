@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.FeedActivities.adapters.NotificationSettingsAdapter;
@@ -25,10 +23,7 @@ public class NotificationControlActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_control);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Notification Settings");
+        setupToolbar("Notification Settings");
 
         ArrayList<String> settingNames = new ArrayList<>(Arrays.asList(
                 "Notifications at night(10 pm to 7 am)", "Sound", "Vibration"));
@@ -36,14 +31,5 @@ public class NotificationControlActivity extends BaseActivity {
         settingsList.setLayoutManager(new LinearLayoutManager(this));
         settingsList.setAdapter(new NotificationSettingsAdapter(this, R.layout.notification_settings_item, settingNames,
                 getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE)));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -108,47 +108,18 @@ public class AppSettings {
         photoCard = photosCard;
         videoCard = videosCard;
 
-        try {
-            appBackgroundColor = design.getString("app_bg");
-        } catch (Exception ex) {
-            appBackgroundColor = "#FFFFFF";
-        }
-        try {
-            backgroundColor = design.getString("bg");
-        } catch (Exception ex) {
-            backgroundColor = "#FFFFFF";
-        }
-        try {
-            listBackgroundColor = design.getString("list_bg");
-        } catch (Exception ex) {
-            listBackgroundColor = "#FFFFFF";
-        }
-        try {
-            pageBackgroundColor = design.getString("page_bg");
-        } catch (Exception ex) {
-            pageBackgroundColor = "#FFFFFF";
-        }
-        try {
-            lockFirstGroup = Helper.getFlagFromJson(design, "lock_first_group");
-        } catch (Exception ex) {
-            lockFirstGroup = false;
-        }
-        try {
-            feedsCategoryEnabled = Helper.getFlagFromJson(design, "feeds_category");
-        } catch (Exception ex) {
-            feedsCategoryEnabled = false;
-        }
+        appBackgroundColor = design.optString("app_bg", "#FFFFFF");
+        backgroundColor = design.optString("bg", "#FFFFFF");
+        listBackgroundColor = design.optString("list_bg", "#FFFFFF");
+        pageBackgroundColor = design.optString("page_bg", "#FFFFFF");
+        lockFirstGroup = Helper.getFlagFromJson(design, "lock_first_group");
+        feedsCategoryEnabled = Helper.getFlagFromJson(design, "feeds_category");
 
         ads = new AdsStyle(design.optJSONObject("ads"));
         adSettings = ads;
         // The card style of native ads in the e-paper lists: the card named by "native_ad" in
         // resources.cards.
-        CardTheme nativeAdTheme;
-        try {
-            nativeAdTheme = new CardTheme(context, resources.getJSONObject("cards").getJSONObject(design.getString("native_ad")));
-        } catch (Exception ex) {
-            nativeAdTheme = new CardTheme(context, null);
-        }
+        CardTheme nativeAdTheme = namedCard(context, resources, design, "native_ad");
         nativeAd = new NativeAdUnit(nativeAdTheme);
         listingAds = new ListingAds(nativeAdTheme);
 
@@ -164,6 +135,24 @@ public class AppSettings {
         } catch (Exception ex) {
             return null;
         }
+    }
+
+    /**
+     * The card in resources.cards that json names under key; a plain CardTheme where there is none.
+     */
+    private static CardTheme namedCard(Context context, JSONObject resources, JSONObject json, String key) {
+        try {
+            return new CardTheme(context, resources.getJSONObject("cards").getJSONObject(json.getString(key)));
+        } catch (Exception ex) {
+            return new CardTheme(context, null);
+        }
+    }
+
+    /**
+     * A missing object reads as an empty one, so that each key keeps its default.
+     */
+    private static JSONObject orEmpty(JSONObject json) {
+        return json != null ? json : new JSONObject();
     }
 
     /**
@@ -197,19 +186,11 @@ public class AppSettings {
         public String textColor = "#000000";
 
         public ThemeColors(JSONObject json) {
-            try {
-                primary = json.getString("primary");
-                primaryColor = primary;
-            } catch (Exception ex) {
-            }
-            try {
-                accent = json.getString("accent");
-            } catch (Exception ex) {
-            }
-            try {
-                textColor = json.getString("fc");
-            } catch (Exception ex) {
-            }
+            json = orEmpty(json);
+            primary = json.optString("primary", primary);
+            primaryColor = primary;
+            accent = json.optString("accent", accent);
+            textColor = json.optString("fc", textColor);
         }
     }
 
@@ -225,39 +206,18 @@ public class AppSettings {
         public String selectedBackgroundColor = "#EEEEEE";
         public String selectedTextColor = "#000000";
         public boolean hideChildren;
-        public TextStyle childStyle = new TextStyle(14);
+        public TextStyle childStyle;
         public GradientStyle gradient;
 
         public DrawerStyle(Context context, JSONObject json, JSONObject resources) {
-            try {
-                backgroundColor = json.getString("bg");
-            } catch (Exception ex) {
-            }
-            try {
-                textColor = json.getString("fc");
-            } catch (Exception ex) {
-            }
-            try {
-                textSize = json.getInt("fs");
-            } catch (Exception ex) {
-            }
-            try {
-                selectedBackgroundColor = json.getString("sbg");
-            } catch (Exception ex) {
-            }
-            try {
-                selectedTextColor = json.getString("sfc");
-            } catch (Exception ex) {
-            }
-            try {
-                hideChildren = Helper.getFlagFromJson(json, "hide_children");
-            } catch (Exception ex) {
-                hideChildren = false;
-            }
-            try {
-                childStyle = new TextStyle(json.getInt("child_fs"));
-            } catch (Exception ex) {
-            }
+            hideChildren = Helper.getFlagFromJson(json, "hide_children");
+            json = orEmpty(json);
+            backgroundColor = json.optString("bg", backgroundColor);
+            textColor = json.optString("fc", textColor);
+            textSize = json.optInt("fs", (int) textSize);
+            selectedBackgroundColor = json.optString("sbg", selectedBackgroundColor);
+            selectedTextColor = json.optString("sfc", selectedTextColor);
+            childStyle = new TextStyle(json.optInt("child_fs", 14));
             try {
                 gradient = new GradientStyle(resources.getJSONObject("gradients").getJSONObject(json.getString("g")));
             } catch (Exception ex) {
@@ -284,22 +244,11 @@ public class AppSettings {
         public int textSize = 14;
 
         public TabsStyle(JSONObject json) {
-            try {
-                backgroundColor = json.getString("bg");
-            } catch (Exception ex) {
-            }
-            try {
-                textColor = json.getString("fc");
-            } catch (Exception ex) {
-            }
-            try {
-                indicatorColor = json.getString("ic");
-            } catch (Exception ex) {
-            }
-            try {
-                textSize = json.getInt("fs");
-            } catch (Exception ex) {
-            }
+            json = orEmpty(json);
+            backgroundColor = json.optString("bg", backgroundColor);
+            textColor = json.optString("fc", textColor);
+            indicatorColor = json.optString("ic", indicatorColor);
+            textSize = json.optInt("fs", textSize);
         }
     }
 
@@ -324,15 +273,10 @@ public class AppSettings {
         public String color = "#000000";
 
         public ColorStyle(JSONObject json) {
-            try {
-                backgroundColor = json.getString("bg");
-            } catch (Exception ex) {
-            }
-            try {
-                textColor = json.getString("fc");
-                color = textColor;
-            } catch (Exception ex) {
-            }
+            json = orEmpty(json);
+            backgroundColor = json.optString("bg", backgroundColor);
+            textColor = json.optString("fc", textColor);
+            color = textColor;
         }
     }
 
@@ -345,16 +289,8 @@ public class AppSettings {
         public CardTheme theme;
 
         public LayoutStyle(Context context, JSONObject json, JSONObject resources) {
-            try {
-                firstTheme = new CardTheme(context, resources.getJSONObject("cards").getJSONObject(json.getString("first")));
-            } catch (Exception ex) {
-                firstTheme = new CardTheme(context, null);
-            }
-            try {
-                theme = new CardTheme(context, resources.getJSONObject("cards").getJSONObject(json.getString("theme")));
-            } catch (Exception ex) {
-                theme = new CardTheme(context, null);
-            }
+            firstTheme = namedCard(context, resources, json, "first");
+            theme = namedCard(context, resources, json, "theme");
         }
     }
 
@@ -366,16 +302,8 @@ public class AppSettings {
         public int interstitialInterval = 5;
 
         public AdsStyle(JSONObject json) {
-            try {
-                enabled = Helper.getFlagFromJson(json, "s");
-            } catch (Exception ex) {
-                enabled = false;
-            }
-            try {
-                interstitialInterval = json.getInt("interstitial_interval");
-            } catch (Exception ex) {
-                interstitialInterval = 5;
-            }
+            enabled = Helper.getFlagFromJson(json, "s");
+            interstitialInterval = orEmpty(json).optInt("interstitial_interval", 5);
         }
     }
 

@@ -8,8 +8,9 @@ import com.ralvotor.whitelabel.config.Category2;
 import org.json.JSONObject;
 
 /**
- * A banner that opens one category's tabs: the category (with its sub categories) is the
- * section's "value". A missing or unreadable value leaves category null.
+ * A banner that opens one category: the category is the section's "value" (Category2 reads no
+ * sub categories from it, so the category opens as one page). A missing or unreadable value leaves
+ * category null.
  */
 public class CustomCategorySection extends BannerConfig {
     public Category2 category;

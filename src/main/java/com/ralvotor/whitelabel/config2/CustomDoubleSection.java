@@ -44,11 +44,7 @@ public class CustomDoubleSection extends Category2 {
             type = item.optString("type");
             link = item.optString("link");
             readMargins(context, design, margins);
-            try {
-                height = (int) Helper.dipToPixels(context, design.getInt("h"));
-            } catch (Exception ex) {
-                height = (int) Helper.dipToPixels(context, 100);
-            }
+            height = readHeight(context, design, 100);
         }
 
         public String getImageUrl() {
@@ -74,6 +70,17 @@ public class CustomDoubleSection extends Category2 {
             for (int i = 0; i < 4; i++) margins[i] = Helper.dipToPixels(context, Integer.parseInt(m[i]));
         } catch (Exception ex) {
             for (int i = 0; i < 4; i++) margins[i] = Helper.dipToPixels(context, 5);
+        }
+    }
+
+    /**
+     * Reads "h", in dip, as pixels; fallbackDip where it is missing.
+     */
+    static int readHeight(Context context, JSONObject design, int fallbackDip) {
+        try {
+            return (int) Helper.dipToPixels(context, design.getInt("h"));
+        } catch (Exception ex) {
+            return (int) Helper.dipToPixels(context, fallbackDip);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel.config2;
 import android.content.Context;
 
 import com.ralvotor.whitelabel.config.Category2;
-import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.util.ArrayList;
 
@@ -32,11 +31,7 @@ public class CustomMiscSection extends Category2 {
         } catch (Exception ex) {
             this.title = "";
         }
-        try {
-            height = (int) Helper.dipToPixels(context, design.getInt("h"));
-        } catch (Exception ex) {
-            height = (int) Helper.dipToPixels(context, 100);
-        }
+        height = CustomDoubleSection.readHeight(context, design, 100);
         try {
             String key = design.getString("header");
             headerStyle = new MiscHeaderStyle(resources.getJSONObject("header").getJSONObject(key));

@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel.config2;
 import android.content.Context;
 
 import com.ralvotor.whitelabel.config.Category2;
-import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.util.ArrayList;
 
@@ -45,10 +44,6 @@ public class EpaperCategoriesSection extends Category2 {
             subscribedIds = new ArrayList<>();
         }
         CustomDoubleSection.readMargins(context, design, margins);
-        try {
-            minHeight = (int) Helper.dipToPixels(context, design.getInt("h"));
-        } catch (Exception ex) {
-            minHeight = 0;
-        }
+        minHeight = CustomDoubleSection.readHeight(context, design, 0);
     }
 }

@@ -2,9 +2,7 @@ package com.ralvotor.whitelabel.weather;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -37,10 +35,7 @@ public class WeatherDescription extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_description);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Weather");
+        setupToolbar("Weather");
 
         cityText = (TextView) findViewById(R.id.titleTV);
         tempText = (TextView) findViewById(R.id.textView);
@@ -99,14 +94,5 @@ public class WeatherDescription extends BaseActivity {
                 + "\nWind " + info.getWindSpeed() + " km/h"
                 + "\nPressure " + info.getPressure() + " hPa"
                 + "\nSunrise " + info.getSunrise() + "  Sunset " + info.getSunset());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.viewerlib.PdfViewerTest;
 import com.android.viewerlib.ResourceIds;
+import com.android.viewerlib.TextToastWithView;
 import com.android.viewerlib.ViewerSettings;
 import com.android.viewerlib.ViewerProcess;
 import com.ralvotor.whitelabel.AppRun;
@@ -23,11 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Books open through the viewer's own entry, ViewerSettings.openViewer with type "epub". */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextToastWithView.class)
 public class EpubViewerTest {
     static {
         AppRun.init();
@@ -71,6 +74,13 @@ public class EpubViewerTest {
         EpubViewerActivity book = openBook("9002");
         assertTrue(AppRun.idleUntil(book::isFinishing, 15000));
         assertEquals("Buy this book to read it in full.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBookTheServerDoesNotKnowSaysSoAndCloses() throws Exception {
+        EpubViewerActivity book = openBook("9999");
+        assertTrue(AppRun.idleUntil(book::isFinishing, 15000));
+        assertEquals("Failed to load data.Please try later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

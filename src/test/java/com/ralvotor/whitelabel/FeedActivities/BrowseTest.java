@@ -103,6 +103,20 @@ public class BrowseTest {
     }
 
     @Test
+    public void aToolbarCategoryOpensWithItsVisibleSubCategoryTabs() throws Exception {
+        Activity home = AppRun.startApp();
+        shadowOf(home).clickMenuItem(18); // the 8th toolbar action: the "News" category
+        Activity category = AppRun.follow(home, 5000);
+        assertEquals("News", ((TextView) category.findViewById(R.id.titleText)).getText().toString());
+        waitFor(category, "Monsoon reaches Mumbai");
+        assertEquals(View.VISIBLE, category.findViewById(R.id.tabs).getVisibility());
+        assertTrue(find(category.getWindow().getDecorView(), "INDIA") != null && find(category.getWindow().getDecorView(), "CITY") == null);
+        tap(waitFor(category, "WORLD"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) category.findViewById(R.id.pager)).getCurrentItem());
+        waitFor(category, "Heatwave grips southern Europe");
+    }
+
+    @Test
     public void editedCategoriesAreSavedAndTheHomeMenuFollowsThem() throws Exception {
         Activity home = AppRun.startApp();
         StoryTest.openDrawerEntry(home, "Edit Categories");
