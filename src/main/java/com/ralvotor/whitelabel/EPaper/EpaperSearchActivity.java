@@ -230,7 +230,7 @@ public class EpaperSearchActivity extends BaseActivity {
 
                             // Opens the first local match, as ordered by filterArticles; nothing
                             // happens when there is no match.
-                            Helper.openEdition(articles.get(0), context);
+                            Helper.openTitleDescription(articles.get(0), context);
                         }
                     }
                     return false;
@@ -365,7 +365,7 @@ public class EpaperSearchActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        Helper.styleActionBar(this);
+        Helper.applyActionBarBackground(this);
         itemsRecycler = (RecyclerView) findViewById(R.id.itemsRecyclerView);
 
         // Both recycler views need a layout manager or they show no rows.

@@ -218,12 +218,12 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
         notificationList.setAdapter(adapter);
 
         Bundle bundle = getIntent().getExtras();
-        Helper.handleIntentExtras(hostActivity, bundle);
+        Helper.handleNotificationTap(hostActivity, bundle);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Helper.styleToolbar(this);
+        Helper.applyActionBarBackground(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Notifications");
 

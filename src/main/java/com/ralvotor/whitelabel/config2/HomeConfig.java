@@ -52,7 +52,7 @@ public class HomeConfig {
         }
         try {
 
-            this.active = Helper.getJsonBoolean(homeJsonObject, "s");
+            this.active = Helper.getFlagFromJson(homeJsonObject, "s");
         } catch (Exception e) {
             this.active = false;
         }

@@ -92,7 +92,7 @@ public class SettingsConfig {
             appVersion = settingsJson.getString("app_version");
         } catch (Exception ex) {
             appVersion = "1.0";
-            String ver = Helper.getAppVersionName(context);
+            String ver = Helper.getAppVersion(context);
             if (ver != null) appVersion = ver;
         }
 

@@ -32,7 +32,7 @@ public class UpdateInfo {
 						setVersion(detailsJson.optString("version"));
 					} catch (Exception e) {
 						setVersion("1.0");
-						String version = Helper.getAppVersionName(context);
+						String version = Helper.getAppVersion(context);
 						if (version != null) {
 							setVersion(version);
 						}

@@ -2310,43 +2310,6 @@ public class Helper {
         }catch (Exception e){}
     }
 
-    /*
-     * The names below are the ones some screens call; each is the same job as the method it
-     * hands on to.
-     */
-
-    public static String getAppVersionName(Context context) {
-        return getAppVersion(context);
-    }
-
-    public static boolean getJsonBoolean(JSONObject json, String key) {
-        return getFlagFromJson(json, key);
-    }
-
-    public static void handleIntentExtras(Context context, Bundle extras) {
-        handleNotificationTap(context, extras);
-    }
-
-    public static void styleToolbar(Context context) {
-        applyActionBarBackground(context);
-    }
-
-    public static void styleActionBar(Context context) {
-        applyActionBarBackground(context);
-    }
-
-    public static void styleCard(Context context, CardView card) {
-        applyRippleEffect(context, card);
-    }
-
-    public static void openEdition(EPaperEdition edition, Context context) {
-        openTitleDescription(edition, context);
-    }
-
-    public static DisplayMetrics getDisplayMetrics(Context context) {
-        return getDisplayMetrics3(context);
-    }
-
     /**
      * The coloured byline of buildPostSpan as plain text; null when that gives null.
      */

@@ -243,7 +243,7 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
 
             bindStoryClick(holder.itemView, bindPosition);
             bindShareClick(holder.shareIcon, bindPosition);
-            Helper.styleCard(activity, holder.card);
+            Helper.applyRippleEffect(activity, holder.card);
         } else if (type == 1) {
             // Binds the stored section view, not this holder's view.
             new EpaperCarousel(activity).bindArticles(sectionView, editions);

@@ -347,7 +347,7 @@ public class HomeEpaperFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         headerPadding = 20;
-        metrics = Helper.getDisplayMetrics(getActivity());
+        metrics = Helper.getDisplayMetrics3(getActivity());
         // Card width is half the screen minus 30 px, and the image is 30 px narrower than that. On
         // 1080 px: 510 card, 480 image, 720 height at a 1.5 ratio. Images of 100 px or less get
         // the 30 px back.

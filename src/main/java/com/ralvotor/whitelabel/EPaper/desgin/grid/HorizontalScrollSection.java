@@ -98,7 +98,7 @@ public class HorizontalScrollSection {
         }
 
         private void bindItem(final int position, CarouselHolder holder) {
-            Helper.styleCard(context, holder.card);
+            Helper.applyRippleEffect(context, holder.card);
             // No error drawable is set and the URL is not checked, unlike the listing adapters.
             Picasso.with(context).load(editions.get(position).getThumbnailUrl()).placeholder(R.drawable.place_holder_epaper_listing).into(holder.image);
 
@@ -108,7 +108,7 @@ public class HorizontalScrollSection {
                 public void onClick(View view) {
                     // The position is captured at bind time, so the list must not be reordered
                     // without rebinding.
-                    Helper.openEdition(editions.get(position), context);
+                    Helper.openTitleDescription(editions.get(position), context);
                 }
             });
         }

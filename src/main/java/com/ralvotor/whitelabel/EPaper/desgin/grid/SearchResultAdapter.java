@@ -32,7 +32,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position is captured at bind time, so the list must not be reordered without
                 // rebinding.
-                Helper.openEdition(results.get(position),context);
+                Helper.openTitleDescription(results.get(position),context);
             }
         });
     }
