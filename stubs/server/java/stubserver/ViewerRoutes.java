@@ -134,7 +134,10 @@ final class ViewerRoutes {
         return png(PAGE_W / scale, PAGE_H / scale, color(issue), String.valueOf(page));
     }
 
-    /** page/plugins/page_key/{volumeId}_{n}: a link to the next page, and the page's links, videos and galleries from the data. */
+    /**
+     * page/plugins/page_key/{volumeId}_{n}: a link to the next page, and the page's links, videos and galleries from the data;
+     * areas in points from the page's top left corner.
+     */
     static StubServer.Response plugins(StubServer.Request r) throws Exception {
         String key = r.segmentAfter("page_key");
         String[] parts = String.valueOf(key).split("_");

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.android.viewerlib.activity.ImageViewerActivity;
 import com.android.viewerlib.activity.PdfViewerActivity;
+import com.android.viewerlib.activity.RWGalleryActivity;
 import com.android.viewerlib.cache.PageFiles;
 import com.android.viewerlib.serviceManager.DBDownloadService;
 import com.android.viewerlib.serviceManager.DownloadServiceActivity;
@@ -33,6 +36,7 @@ import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -245,11 +249,61 @@ public class PdfViewerTest {
 
     /** Opens the evening paper, whose page 2 the server has no file of, from its card, then in the full viewer from Last Reads. */
     public static PdfViewerActivity openEveningPaper(Activity home) throws Exception {
-        AppRun.idleUntil(() -> findText(home.getWindow().getDecorView(), "Herald Evening, 17 Dec 2026") != null, 5000);
-        View card = (View) findText(home.getWindow().getDecorView(), "Herald Evening, 17 Dec 2026").getParent();
+        return openInFullViewer(home, "Herald Evening, 17 Dec 2026");
+    }
+
+    /** Opens the issue of the card from the card (in the light viewer), then in the full viewer from Last Reads. */
+    static PdfViewerActivity openInFullViewer(Activity home, String cardText) throws Exception {
+        AppRun.idleUntil(() -> findText(home.getWindow().getDecorView(), cardText) != null, 5000);
+        View card = (View) findText(home.getWindow().getDecorView(), cardText).getParent();
         AppRun.follow(openIssue(home, card.findViewById(
                 home.getResources().getIdentifier("iv_latest_vol_image", "id", home.getPackageName()))), 10000);
         return fromLastReads(home);
+    }
+
+    /** The image of the page that the pager shows, once drawn. */
+    static ImageView shownImage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ImageView image = (ImageView) (page instanceof ImageView ? page : ((ViewGroup) page).getChildAt(0));
+            if (page.getLeft() == pager.getScrollX() && image.getDrawable() != null) return image;
+        }
+        return null;
+    }
+
+    /** Taps the shown page at the point given in page points (of a 595 points wide page). */
+    static void tapAt(ViewPager pages, float x, float y) {
+        ImageView page = shownImage(pages);
+        float perPoint = page.getDrawable().getIntrinsicWidth() / 595f;
+        float[] tap = {x * perPoint, y * perPoint};
+        page.getImageMatrix().mapPoints(tap);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tap[0], tap[1], 0));
+        }
+    }
+
+    @Test
+    public void aTapOnAPagesGalleryOpensTheGalleryWhichPagesThroughItsImages() throws Exception {
+        PdfViewerActivity viewer = openInFullViewer(startEpaper(), "Weekend Living, December 2026");
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null, 5000));
+        pages.setCurrentItem(1, false);
+        // the page is looked for again each second until it is rendered: let the looper's clock run
+        assertTrue(AppRun.idleUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shownImage(pages) != null && PageFiles.getFile(viewer, PageFiles.getPluginFilePath("10202", 2)) != null;
+        }, 15000));
+        // the server puts page 2's gallery at (50,50)-(500,400) in points of its 595 points wide page
+        tapAt(pages, 300, 700);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Shadows.shadowOf(viewer).peekNextStartedActivity());
+        tapAt(pages, 300, 200);
+        Activity gallery = AppRun.follow(viewer, 5000);
+        assertTrue(gallery instanceof RWGalleryActivity);
+        ViewPager images = (ViewPager) find(gallery, "clipPager");
+        assertEquals(2, images.getAdapter().getCount());
+        images.setCurrentItem(1, false);
+        assertTrue(AppRun.idleUntil(() -> images.getScrollX() > 0 && shownImage(images) != null, 5000));
     }
 
     @Test

@@ -25,6 +25,7 @@ public final class ViewerProcess {
         helper.setAccessible(true);
         helper.set(null, null);
         CurrentVolume.setVolumeId(null);
+        CurrentVolume.setCurrentPage(1);
         CurrentVolume.viewerActivityOpened = false;
         Helper2.showUpdatePopUp = false;
     }

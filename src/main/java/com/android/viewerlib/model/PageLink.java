@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 /**
  * A plugin area on a page (link, video or gallery): its target, type, corners as given by the
- * server and the key of its page.
+ * server (in page points, from the page's top left corner) and the key of its page.
  */
 public class PageLink {
     private String value;
@@ -43,5 +43,33 @@ public class PageLink {
 
     public void setImages(JSONArray images) {
         this.images = images;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getX0() {
+        return x0;
+    }
+
+    public String getX1() {
+        return x1;
+    }
+
+    public String getY0() {
+        return y0;
+    }
+
+    public String getY1() {
+        return y1;
+    }
+
+    public JSONArray getImages() {
+        return images;
     }
 }
