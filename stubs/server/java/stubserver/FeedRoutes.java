@@ -247,7 +247,7 @@ final class FeedRoutes {
             for (JSONObject story : page(select(s -> s.optInt("push") == 1), r)) {
                 JSONObject post = post(story, false);
                 long sent = System.currentTimeMillis() / 1000 - story.optInt("age") * 60L;
-                data.put(new JSONObject().put("sent_on", post.get("dt")).put("message_type", post.get("type"))
+                data.put(new JSONObject().put("sent_on", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(sent * 1000))).put("message_type", post.get("type"))
                         .put("title", post.getJSONArray("category").getJSONObject(0).get("n")).put("message", post.get("t"))
                         .put("post_id", post.get("id")).put("excerpt", post.get("intro")).put("share_url", post.get("url"))
                         .put("expire_time", String.valueOf(sent + BREAKING_SECONDS)).put("image", post.get("image")));
@@ -385,9 +385,9 @@ final class FeedRoutes {
         return feed != null && feed.optInt("s") == 1;
     }
 
-    /** The post date of a story published the given minutes ago, in the app's format. */
+    /** The post date of a story published the given minutes ago, in epoch seconds as the cards read it. */
     static String date(int minutesAgo) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
+        return String.valueOf(System.currentTimeMillis() / 1000 - minutesAgo * 60L);
     }
 
     /** Epoch seconds of HH:mm in the zone, the given days from today. */

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -116,7 +117,9 @@ public class StoryDetailActivity extends BaseActivity {
     private void bindStory(final View page, final Article post, boolean fetch) {
         ((TextView) page.findViewById(R.id.titleTV)).setText(post.title);
         String byline = Helper.isNonEmpty(post.byline) ? post.byline : "";
-        CharSequence time = post.date != null ? Helper.getRelativeTime(this, post.date) : "";
+        // the post date is in epoch seconds, as the cards read it (Helper.buildPostSpan)
+        CharSequence time = Helper.isNonEmpty(post.date) && TextUtils.isDigitsOnly(post.date)
+                ? DateUtils.getRelativeTimeSpanString(Long.parseLong(post.date) * 1000L) : "";
         ((TextView) page.findViewById(R.id.newByTV)).setText(byline + (byline.length() > 0 && time.length() > 0 ? " | " : "") + time);
 
         ImageView imageView = (ImageView) page.findViewById(R.id.imageView);
