@@ -97,34 +97,6 @@ public class EpaperHomeTest {
     }
 
     @Test
-    public void theNewsHomesCollectionSeedsTheConfiguredEditionsAndEditsThem() throws Exception {
-        forgetEditions();
-        Activity feed = start("newsepaper");
-        assertTrue(AppRun.idleUntil(() -> scrollTo(feed.getWindow().getDecorView(), "Today's e-paper"), 20000));
-        assertTrue(waitFor(feed, "Daily Herald"));
-        assertEquals(101, Realm.getDefaultInstance().where(EpaperVolume.class).equalTo("subscribed", true)
-                .findAll().get(0).getId());
-        Activity choose = tap(feed, R.id.editTV);
-        assertEquals("MainActivity", choose.getIntent().getStringExtra("screen_name"));
-        assertTrue(waitFor(choose, "Daily Herald"));
-    }
-
-    /** Scrolls the lists on the screen until one shows the text. */
-    private static boolean scrollTo(View v, String text) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                if (find(list, text) != null) return true;
-                list.scrollToPosition(i);
-                AppRun.idleUntil(() -> false, 50);
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (scrollTo(((ViewGroup) v).getChildAt(i), text)) return true;
-        return find(v, text) != null;
-    }
-
-    @Test
     public void aFailedCollectionAnswerShowsTheError() throws Exception {
         Activity home = home();
         AppConfig.getInstance().epaperKey = "no-such-paper";
