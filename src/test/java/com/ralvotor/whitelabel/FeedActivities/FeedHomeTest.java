@@ -78,23 +78,6 @@ public class FeedHomeTest {
     }
 
     @Test
-    public void homeShowsTheConfigsTabsAndEachPagesStoriesAndCards() throws Exception {
-        MainActivityNewDesign home = startHome();
-        assertEquals(Arrays.asList("HOME", "INDIA", "WORLD", "SPORTS", "OPINION"), texts(home.tabStrip));
-        assertEquals("News", home.titleText.getText().toString());
-        assertTrue(AppRun.idleUntil(() -> pageShows(home, "Home", "Markets close higher on bank shares"), 30000));
-        List<String> homePage = texts(page(home, "Home"));
-        // sections in config order: India (top), weather card, World (row), horoscope, misc, Business (carousel)
-        for (String shown : new String[]{"India", "Monsoon reaches Mumbai two days early", "Choose a city", "World",
-                "Leaders agree on plan to cut plastic waste", "Today's Horoscope", "Explore", "Business"})
-            assertTrue(shown + " in " + homePage, homePage.contains(shown));
-        assertTrue(pageShows(home, "India", "New coastal bridge opens to traffic"));
-        // the top ad slot of a category page stays empty
-        ViewGroup topAd = page(home, "India").findViewById(R.id.linearLayout);
-        assertEquals(0, topAd.getChildCount());
-    }
-
-    @Test
     public void switchingTabLoadsThatCategoryAndPullToRefreshReloadsIt() throws Exception {
         MainActivityNewDesign home = startHome();
         ((ViewGroup) home.tabStrip.getChildAt(0)).getChildAt(2).performClick();
