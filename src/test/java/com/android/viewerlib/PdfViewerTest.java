@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -304,6 +305,27 @@ public class PdfViewerTest {
         assertEquals(2, images.getAdapter().getCount());
         images.setCurrentItem(1, false);
         assertTrue(AppRun.idleUntil(() -> images.getScrollX() > 0 && shownImage(images) != null, 5000));
+    }
+
+    @Test
+    public void aTapOnAPagesLinkOpensItsAddressAndOnItsVideoPlaysIt() throws Exception {
+        PdfViewerActivity viewer = openInFullViewer(startEpaper(), "Daily Herald, 18 Dec 2026");
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shownImage(pages) != null && PageFiles.getFile(viewer, PageFiles.getPluginFilePath("10103", 1)) != null;
+        }, 15000));
+        // the server puts page 1's link at (40,80)-(420,360) and its video at (60,420)-(300,560)
+        tapAt(pages, 200, 200);
+        Intent link = AppRun.idleUntil(() -> Shadows.shadowOf(viewer).peekNextStartedActivity() != null, 2000)
+                ? Shadows.shadowOf(viewer).getNextStartedActivity() : null;
+        assertEquals("https://www.publisher.example/bridge", link.getDataString());
+        tapAt(pages, 100, 500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent video = Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("video/*", video.getType());
+        assertEquals("https://www.youtube.com/watch?v=bridge2026", video.getDataString());
     }
 
     @Test
