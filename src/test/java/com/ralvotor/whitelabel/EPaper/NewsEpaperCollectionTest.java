@@ -20,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The news home's e-paper collection. A class of its own: the feed home's breaking-news strip
- * reschedules itself forever (first commit) and would reach into the next test of a class.
+ * The news home's e-paper collection. A class of its own: the feed home leaves state behind in its
+ * JVM (the app's singletons; its breaking-news strip, which reschedules itself forever) that
+ * reached into the next test of a shared class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsEpaperCollectionTest {
