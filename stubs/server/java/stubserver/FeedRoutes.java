@@ -3,7 +3,8 @@ package stubserver;
 // The feed side of the server stand-in (mobile-api.publisher.example): categories, story lists,
 // one story with its related stories, search, keyword suggestions, tags, entities, popular
 // stories, breaking news, the notification history, weather and horoscope; and the image host
-// (img.publisher.example), which draws a solid-colour PNG of the size and colour its path names.
+// (img.publisher.example), which draws a solid-colour PNG of the size and colour its path names;
+// and the radio stream (www.publisher.example/radio/...), the audio file of that name in stubs/server/data/radio.
 // Every answer is computed from the request and the files in stubs/server/data/feed.
 
 import org.json.JSONArray;
@@ -60,6 +61,10 @@ final class FeedRoutes {
         StubServer.route(FEED_HOST, "/v3/weather/getcurrentweather/city/", FeedRoutes::weather);
         StubServer.route(FEED_HOST, "/v3/astrology/getdailyhoroscope", FeedRoutes::horoscope);
         StubServer.route(IMAGE_HOST, "/", FeedRoutes::image);
+        StubServer.route("www.publisher.example", "/radio/", r -> {
+            byte[] audio = StubServer.dataBytes(r.path.substring(1));
+            return audio == null ? Routes.error(404, "No stream " + r.path) : new StubServer.Response(200, "audio/wav", audio);
+        });
     }
 
     // ---- data ----

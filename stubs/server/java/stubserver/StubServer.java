@@ -197,8 +197,14 @@ public final class StubServer {
 
     /** A data file's text, or null where there is none. */
     public static String dataFile(String name) throws IOException {
+        byte[] bytes = dataBytes(name);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** A data file's bytes, or null where there is none. */
+    public static byte[] dataBytes(String name) throws IOException {
         Path file = data.resolve(name).normalize();
         if (!file.startsWith(data) || !Files.isRegularFile(file)) return null;
-        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return Files.readAllBytes(file);
     }
 }

@@ -960,6 +960,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 openLanguageChooser();
             } else if (cat.type.equalsIgnoreCase("popularNews")) {
                 openPopularNews();
+            } else if (cat.type.equalsIgnoreCase("radio")) {
+                startActivity(new Intent(MainActivityNewDesign.this, com.ralvotor.whitelabel.audio.RadioActivity.class).putExtra("url", cat.link));
             } else if (groupPosition != 0 && (cat.type.equalsIgnoreCase("webpage") ||
                     cat.type.equalsIgnoreCase("weblink") ||
                     cat.type.equalsIgnoreCase("link") ||

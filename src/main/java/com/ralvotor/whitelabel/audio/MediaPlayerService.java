@@ -125,6 +125,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         if (intent.getAction().equals(AppConstants.startForegroundAction)) {
             startForegroundNotification();
+            sourceUrl = intent.getStringExtra("url");
+            playing = true;
             if (Helper.isNetworkAvailable(this)) {
                 new PrepareMediaTask().execute();
             }

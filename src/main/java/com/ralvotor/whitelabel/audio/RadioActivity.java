@@ -99,11 +99,11 @@ public class RadioActivity extends BaseActivity {
             getPreferences(activity).edit()
                     .putBoolean("FirstTime", false).commit();
             cdImage.startAnimation(rotateAnimation);
+            playButton.setImageResource(R.drawable.apollo_holo_dark_pause);
             if (MediaPlayerService.instance != null) {
                 MediaPlayerService.instance.notificationView
                         .setImageViewResource(R.id.status_bar_play,
                                 R.drawable.apollo_holo_dark_pause);
-                playButton.setImageResource(R.drawable.apollo_holo_dark_pause);
                 MediaPlayerService.instance.playing = true;
             }
             startService(service);
@@ -141,6 +141,7 @@ public class RadioActivity extends BaseActivity {
         rotateAnimation.setFillAfter(true);
         serviceIntent = new Intent(activity, MediaPlayerService.class);
         this.serviceIntent.setAction(AppConstants.startForegroundAction);
+        this.serviceIntent.putExtra("url", getIntent().getStringExtra("url"));
 
         playingFilter = new IntentFilter();
         playingFilter.addAction("radio");

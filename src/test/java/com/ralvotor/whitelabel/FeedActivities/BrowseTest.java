@@ -123,15 +123,15 @@ public class BrowseTest {
         android.content.Intent request = shadowOf(home).peekNextStartedActivity();
         Activity edit = AppRun.follow(home, 5000);
         android.widget.ExpandableListView list = edit.findViewById(R.id.editList);
-        // Unticks "About us"; News and Business stay chosen.
+        // Unticks "About us"; News, Business and Radio stay chosen.
         StoryTest.clickGroup(list, 2);
         edit.findViewById(R.id.okEditButton).performClick();
-        assertEquals("[100, 104]", ids(new BookmarkDbHelper(edit).loadCategories()));
+        assertEquals("[100, 104, 105]", ids(new BookmarkDbHelper(edit).loadCategories()));
 
         shadowOf(home).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         android.widget.ExpandableListView drawer = home.findViewById(R.id.left_drawer_list);
         AppRun.idleUntil(() -> !"About us".equals(group(drawer, 2)), 15000);
-        assertEquals("[News, Business, Notifications]", "[" + group(drawer, 0) + ", " + group(drawer, 1) + ", " + group(drawer, 2) + "]");
+        assertEquals("[News, Business, Radio, Notifications]", "[" + group(drawer, 0) + ", " + group(drawer, 1) + ", " + group(drawer, 2) + ", " + group(drawer, 3) + "]");
     }
 
     static String group(android.widget.ExpandableListView list, int i) {

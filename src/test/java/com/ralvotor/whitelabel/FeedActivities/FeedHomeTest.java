@@ -103,7 +103,7 @@ public class FeedHomeTest {
         ExpandableListView list = home.findViewById(R.id.left_drawer_list);
         drawer.openDrawer(GravityCompat.START, false);
         List<String> menu = texts(list);
-        assertEquals(Arrays.asList("News", "Business", "About us", "Notifications", "Today's Horoscope", "Recent Stories",
+        assertEquals(Arrays.asList("News", "Business", "About us", "Radio", "Notifications", "Today's Horoscope", "Recent Stories",
                 "Weather", "Language", "Saved Articles", "Settings", "Edit Categories"), menu);
 
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
@@ -111,7 +111,7 @@ public class FeedHomeTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.publisher.example/about", web.getStringExtra("url"));
 
-        list.performItemClick(list.getChildAt(9), 9, list.getItemIdAtPosition(9));
+        list.performItemClick(list.getChildAt(10), 10, list.getItemIdAtPosition(10));
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         drawer.openDrawer(GravityCompat.START, false);

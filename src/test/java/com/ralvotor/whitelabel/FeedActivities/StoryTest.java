@@ -73,7 +73,7 @@ public class StoryTest {
     }
 
     /** Taps the home's drawer entry with the title. */
-    static void openDrawerEntry(Activity home, String title) {
+    public static void openDrawerEntry(Activity home, String title) {
         ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
         android.widget.ExpandableListView drawer = home.findViewById(R.id.left_drawer_list);
         int group = 0;
