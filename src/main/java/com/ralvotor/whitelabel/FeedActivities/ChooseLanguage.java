@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a language: the choice is stored in preferences on tap, and Go reloads the
- * app config for it, rebuilds app services and restarts at MainActivityNewDesign.
+ * app config for it, rebuilds app services and restarts at the chosen site's home.
  */
 public class ChooseLanguage extends BaseActivity {
 
@@ -257,14 +257,13 @@ public class ChooseLanguage extends BaseActivity {
 
     /**
      * Hides the progress HUD before leaving. finishAffinity closes every activity in this task, so
-     * the main screen starts fresh with the new config.
+     * the chosen site's home starts fresh with the new config.
      */
     private void clearCurrentActivity() {
 
         if (progressHud != null && progressHud.isShowing())
             progressHud.dismiss();
-        Intent intent = new Intent(activity, MainActivityNewDesign.class);
-        activity.startActivity(intent);
+        Helper.openHomeScreen(activity);
         activity.finishAffinity();
     }
 
