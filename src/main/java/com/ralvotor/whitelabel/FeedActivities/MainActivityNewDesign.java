@@ -1803,6 +1803,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             if (requestCode == 33) {
                 if (resultCode == EditActivity.resultOk) {
                     menuItems.clear();
+                    headerAdded = false;
                     setupDrawer();
                 }
                 try {

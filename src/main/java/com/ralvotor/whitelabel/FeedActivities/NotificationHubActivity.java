@@ -51,6 +51,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +101,7 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
 
     private SwipeRefreshLayout swipeRefresh;
 
-    // Turns "yyyy-MM-dd HH:mm..." into "dd MMM, HH:mm am/pm"
+    // Turns "yyyy-MM-dd HH:mm..." into "dd MMM, hh:mm am/pm"
     private String formatSentOn(String date) {
         StringBuilder finalString = new StringBuilder();
         // The input must contain a space between the date and the time, otherwise
@@ -132,7 +133,7 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
             meridian = " pm";
         }
 
-        finalString.append(", ").append(timePartSplitter[0]).append(":").append(timePartSplitter[1]).append(meridian);
+        finalString.append(", ").append(String.format(Locale.ENGLISH, "%02d", (hour + 11) % 12 + 1)).append(":").append(timePartSplitter[1]).append(meridian);
         return finalString.toString();
     }
 

@@ -10,8 +10,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,6 +31,7 @@ import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.FeedActivities.adapters.RelatedPostsAdapter;
 import com.ralvotor.whitelabel.FeedActivities.adapters.StoryTagsAdapter;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
+import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.config.Article;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -131,7 +135,9 @@ public class StoryDetailActivity extends BaseActivity {
         }
 
         String body = Helper.isNonEmpty(post.content) ? post.content : post.intro;
-        ((TextView) page.findViewById(R.id.description)).setText(body == null ? "" : fromHtml(body));
+        TextView description = (TextView) page.findViewById(R.id.description);
+        description.setText(body == null ? "" : withLinks(fromHtml(body)));
+        description.setMovementMethod(LinkMovementMethod.getInstance());
 
         ArrayList<String> tags = new ArrayList<>();
         if (post.tags != null) {
@@ -183,6 +189,22 @@ public class StoryDetailActivity extends BaseActivity {
                     Toast.makeText(StoryDetailActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** The body's links open as the app opens links: a YouTube one as a link, any other in WebViewActivity. */
+    private CharSequence withLinks(CharSequence html) {
+        SpannableString text = new SpannableString(html);
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            text.setSpan(new URLSpan(link.getURL()) {
+                @Override
+                public void onClick(View widget) {
+                    if (Helper.isYoutubeUrl(getURL())) super.onClick(widget);
+                    else startActivity(new Intent(StoryDetailActivity.this, WebViewActivity.class).putExtra("url", getURL()));
+                }
+            }, text.getSpanStart(link), text.getSpanEnd(link), text.getSpanFlags(link));
+            text.removeSpan(link);
+        }
+        return text;
     }
 
     private static CharSequence fromHtml(String html) {

@@ -132,6 +132,8 @@ public class BrowseTest {
         android.widget.ExpandableListView drawer = home.findViewById(R.id.left_drawer_list);
         AppRun.idleUntil(() -> !"About us".equals(group(drawer, 2)), 15000);
         assertEquals("[News, Business, Notifications]", "[" + group(drawer, 0) + ", " + group(drawer, 1) + ", " + group(drawer, 2) + "]");
+        // the home's tabs are built again, the home tab first
+        assertEquals(java.util.Arrays.asList("HOME", "INDIA", "WORLD", "SPORTS", "OPINION"), FeedHomeTest.texts(((MainActivityNewDesign) home).tabStrip));
     }
 
     static String group(android.widget.ExpandableListView list, int i) {

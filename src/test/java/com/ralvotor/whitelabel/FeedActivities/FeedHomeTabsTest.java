@@ -47,6 +47,10 @@ public class FeedHomeTabsTest {
         for (String shown : new String[]{"India", "Monsoon reaches Mumbai two days early", "Choose a city", "World",
                 "Leaders agree on plan to cut plastic waste", "Today's Horoscope", "Explore", "Business"})
             assertTrue(shown + " in " + homePage, homePage.contains(shown));
+        // the World row's tiles give their titles room; the horoscope card's labels are dark on its white
+        assertTrue(StoryTest.find(FeedHomeTest.page(home, "Home"), "Leaders agree on plan to cut plastic waste").getHeight() > 0);
+        assertTrue(AppRun.idleUntil(() -> FeedHomeTest.pageShows(home, "Home", "Tomorrow"), 30000));
+        assertTrue(android.graphics.Color.luminance(((android.widget.TextView) StoryTest.find(FeedHomeTest.page(home, "Home"), "Tomorrow")).getCurrentTextColor()) < 0.5f);
         assertTrue(FeedHomeTest.pageShows(home, "India", "New coastal bridge opens to traffic"));
         // the top ad slot of a category page stays empty
         ViewGroup topAd = FeedHomeTest.page(home, "India").findViewById(R.id.linearLayout);

@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,9 @@ public class NotificationHubTest {
 
     @Test
     public void hubListsPushedStoriesAndOpensOne() throws Exception {
+        // a clock at 19:30 here: the stand-in sent the first story 15 minutes ago, in the evening
+        long day = 86400000L, evening = 19 * 3600000L + 1800000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (Math.floorMod(evening - System.currentTimeMillis() + day / 2, day) - day / 2), "evening"));
         Activity home = AppRun.startApp();
         shadowOf(home).clickMenuItem(8);
         Activity hub = AppRun.follow(home, 2000);
@@ -40,6 +44,8 @@ public class NotificationHubTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("India win the series opener by six wickets",
                 ((TextView) row.itemView.findViewById(R.id.tv_hub_title)).getText().toString());
+        String time = ((TextView) row.itemView.findViewById(R.id.tv_hub_time)).getText().toString();
+        assertTrue(time, time.matches(".*, 07:1\\d pm"));
         row.itemView.performClick();
         AppRun.idleUntil(() -> shadowOf(hub).peekNextStartedActivity() != null, 10000);
         assertEquals(StoryDetailActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());

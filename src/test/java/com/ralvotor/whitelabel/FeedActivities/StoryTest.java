@@ -98,8 +98,22 @@ public class StoryTest {
     @Test
     public void storyFromTheFeedShowsTheFullStoryItsRelatedStoriesAndTags() throws Exception {
         StoryDetailActivity story = openStory();
-        waitFor(story, "Local trains ran late");
+        TextView body = (TextView) waitFor(story, "Local trains ran late");
         assertNotNull(find(story.getWindow().getDecorView(), "Asha Rao"));
+        // a tap on the body's link opens it in the app's web page
+        android.text.Spanned text = (android.text.Spanned) body.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals("rain map", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        android.text.Layout layout = body.getLayout();
+        int line = layout.getLineForOffset(text.getSpanStart(links[0]));
+        float x = body.getTotalPaddingLeft() + layout.getPrimaryHorizontal(text.getSpanStart(links[0]) + 1);
+        float y = body.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent web = shadowOf(story).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.publisher.example/rain-map", web.getStringExtra("url"));
         tap(waitFor(story, "New coastal bridge opens"));
         StoryDetailActivity related = AppRun.follow(story, 15000);
         waitFor(related, "Tolls will be waived");
