@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Weather details for the saved city: the "weatherData" extra when the opener has it, else
- * fetched for the city saved under WeatherPrefs "CITY". Choosing another city saves it there and
- * returns RESULT_OK, so the opener re-reads it.
+ * fetched for the city saved under WeatherPrefs "CITY". Choosing another city that the weather
+ * server knows saves it there and returns RESULT_OK, so the opener re-reads it.
  */
 public class WeatherDescription extends BaseActivity {
 
@@ -48,9 +48,7 @@ public class WeatherDescription extends BaseActivity {
                 String city = cityInput.getText().toString().trim();
                 if (TextUtils.isEmpty(city))
                     return;
-                Helper.saveStringPreference(WeatherDescription.this, WeatherPrefs.class.getName(), "CITY", city);
-                setResult(RESULT_OK);
-                fetchWeather(city);
+                fetchWeather(city, true);
             }
         });
 
@@ -58,10 +56,10 @@ public class WeatherDescription extends BaseActivity {
         if (info != null)
             showWeather(info);
         else
-            fetchWeather(Helper.getPreferenceString(this, WeatherPrefs.class.getName(), "CITY"));
+            fetchWeather(Helper.getPreferenceString(this, WeatherPrefs.class.getName(), "CITY"), false);
     }
 
-    private void fetchWeather(String city) {
+    private void fetchWeather(final String city, final boolean chosen) {
         if (city == null || TextUtils.isEmpty(city)) {
             cityText.setText("Choose a city");
             return;
@@ -72,9 +70,13 @@ public class WeatherDescription extends BaseActivity {
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);
                 WeatherInfo info = new WeatherInfo(WeatherDescription.this, response);
-                if (info.getCityName() != null)
+                if (info.getCityName() != null) {
                     showWeather(info);
-                else
+                    if (chosen) {
+                        Helper.saveStringPreference(WeatherDescription.this, WeatherPrefs.class.getName(), "CITY", city);
+                        setResult(RESULT_OK);
+                    }
+                } else
                     Toast.makeText(WeatherDescription.this, "No weather for this city", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {

@@ -84,6 +84,8 @@ public class WeatherView implements WeatherFetcher.WeatherCallback {
         progressBar.setVisibility(View.GONE);
         weatherData = info;
         if (info == null) {
+            tempText.setText("");
+            iconImage.setImageDrawable(null);
             descriptionText.setText("Weather not available");
             return;
         }

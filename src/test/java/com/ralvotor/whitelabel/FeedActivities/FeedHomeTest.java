@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -148,5 +149,14 @@ public class FeedHomeTest {
         List<String> homePage = texts(page(home, "Home"));
         int card = homePage.indexOf("Mumbai");
         assertEquals(Arrays.asList("Mumbai", "29°C", "Rain"), homePage.subList(card, card + 3));
+        // back from the weather screen with a saved city whose weather doesn't come: no stale temperature
+        shadowOf(home).clickMenuItem(6);
+        Intent weather = shadowOf(home).getNextStartedActivityForResult().intent;
+        Helper.saveStringPreference(home, WeatherPrefs.class.getName(), "CITY", "Atlantis");
+        shadowOf(home).receiveResult(weather, Activity.RESULT_OK, null);
+        assertTrue(AppRun.idleUntil(() -> texts(page(home, "Home")).contains("Weather not available"), 30000));
+        homePage = texts(page(home, "Home"));
+        card = homePage.indexOf("Atlantis");
+        assertEquals(Arrays.asList("Atlantis", "", "Weather not available"), homePage.subList(card, card + 3));
     }
 }

@@ -51,5 +51,8 @@ public class WeatherDescriptionTest {
         AppRun.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(before, name.getText().toString());
         assertEquals("No weather for this city", ShadowToast.getTextOfLatestToast());
+        // nothing saved or returned for the opener
+        assertEquals("", Helper.getPreferenceString(screen, WeatherPrefs.class.getName(), "CITY"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }
