@@ -2,8 +2,9 @@ package stubserver;
 
 // The feed side of the server stand-in (mobile-api.publisher.example): categories, story lists,
 // one story with its related stories, search, keyword suggestions, tags, entities, popular
-// stories, breaking news, the notification history, weather and horoscope; and the image host
-// (img.publisher.example), which draws a solid-colour PNG of the size and colour its path names.
+// stories, breaking news, the notification history, weather, horoscope and recent cricket matches;
+// and the image host (img.publisher.example), which draws a solid-colour PNG of the size and
+// colour its path names.
 // Every answer is computed from the request and the files in stubs/server/data/feed.
 
 import org.json.JSONArray;
@@ -36,6 +37,8 @@ final class FeedRoutes {
     static final String WEB = "https://www.publisher.example/";
     /** A pushed story stays breaking news for six hours. */
     static final long BREAKING_SECONDS = 6 * 3600;
+    /** A match stays among the recent ones for a week after it ended. */
+    static final int RECENT_HOURS = 7 * 24;
 
     private FeedRoutes() {
     }
@@ -59,6 +62,7 @@ final class FeedRoutes {
         StubServer.route(FEED_HOST, "/v3/notification/history/mk/", FeedRoutes::history);
         StubServer.route(FEED_HOST, "/v3/weather/getcurrentweather/city/", FeedRoutes::weather);
         StubServer.route(FEED_HOST, "/v3/astrology/getdailyhoroscope", FeedRoutes::horoscope);
+        StubServer.route(FEED_HOST, "/v3/cricket/getrecentmatches", FeedRoutes::recentMatches);
         StubServer.route(IMAGE_HOST, "/", FeedRoutes::image);
     }
 
@@ -298,6 +302,20 @@ final class FeedRoutes {
             data.put(new JSONObject().put("title", titles[d]).put("period", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(day.getTime()))
                     .put("image", IMAGES + "640x200/6a1b9a.png").put("signs", signs));
         }
+        return Routes.ok(data);
+    }
+
+    /** getrecentmatches: the matches that ended within the last week ("ended": hours ago), latest first. */
+    static StubServer.Response recentMatches(StubServer.Request r) throws Exception {
+        JSONArray matches = new JSONArray(StubServer.dataFile("feed/cricket.json"));
+        List<JSONObject> recent = new ArrayList<>();
+        for (int i = 0; i < matches.length(); i++) {
+            JSONObject m = matches.getJSONObject(i);
+            if (m.getInt("ended") >= 0 && m.getInt("ended") <= RECENT_HOURS) recent.add(m);
+        }
+        recent.sort(Comparator.comparingInt(m -> m.optInt("ended")));
+        JSONArray data = new JSONArray();
+        for (JSONObject m : recent) data.put(new JSONObject().put("title", m.get("title")).put("status", m.get("result")));
         return Routes.ok(data);
     }
 

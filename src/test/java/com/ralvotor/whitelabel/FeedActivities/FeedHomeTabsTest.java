@@ -41,11 +41,15 @@ public class FeedHomeTabsTest {
         assertEquals("title " + home.titleText.getText() + ", pages " + home.pager.getAdapter().getCount()
                 + ", strip shown " + (home.tabStrip.getVisibility() == View.VISIBLE), tabs, FeedHomeTest.texts(home.tabStrip));
         assertEquals("News", home.titleText.getText().toString());
-        assertTrue(AppRun.idleUntil(() -> FeedHomeTest.pageShows(home, "Home", "Markets close higher on bank shares"), 30000));
+        // the cricket card: the week's finished matches, latest first
+        String matches = "India vs Australia, 1st ODI\nIndia won by 6 wickets\n\nNew Zealand vs Pakistan, 2nd T20I\n"
+                + "Pakistan won by 4 runs\n\nEngland vs South Africa, 3rd Test\nMatch drawn";
+        assertTrue(AppRun.idleUntil(() -> FeedHomeTest.pageShows(home, "Home", "Markets close higher on bank shares")
+                && FeedHomeTest.pageShows(home, "Home", matches), 30000));
         List<String> homePage = FeedHomeTest.texts(FeedHomeTest.page(home, "Home"));
-        // sections in config order: India (top), weather card, World (row), horoscope, misc, Business (carousel)
+        // sections in config order: India (top), weather card, World (row), horoscope, cricket, misc, Business (carousel)
         for (String shown : new String[]{"India", "Monsoon reaches Mumbai two days early", "Choose a city", "World",
-                "Leaders agree on plan to cut plastic waste", "Today's Horoscope", "Explore", "Business"})
+                "Leaders agree on plan to cut plastic waste", "Today's Horoscope", "Cricket", "Explore", "Business"})
             assertTrue(shown + " in " + homePage, homePage.contains(shown));
         assertTrue(FeedHomeTest.pageShows(home, "India", "New coastal bridge opens to traffic"));
         // the top ad slot of a category page stays empty

@@ -49,7 +49,7 @@ public class MetaConfigTest {
     public void theServedHomeSectionsLandInTheirKinds() throws Exception {
         HomeConfig home = new AppSettings(context, served().getJSONObject("design")).home;
         ArrayList<Category2> s = home.sections;
-        assertEquals(10, s.size());
+        assertEquals(11, s.size());
         assertEquals(Category2.class, s.get(0).getClass());
         assertEquals("101", s.get(0).id);
 
@@ -67,7 +67,8 @@ public class MetaConfigTest {
         assertEquals("https://www.publisher.example/about", twin.items.get(1).getLink());
         assertEquals(dp(90), twin.items.get(1).height);
 
-        CustomMiscSection misc = (CustomMiscSection) s.get(6);
+        assertEquals(HeaderCard.class, s.get(6).getClass());
+        CustomMiscSection misc = (CustomMiscSection) s.get(7);
         assertEquals("Explore", misc.getTitle());
         assertEquals(17f, misc.headerStyle.textSize, 0f);
         assertEquals("#B71C1C", misc.headerStyle.textColor);
@@ -75,12 +76,12 @@ public class MetaConfigTest {
         assertNull(misc.items.get(1).customCategory);
         assertEquals("https://www.publisher.example/about", misc.items.get(1).getUrl());
 
-        EpaperCategoriesSection papers = (EpaperCategoriesSection) s.get(7);
+        EpaperCategoriesSection papers = (EpaperCategoriesSection) s.get(8);
         assertEquals("Today's e-paper", papers.title);
         assertEquals(dp(160), papers.minHeight);
         assertTrue(papers.subscribedIds.isEmpty());
 
-        DefaultSection epaper = (DefaultSection) s.get(9);
+        DefaultSection epaper = (DefaultSection) s.get(10);
         assertEquals("epaper", epaper.summary);
         assertEquals("https://img.publisher.example/640x160/3e2723.png", epaper.bannerImage);
         assertEquals("", epaper.url);
