@@ -49,8 +49,11 @@ public class WidgetTest {
         int id = shadowOf(manager).createWidget(SimpleWidgetProvider.class, R.layout.widget_layout);
         SharedPreferences kept = app.getSharedPreferences(SimpleWidgetProvider.class.getName(), 0);
         AppRun.idleUntil(() -> !kept.getString("101", "").isEmpty(), 10000);
-        tap(app, id, 1);
+        // the first headline shows as the feed comes, before (and without) its image
         TextView headline = shadowOf(manager).getViewFor(id).findViewById(R.id.desc);
+        assertEquals("Monsoon reaches Mumbai two days early", headline.getText().toString());
+        tap(app, id, 1);
+        headline = shadowOf(manager).getViewFor(id).findViewById(R.id.desc);
         assertEquals("New coastal bridge opens to traffic", headline.getText().toString());
         tap(app, id, 5);
         Intent story = shadowOf(app).getNextStartedActivity();

@@ -194,6 +194,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
                 // throws here, and that is caught.
                 remoteViews.setTextViewText(R.id.desc, ""+posts.get(0).getTitle());
                 remoteViews.setImageViewResource(R.id.widgetIV,R.drawable.imagelogo);
+                AppWidgetManager.getInstance(context).updateAppWidget(widgetIds, remoteViews);
                 String imageURL = posts.get(0).getImageUrl();
                 if (!TextUtils.isEmpty(imageURL)) {
                     Picasso.with(context)
