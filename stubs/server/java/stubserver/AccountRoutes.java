@@ -2,9 +2,10 @@ package stubserver;
 
 // The account side of the server stand-in (api.publisher.example/v2/user/...): email accounts
 // with confirmation and reset codes, sessions and the profile call. Accounts and sessions live in
-// memory; passwords are kept as salted SHA-256 hashes. No mail can be sent, so a test reads the
-// code that a mail would carry through codeFor/resetCodeFor. Sign-in with Google or Facebook
-// can't be checked here, so their access tokens are refused as unverifiable.
+// memory; passwords are kept as salted SHA-256 hashes. No mail can be sent: each mail is printed
+// on the console instead (to whom, which code), and a test can read a code through
+// codeFor/resetCodeFor. Sign-in with Google or Facebook can't be checked here, so their access
+// tokens are refused as unverifiable.
 
 import org.json.JSONObject;
 
@@ -121,6 +122,7 @@ public final class AccountRoutes {
         setPassword(account, password);
         account.confirmCode = code();
         accounts.put(key(email), account);
+        mail(account, "confirmation", account.confirmCode);
         return status();
     }
 
@@ -140,6 +142,7 @@ public final class AccountRoutes {
         if (account == null) return Routes.error(UNKNOWN_EMAIL, "No account with this email");
         if (account.confirmed) return Routes.error(BAD_REQUEST, "Account already confirmed");
         account.confirmCode = code();
+        mail(account, "confirmation", account.confirmCode);
         return status();
     }
 
@@ -149,6 +152,7 @@ public final class AccountRoutes {
         Account account = accounts.get(key(email));
         if (account == null) return Routes.error(UNKNOWN_EMAIL, "No account with this email");
         account.resetCode = code();
+        mail(account, "password reset", account.resetCode);
         return status();
     }
 
@@ -207,6 +211,11 @@ public final class AccountRoutes {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(salt);
         return digest.digest(password.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The mail that would carry a code, printed on the console for whoever runs the stand-in. */
+    private static void mail(Account account, String kind, String code) {
+        System.out.println("Server stand-in, mail to " + account.email + ": your " + kind + " code is " + code);
     }
 
     private static String code() {

@@ -46,7 +46,8 @@ public class AccountJobsTest {
         LoginActivity login = AppRun.follow(title, 5000);
         String email = "buyer1@mail.example";
         Accounts.register(login, email, "secret1");
-        assertTrue(Accounts.confirm(login, AccountRoutes.codeFor(email)));
+        // the code as the mail printed on the server stand-in's console gives it
+        assertTrue(Accounts.confirm(login, Accounts.mailedCode(email)));
 
         assertEquals(email, AccountRoutes.emailFor(SessionStore.getSession(title)));
         assertEquals("You are now logged in", ShadowToast.getTextOfLatestToast());
@@ -59,6 +60,9 @@ public class AccountJobsTest {
         Activity home = Accounts.epaperHome();
         Accounts.signUp(home, "reader2@mail.example", "secret2");
         String session = SessionStore.getSession(home);
+        // the shelf's header shows the account's name from its profile
+        assertTrue(AppRun.idleUntil(() -> "reader2".contentEquals(
+                ((TextView) home.findViewById(R.id.shelfRV).findViewById(R.id.name)).getText()), 5000));
         assertEquals("Logout", ((TextView) home.findViewById(R.id.login_logoutBT)).getText().toString());
 
         home.findViewById(R.id.login_logoutBT).performClick();
@@ -75,7 +79,7 @@ public class AccountJobsTest {
         Activity home = Accounts.epaperHome();
         String email = "reader3@mail.example";
         Accounts.register(Accounts.openLogin(home), email, "secret3");
-        String confirmCode = AccountRoutes.codeFor(email);
+        String confirmCode = Accounts.mailedCode(email);
         LoginActivity login = Accounts.openLogin(home);
 
         login.findViewById(R.id.tv_forgot_password).performClick();
@@ -83,7 +87,7 @@ public class AccountJobsTest {
         Accounts.type(forgot, R.id.et_email, email);
         forgot.findViewById(R.id.btn_request_password).performClick();
         assertTrue(AppRun.idleUntil(() -> forgot.findViewById(R.id.ll_update_container).getVisibility() == View.VISIBLE, 5000));
-        Accounts.type(forgot, R.id.et_confirmation_code, AccountRoutes.resetCodeFor(email));
+        Accounts.type(forgot, R.id.et_confirmation_code, Accounts.mailedCode(email));
         Accounts.type(forgot, R.id.et_password, "newpass3");
         Accounts.type(forgot, R.id.et_repassword, "newpass3");
         forgot.findViewById(R.id.btn_update_password).performClick();

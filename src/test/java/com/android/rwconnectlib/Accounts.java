@@ -14,9 +14,37 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** The user's steps on the account screens, shared by the account tests. */
 final class Accounts {
     private Accounts() {
+    }
+
+    /** The console from here on (still printed), where the server stand-in shows the mail it would send. */
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    static {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.write(b);
+            }
+        }, true));
+    }
+
+    /** The code in the last mail to the address that the console shows, as its user reads it there. */
+    static String mailedCode(String email) {
+        Matcher mail = Pattern.compile("mail to " + Pattern.quote(email) + ": .* code is (\\d+)").matcher(console.toString());
+        String code = null;
+        while (mail.find()) code = mail.group(1);
+        return code;
     }
 
     /** Starts the program on the e-paper site, as the language chooser leaves it. */

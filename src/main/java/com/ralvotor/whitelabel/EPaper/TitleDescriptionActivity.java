@@ -130,42 +130,20 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
 
     @Override
     public void ensureUserDetailLoaded(Boolean success) {
-        String message = success ? "You are now logged in" : "Please try later";
-        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
-        // The session key is added straight onto the end of profileUrl. It is fetched again here
-        // because login has just changed it.
-        String url = AppConfig.getInstance().profileUrl + AppController.getInstance().getSessionKey(appContext);
         loadingDialog.show();
-        ApiClient.getInstance(appContext).sendJsonRequest(url, new Response.Listener<JSONObject>() {
+        Helper.loadUserDetail(appContext, success, new AppConfig.StatusListener() {
             @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    if(loadingDialog != null && loadingDialog.isShowing()){
-                        loadingDialog.dismiss();
-                    }
-                    // If data is missing, the call on data below throws. The catch only dismisses
-                    // the dialog, so loggedIn stays false and the purchase state is not refreshed.
-                    JSONObject data = response.optJSONObject("data");
-                    String displayName = data.optString("display_name");
-                    String displayPic =data.optString("image");
-                    Helper.saveStringPreference(appContext, "USER_DATA", "USER_DISPLAY_NAME", displayName);
-                    Helper.saveStringPreference(appContext, "USER_DATA", "USER_DISPLAY_PIC", displayPic);
+            public void onResult(boolean saved) {
+                if(loadingDialog != null && loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
+                // Without a saved profile loggedIn stays false and the purchase state is not
+                // refreshed.
+                if (saved) {
                     loggedIn = true;
                     // This re-runs the ownership check with the new session. Because loggedIn is
                     // now true, an unowned priced issue goes straight into requestSubscription.
                     refreshPurchaseState();
-                }
-                catch (Exception e){
-                    if(loadingDialog != null && loadingDialog.isShowing()){
-                        loadingDialog.dismiss();
-                    }
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(loadingDialog != null && loadingDialog.isShowing()){
-                    loadingDialog.dismiss();
                 }
             }
         });

@@ -57,6 +57,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.rwconnectlib.AppController;
 import com.android.viewerlib.ViewerSettings;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -2327,6 +2328,41 @@ public class Helper {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * After a login: says how it went, loads the user's profile and saves its name and picture
+     * under USER_DATA, where the shelf's header reads them; the listener hears whether they were
+     * saved.
+     */
+    public static void loadUserDetail(final Context appContext, Boolean success, final AppConfig.StatusListener listener) {
+        String message = success ? "You are now logged in" : "Please try later";
+        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
+        // The session key is added straight onto the end of profileUrl. It is fetched again here
+        // because login has just changed it.
+        String url = AppConfig.getInstance().profileUrl + AppController.getInstance().getSessionKey(appContext);
+        ApiClient.getInstance(appContext).sendJsonRequest(url, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    // If data is missing, the call on data below throws and nothing is saved.
+                    JSONObject data = response.optJSONObject("data");
+                    String displayName = data.optString("display_name");
+                    String displayPic =data.optString("image");
+                    Helper.saveStringPreference(appContext, "USER_DATA", "USER_DISPLAY_NAME", displayName);
+                    Helper.saveStringPreference(appContext, "USER_DATA", "USER_DISPLAY_PIC", displayPic);
+                    listener.onResult(true);
+                }
+                catch (Exception e){
+                    listener.onResult(false);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onResult(false);
+            }
+        });
     }
 
 }

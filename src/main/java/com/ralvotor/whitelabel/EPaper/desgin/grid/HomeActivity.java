@@ -33,6 +33,7 @@ import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.config2.CategoryInfo;
 import com.ralvotor.whitelabel.kotlinFiles.epaper.SubscribeEpaperCollection;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.ApiClient;
 
 import org.json.JSONObject;
@@ -252,7 +253,12 @@ public class HomeActivity extends AppCompatActivity implements ShelfAdapter.Item
 
     @Override
     public void ensureUserDetailLoaded(Boolean success) {
-        shelfAdapter.notifyDataSetChanged();
+        Helper.loadUserDetail(this, success, new AppConfig.StatusListener() {
+            @Override
+            public void onResult(boolean saved) {
+                shelfAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
