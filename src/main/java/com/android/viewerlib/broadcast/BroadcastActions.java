@@ -19,7 +19,6 @@ public class BroadcastActions {
     public static final String RESUME_PROCESS = "com.android.viewerlib.RESUME_PROCESS";
     public static final String VIEWER_BEST_FIT_GENERATED = "com.android.viewerlib.VIEWER_BEST_FIT_GENERATED";
     public static final String VIEWER_BEST_FIT_GENERATED_ERROR = "com.android.viewerlib.PAGE_GENERATION_ERROR";
-    public static final String GENERATION_ERROR = VIEWER_BEST_FIT_GENERATED_ERROR;
     public static final String CACHE_CLEARED_SINGLE = "com.android.viewerlib.CACHE_CLEARED_SINGLE";
     public static final String CACHE_CLEARED_ALL = "com.android.viewerlib.CACHE_CLEARED_ALL";
 }

@@ -122,7 +122,7 @@ public class BitmapCache {
 
             bitmap = decodeEncryptedBitmap(context, pageFile);
             if (bitmap == null) {
-                Intent intent = new Intent(BroadcastActions.GENERATION_ERROR);
+                Intent intent = new Intent(BroadcastActions.VIEWER_BEST_FIT_GENERATED_ERROR);
                 intent.putExtra("pagenum", bestfit);
                 intent.putExtra("ERROR_TYPE", "generation");
                 context.sendBroadcast(intent);

@@ -381,7 +381,7 @@ public class EpaperSearchActivity extends BaseActivity {
         searchResultLayout = (RelativeLayout) findViewById(R.id.rl_searchResult);
 
         try {
-            appSettings = AppConfig.getInstance().appExtras.categoryInfo;
+            appSettings = AppConfig.getInstance().appExtras.twinApp;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -468,7 +468,7 @@ public class EpaperSearchActivity extends BaseActivity {
     private String buildSearchUrl(String stringToSearch, boolean recency) {
         String objectType = "full";
         try {
-            objectType = AppConfig.initialize(context).appExtras.searchObjectType;
+            objectType = AppConfig.initialize(context).appExtras.categoryObj;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -480,8 +480,8 @@ public class EpaperSearchActivity extends BaseActivity {
         StringBuilder builder;
         if (recency) {
             builder = new StringBuilder();
-            builder.append(AppConfig.POST_SEARCH_URL);
-            builder.append(AppConfig.getInstance().publicationId);
+            builder.append(AppConfig.searchUrl);
+            builder.append(AppConfig.getInstance().feedKey);
             builder.append("/keyword/");
             builder.append(Uri.encode(query));
             builder.append("/page/1/record/20/object/");
@@ -489,8 +489,8 @@ public class EpaperSearchActivity extends BaseActivity {
             builder.append("/recency/true");
         } else {
             builder = new StringBuilder();
-            builder.append(AppConfig.POST_SEARCH_URL);
-            builder.append(AppConfig.getInstance().publicationId);
+            builder.append(AppConfig.searchUrl);
+            builder.append(AppConfig.getInstance().feedKey);
             builder.append("/keyword/");
             builder.append(Uri.encode(query));
             builder.append("/page/1/record/20/object/");
@@ -507,13 +507,13 @@ public class EpaperSearchActivity extends BaseActivity {
     private String buildKeywordUrl(String stringToSearch) {
         String objectType = "full";
         try {
-            objectType = AppConfig.initialize(this).appExtras.searchObjectType;
+            objectType = AppConfig.initialize(this).appExtras.categoryObj;
         } catch (Exception e) {
             e.printStackTrace();
         }
         String type = objectType == null || TextUtils.isEmpty(objectType) ? "full" : objectType;
         String query = stringToSearch.replace(" ", "%20");
-        return AppConfig.KEYWORD_SEARCH_URL + AppConfig.getInstance().publicationId + "/keyword/" + query + "/object/"
+        return AppConfig.suggestKeywordsUrl + AppConfig.getInstance().feedKey + "/keyword/" + query + "/object/"
                 + type;
     }
 

@@ -129,7 +129,7 @@ public class GoToTitleActivity extends BaseActivity {
         int theme = R.style.AppThemeLight;
         // Only an exact white primary colour (any case) picks the light theme; every other value
         // picks dark.
-        if (config.design.colors.primary.equalsIgnoreCase("#FFFFFF")) {
+        if (config.design.colors.primaryColor.equalsIgnoreCase("#FFFFFF")) {
             theme = R.style.AppThemeLight;
         } else {
             theme = R.style.AppThemeDark;

@@ -317,7 +317,7 @@ public class LastReadActivity extends BaseGridActivity {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.initialize(this).design.colors.primary));
+        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.initialize(this).design.colors.primaryColor));
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Helper.setActionBarTitle("Last Reads", this);

@@ -115,13 +115,13 @@ public class VolumeDescriptionActivity extends BaseActivity {
         shareButton = (FancyButton) findViewById(R.id.btn_share);
         readButton = (FancyButton) findViewById(R.id.iv_read);
 
-        readButton.setBackgroundColor(Color.parseColor(AppConfig.initialize(this).design.colors.primary));
+        readButton.setBackgroundColor(Color.parseColor(AppConfig.initialize(this).design.colors.primaryColor));
         readButton.setRadius(4);
         readButton.setBorderColor(getResources().getColor(R.color.black));
         readButton.setBorderWidth(1);
         readButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
 
-        shareButton.setBackgroundColor(Color.parseColor(AppConfig.initialize(this).design.colors.primary));
+        shareButton.setBackgroundColor(Color.parseColor(AppConfig.initialize(this).design.colors.primaryColor));
         shareButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
         shareButton.setRadius(4);
         shareButton.setBorderWidth(1);
@@ -170,7 +170,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
         int theme = R.style.AppThemeLight;
         // Same rule as the other screens: only white primary gives the light theme, and it has to
         // be set before setContentView.
-        if (config.design.colors.primary.equalsIgnoreCase("#FFFFFF")) {
+        if (config.design.colors.primaryColor.equalsIgnoreCase("#FFFFFF")) {
             theme = R.style.AppThemeLight;
         } else {
             theme = R.style.AppThemeDark;

@@ -76,10 +76,10 @@ public class BriefFragment extends Fragment {
             CardTheme theme = null;
             // The primary card theme wins over the default one; with neither set, no styling is
             // applied.
-            if (appTheme.design.primaryCardTheme != null)
-                theme = appTheme.design.primaryCardTheme;
+            if (appTheme.design.feedCardStyle != null)
+                theme = appTheme.design.feedCardStyle;
             else
-                theme = appTheme.design.defaultCardTheme;
+                theme = appTheme.design.otherCardStyle;
             if (theme != null) {
                 titleView.setTextColor(Color.parseColor(theme.titleColor));
                 titleView.setTextSize(theme.titleFontSize);

@@ -525,7 +525,7 @@ public class FeedAdapter
             final Article article = posts.get(position);
 
             holder.categoryButton.setTag(article);
-            holder.categoryButton.setText(article.categoryLabel);
+            holder.categoryButton.setText(article.categoryName);
 
             // extraData is read as a colour for the label background, so a non-colour value makes
             // Color.parseColor throw.
@@ -643,7 +643,7 @@ public class FeedAdapter
     {
         final Article article = posts.get(position);
         holder.categoryButton.setTag(article);
-        holder.categoryButton.setText(article.categoryLabel);
+        holder.categoryButton.setText(article.categoryName);
 
         if(theme.cardLabelEnabled)
         {

@@ -44,7 +44,7 @@ public class FeedFragment extends Fragment {
 
         // The ads setting is read from the config on every inflate, so a config change takes
         // effect the next time the view is created.
-        if (AppConfig.initialize(getActivity()).design.ads.enabled) {
+        if (AppConfig.initialize(getActivity()).design.adSettings.enabled) {
             showAds = true;
         }else{
             showAds = false;

@@ -583,7 +583,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 
 		CardConfig cardConfig = FeedPositionResolver.resolveOverride(activity,
 				section.type.equalsIgnoreCase("photos") ?
-						AppConfig.getInstance().design.photosCard : (section.type.equalsIgnoreCase("videos") ? AppConfig.getInstance().design.videosCard : AppConfig.getInstance().design.newsCard),
+						AppConfig.getInstance().design.photosCard : (section.type.equalsIgnoreCase("videos") ? AppConfig.getInstance().design.videosCard : AppConfig.getInstance().design.defaultCard),
 				section.id);
 		int spanCount = 2;
 		int columnCount = FeedPositionResolver.getColumnCount(cardConfig);
@@ -729,12 +729,12 @@ class FeedPageView implements ContentRepository.ProgressListener {
 		nativeMode = isIdZero(section);
 		if (nativeMode) {
 			try {
-				recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getInstance().design.homeFeed.backgroundColor));
+				recyclerView.setBackgroundColor(Color.parseColor(AppConfig.getInstance().design.home.background));
 			} catch (Exception e) {
 
 			}
-			if (AppConfig.getInstance().design.homeFeed.sections != null && AppConfig.getInstance().design.homeFeed.sections.size() > 0)
-				sections.addAll(AppConfig.getInstance().design.homeFeed.sections);
+			if (AppConfig.getInstance().design.home.sections != null && AppConfig.getInstance().design.home.sections.size() > 0)
+				sections.addAll(AppConfig.getInstance().design.home.sections);
 
 			else sections.add(section);
 		} else {
@@ -742,7 +742,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 				String color = "#FFFFFF";
 				CardConfig conf;
 				if (section.type.equalsIgnoreCase("news")) {
-					conf = AppConfig.getInstance().design.newsCard;
+					conf = AppConfig.getInstance().design.defaultCard;
 
 					color = conf.backgroundColor;
 				} else if (section.type.equalsIgnoreCase("photos")) {

@@ -64,7 +64,7 @@ public class FeedSubcategoryFragment extends Fragment {
         applyTabColors();
 
         try {
-            int designSize = AppConfig.initialize(activity).design.feed.tabs.textSize;
+            int designSize = AppConfig.initialize(activity).design.tabs.textSize;
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // The cast applies to scaledDensity before the multiplication, so the density is
@@ -92,9 +92,9 @@ public class FeedSubcategoryFragment extends Fragment {
             public void onPageSelected(int position) {
                 // position indexes category.subCategories, the same list the adapter pages over.
                 // This call sits outside the try, so a failure here is not caught.
-                AnalyticsHelper.logCategoryView(activity,category.subCategories.get(position));
+                AnalyticsHelper.logCategoryView(activity,category.posts.get(position));
                 try{
-                    AnalyticsHelper.logScreenView(category.name+"/"+category.subCategories.get(position).name,getActivity());
+                    AnalyticsHelper.logScreenView(category.name+"/"+category.posts.get(position).name,getActivity());
                 }catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -107,14 +107,14 @@ public class FeedSubcategoryFragment extends Fragment {
      * Color.parseColor throws on a malformed colour string. This method is called outside any try.
      */
     private void applyTabColors() {
-        tabs.setBackgroundColor(Color.parseColor(AppConfig.initialize(getActivity()).design.feed.tabs.backgroundColor));
+        tabs.setBackgroundColor(Color.parseColor(AppConfig.initialize(getActivity()).design.tabs.backgroundColor));
         // For this package, the category colour replaces the configured background. The white text
         // and indicator below also override the config values set just before them.
         if (getActivity().getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
             tabs.setBackgroundColor(Color.parseColor(category.color));
         }
-        tabs.setTextColor(Color.parseColor(AppConfig.initialize(getActivity()).design.feed.tabs.textColor));
-        tabs.setIndicatorColor(Color.parseColor(AppConfig.initialize(getActivity()).design.feed.tabs.indicatorColor));
+        tabs.setTextColor(Color.parseColor(AppConfig.initialize(getActivity()).design.tabs.textColor));
+        tabs.setIndicatorColor(Color.parseColor(AppConfig.initialize(getActivity()).design.tabs.indicatorColor));
         if (getActivity().getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
             tabs.setTextColor(Color.WHITE);
             tabs.setIndicatorColor(Color.WHITE);
@@ -144,7 +144,7 @@ public class FeedSubcategoryFragment extends Fragment {
     public void updateList(ArrayList<String> allReadIds) {
         try {
             // With subcategories the list lives in the pager's page fragment
-            if (category.subCategories != null && category.subCategories.size() > 0) {
+            if (category.posts != null && category.posts.size() > 0) {
                 ((FeedFragment) pagerAdapter.getItem(pager.getCurrentItem())).updateList(allReadIds);
             } else {
                 // Without subcategories, the single feed is driven by feedHelper's adapter.
@@ -166,7 +166,7 @@ public class FeedSubcategoryFragment extends Fragment {
             if (category.type.equalsIgnoreCase("webpage") || category.type.equalsIgnoreCase("weblink") || category.type.equalsIgnoreCase("link") || category.type.equalsIgnoreCase("url")) {
                 rootView = FeedPageView.openWebPage(inflater,container,rootView,category,activity);
             } else {
-                if (category.subCategories != null && category.subCategories.size() > 0) {
+                if (category.posts != null && category.posts.size() > 0) {
                     setupPager(inflater, container, savedInstanceState);
                 } else {
                     inflateSingleFeed(inflater, container, savedInstanceState);
@@ -223,7 +223,7 @@ public class FeedSubcategoryFragment extends Fragment {
 
         private Fragment createFragment(Integer pos) {
             // Each page gets its subcategory plus the whole subcategory list as its group.
-            return FeedFragment.newInstance(category.subCategories.get(pos), category.subCategories);
+            return FeedFragment.newInstance(category.posts.get(pos), category.posts);
         }
 
         @Override
@@ -240,13 +240,13 @@ public class FeedSubcategoryFragment extends Fragment {
         public int getCount() {
             // This is only reached when the pager is built, which requires a non-empty
             // subCategories list.
-            return category.subCategories.size();
+            return category.posts.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             // Titles are upper-cased using the default locale.
-            return category.subCategories.get(position).name.toUpperCase();
+            return category.posts.get(position).name.toUpperCase();
         }
     }
 

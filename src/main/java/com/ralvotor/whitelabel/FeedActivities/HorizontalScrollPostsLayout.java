@@ -191,7 +191,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
                     int position=0;
 
-                    if (AppConfig.getInstance().appExtras.gallery.includePostList) {
+                    if (AppConfig.getInstance().appExtras.galleryConfig.includePostList) {
 
                         ArrayList<Article> arrayList = new ArrayList<>();
 

@@ -284,7 +284,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
      * "home" as the point where it asks to exit.
      */
     private Category2 createHomeCategory(HomeConfig config) {
-        Category2 category = new Category2("0", config.title, "home", config.icon, new ArrayList<Category2>(), "");
+        Category2 category = new Category2("0", config.name, "home", config.icon, new ArrayList<Category2>(), "");
         // Only one hard-coded package gets a fixed colour on the home entry.
         if (getPackageName().equalsIgnoreCase("com.thestatesman.news")) category.color = "#EE6100";
         return category;
@@ -300,9 +300,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             if (menuItems.get(i).id.equalsIgnoreCase(id)) {
                 return menuItems.get(i);
             } else {
-                for (int j = 0; j < menuItems.get(i).subCategories.size(); j++) {
-                    if (menuItems.get(i).subCategories.get(j).id.equalsIgnoreCase(id)) {
-                        return menuItems.get(i).subCategories.get(j);
+                for (int j = 0; j < menuItems.get(i).posts.size(); j++) {
+                    if (menuItems.get(i).posts.get(j).id.equalsIgnoreCase(id)) {
+                        return menuItems.get(i).posts.get(j);
                     }
                 }
             }
@@ -340,9 +340,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             // This check runs inside the loop, before the current item is added, so the home entry
             // always lands in front of the first sub-category.
             if (homeConfig != null) {
-                if (homeConfig.enabled) {
+                if (homeConfig.active) {
                     if (parentNo == 0 && !headerAdded) {
-                        if (homeConfig.nested) {
+                        if (homeConfig.renderAsSubCategory) {
                             Category2 homeCategory = createHomeCategory(homeConfig);
                             items.add(homeCategory);
                             headerAdded = true;
@@ -383,7 +383,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         if (category != null) {
             if (category.type.equalsIgnoreCase("webpage")) {
                 openLink(category);
-            } else if (category.subCategories != null && category.subCategories.size() > 0) {
+            } else if (category.posts != null && category.posts.size() > 0) {
                 Intent sub = new Intent(this, CustomCategoryActivity.class);
                 sub.putExtra("custom_cat_object", category);
                 startActivity(sub);
@@ -487,7 +487,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 int id = itemIndex + 11;
                 MenuItem category_actionitem = menu.add(
                         Menu.NONE, id, menuConfigs.get(itemIndex).getPosition(),
-                        menuConfigs.get(itemIndex).getImage().title);
+                        menuConfigs.get(itemIndex).getImage().name);
                 menuIds.add(id);
                 if (menuConfigs.get(itemIndex).getColor().equalsIgnoreCase("always")) {
                     category_actionitem.setShowAsAction(
@@ -505,7 +505,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 // The generic icon is set first, so the item has an icon even while a remote one
                 // is loading or fails.
                 category_actionitem.setIcon(categoryIcon);
-                setMenuIconFromUrl(categoryIcon, category_actionitem, menuConfigs.get(itemIndex).getImage().iconUrl);
+                setMenuIconFromUrl(categoryIcon, category_actionitem, menuConfigs.get(itemIndex).getImage().icon);
             }
         }
     }
@@ -681,8 +681,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 e.printStackTrace();
             }
             if (homeConfig != null) {
-                if (homeConfig.enabled) {
-                    if (!homeConfig.nested) {
+                if (homeConfig.active) {
+                    if (!homeConfig.renderAsSubCategory) {
                         Category2 homeCategory = createHomeCategory(homeConfig);
                         menuItems.add(homeCategory);
                         allCategories.add(homeCategory);
@@ -764,7 +764,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             } else {
                 // Shows a new Category2 with the first entry's fields, so the colour override
                 // below applies to the copy and not to the menu entry.
-                Category2 cat = new Category2(menuItems.get(0).id, menuItems.get(0).title, menuItems.get(0).type, menuItems.get(0).iconUrl, menuItems.get(0).subCategories, menuItems.get(0).link);
+                Category2 cat = new Category2(menuItems.get(0).id, menuItems.get(0).name, menuItems.get(0).type, menuItems.get(0).icon, menuItems.get(0).posts, menuItems.get(0).webpageLink);
                 if (getPackageName().equalsIgnoreCase("com.thestatesman.news"))
                     cat.color = "#EE6100";
                 showCategory(cat, 1, false, false);
@@ -865,7 +865,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     private void logCategoryView(Category2 cat) {
         AnalyticsHelper.logCategoryView(instance, cat);
         try {
-            AnalyticsHelper.logScreenView(cat.title, this);
+            AnalyticsHelper.logScreenView(cat.name, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -925,11 +925,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             // slot or to showCategory.
             Category2 cat = new Category2(
                     menuItems.get(groupPosition).id,
-                    menuItems.get(groupPosition).title,
+                    menuItems.get(groupPosition).name,
                     menuItems.get(groupPosition).type,
-                    menuItems.get(groupPosition).iconUrl,
-                    menuItems.get(groupPosition).subCategories,
-                    menuItems.get(groupPosition).link
+                    menuItems.get(groupPosition).icon,
+                    menuItems.get(groupPosition).posts,
+                    menuItems.get(groupPosition).webpageLink
             );
 
             menuMode = 1;
@@ -990,14 +990,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             expandedPosition[0] = groupPosition;
             expandedPosition[1] = childPosition;
             drawerLayout.closeDrawer(drawerContainer);
-            String upcomingTitle = menuItems.get(groupPosition).title + " \u203A " + menuItems.get(groupPosition).subCategories.get(childPosition).title;
+            String upcomingTitle = menuItems.get(groupPosition).name + " \u203A " + menuItems.get(groupPosition).posts.get(childPosition).name;
             Category2 cat = new Category2(
-                    menuItems.get(groupPosition).subCategories.get(childPosition).id,
+                    menuItems.get(groupPosition).posts.get(childPosition).id,
                     upcomingTitle,
-                    menuItems.get(groupPosition).subCategories.get(childPosition).type,
-                    menuItems.get(groupPosition).subCategories.get(childPosition).iconUrl,
-                    menuItems.get(groupPosition).subCategories.get(childPosition).subCategories,
-                    menuItems.get(groupPosition).subCategories.get(childPosition).link);
+                    menuItems.get(groupPosition).posts.get(childPosition).type,
+                    menuItems.get(groupPosition).posts.get(childPosition).icon,
+                    menuItems.get(groupPosition).posts.get(childPosition).posts,
+                    menuItems.get(groupPosition).posts.get(childPosition).webpageLink);
             if (cat.type.equalsIgnoreCase("webpage") ||
                     cat.type.equalsIgnoreCase("weblink") ||
                     cat.type.equalsIgnoreCase("link") ||
@@ -1332,7 +1332,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             }
         } else {
             Category2 cat = findCategoryById(albumObject.categoryId);
-            showCategory(new Category2(cat.id, cat.title, cat.type, cat.iconUrl, cat.subCategories, cat.link), 1, false, false);
+            showCategory(new Category2(cat.id, cat.name, cat.type, cat.icon, cat.posts, cat.webpageLink), 1, false, false);
         }
     }
 
@@ -1342,12 +1342,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
      */
     public void openLink(Category2 cat) {
         Intent intent;
-        if (Helper.isYoutubeUrl(cat.link)) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cat.link));
+        if (Helper.isYoutubeUrl(cat.webpageLink)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cat.webpageLink));
         } else {
             intent = new Intent(getBaseContext(), WebViewActivity.class);
-            intent.putExtra("url", cat.link);
-            intent.putExtra("header", cat.title);
+            intent.putExtra("url", cat.webpageLink);
+            intent.putExtra("header", cat.name);
         }
         startActivity(intent);
     }
@@ -1364,7 +1364,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 section.type.equalsIgnoreCase("url"))) {
             openLink(section);
         } else if (!AppConfig.initialize(this).design.menu.menuType.equalsIgnoreCase("TopTabsPagerMenu")
-                && (section.subCategories == null || section.subCategories.size() == 0)) {
+                && (section.posts == null || section.posts.size() == 0)) {
             showCategory(new Category2(section.id, section.name, section.type, section.icon, section.posts, section.webpageLink), 1, false, false);
         } else {
             Intent sub = new Intent(this, CustomCategoryActivity.class);
@@ -1390,12 +1390,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             if (!skipCache) {
                 tabItems = new ArrayList<>();
                 pagerAdapter.notifyDataSetChanged();
-                tabItems = cat.subCategories;
+                tabItems = cat.posts;
                 if (tabItems == null) {
                     tabItems = new ArrayList<>(); // Set it to avoid NPE
                 }
-                if (cat.subCategories != null) {
-                    if (cat.subCategories.size() > 1) {
+                if (cat.posts != null) {
+                    if (cat.posts.size() > 1) {
                         tabStrip.setVisibility(View.VISIBLE);
                         pagerAdapter.notifyDataSetChanged();
                     } else {
@@ -1451,10 +1451,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 toolbarIcon.setVisibility(View.VISIBLE);
                 titleText.setText("");
                 if (AppConfig.initialize(this).design.toolbar.showLogo) {
-                    if (cat.subCategories != null && cat.subCategories.size() > 0) {
+                    if (cat.posts != null && cat.posts.size() > 0) {
                         categoryHeader.setText("");
                     } else {
-                        categoryHeader.setText(cat.title);
+                        categoryHeader.setText(cat.name);
                     }
                     categoryHeader.setVisibility(View.GONE);
                 }
@@ -1466,7 +1466,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 if (AppConfig.initialize(this).design.menu.menuType.equalsIgnoreCase("TopTabsPagerMenu")
                         || !skipCache && AppConfig.initialize(this).design.menu.submenuEnabled
                         || !AppConfig.initialize(this).design.menu.submenuEnabled) {
-                    titleText.setText(cat.title);
+                    titleText.setText(cat.name);
                 }
             }
             lastTitle = titleText.getText().toString();
@@ -1545,7 +1545,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             drawerList = (ExpandableListView) this.findViewById(R.id.left_drawer_list);
             drawerContainer = (RelativeLayout) this.findViewById(R.id.left_drawer);
 
-            drawerList.setBackgroundColor(Color.parseColor(config.drawerBackgroundColor));
+            drawerList.setBackgroundColor(Color.parseColor(config.menuColor));
             // If the gradient is disabled, missing or throws, the drawer container uses the plain
             // configured colour.
             if (style != null) {
@@ -1554,13 +1554,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                         Helper.applyBackgroundGradient(config, drawerList, drawerContainer);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        drawerContainer.setBackgroundColor(Color.parseColor(config.drawerBackgroundColor));
+                        drawerContainer.setBackgroundColor(Color.parseColor(config.menuColor));
                     }
                 } else {
-                    drawerContainer.setBackgroundColor(Color.parseColor(config.drawerBackgroundColor));
+                    drawerContainer.setBackgroundColor(Color.parseColor(config.menuColor));
                 }
             } else {
-                drawerContainer.setBackgroundColor(Color.parseColor(config.drawerBackgroundColor));
+                drawerContainer.setBackgroundColor(Color.parseColor(config.menuColor));
             }
 
             drawerList.setGroupIndicator(null);
@@ -1698,22 +1698,22 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             }
             // Opens the first entry itself when it has no sub-categories. Otherwise it opens that
             // entry's first sub-category, titled "Parent › Child".
-            if (menuItems.get(0).subCategories.size() == 0) {
+            if (menuItems.get(0).posts.size() == 0) {
                 showCategory(new Category2(menuItems.get(0).id,
-                        menuItems.get(0).title,
+                        menuItems.get(0).name,
                         menuItems.get(0).type,
-                        menuItems.get(0).iconUrl,
-                        menuItems.get(0).subCategories,
-                        menuItems.get(0).link), 1, false, false);
+                        menuItems.get(0).icon,
+                        menuItems.get(0).posts,
+                        menuItems.get(0).webpageLink), 1, false, false);
             } else {
-                String upcomingTitle = menuItems.get(0).title + " \u203A " + menuItems.get(0).subCategories.get(0).title;
-                Category2 cat = menuItems.get(0).subCategories.get(0);
+                String upcomingTitle = menuItems.get(0).name + " \u203A " + menuItems.get(0).posts.get(0).name;
+                Category2 cat = menuItems.get(0).posts.get(0);
                 showCategory(new Category2(cat.id,
                         upcomingTitle,
                         cat.type,
-                        cat.iconUrl,
-                        cat.subCategories,
-                        cat.link), 1, false, false);
+                        cat.icon,
+                        cat.posts,
+                        cat.webpageLink), 1, false, false);
             }
         }
     }
@@ -1860,11 +1860,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
                 if (progressHud != null)
                     progressHud.show();
                 showCategory(new Category2(menuItems.get(0).id,
-                        menuItems.get(0).title,
+                        menuItems.get(0).name,
                         menuItems.get(0).type,
-                        menuItems.get(0).iconUrl,
-                        menuItems.get(0).subCategories,
-                        menuItems.get(0).link), 1, false, false);
+                        menuItems.get(0).icon,
+                        menuItems.get(0).posts,
+                        menuItems.get(0).webpageLink), 1, false, false);
             } else if (menuItems.size() > 0) {
                 Helper.showExitDialog(MainActivityNewDesign.this);
             } else {
@@ -2347,7 +2347,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         @Override
         public CharSequence getPageTitle(int position) {
             // toUpperCase() with no arguments uses the default locale.
-            return tabItems.get(position).title.toUpperCase();
+            return tabItems.get(position).name.toUpperCase();
         }
 
         public android.support.v4.app.Fragment getPrimaryFragment() {

@@ -233,7 +233,7 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
         centeredText.setSpan(
                 new ForegroundColorSpan(
                         Color.parseColor(
-                                AppConfig.initialize(this).design.toolbar.titleColor)),
+                                AppConfig.initialize(this).design.toolbar.textColor)),
                 0,
                 centeredText.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);

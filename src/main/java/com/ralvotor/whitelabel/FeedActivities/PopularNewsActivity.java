@@ -256,7 +256,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
             progressBar.setVisibility(View.VISIBLE);
             // The URL is built from popularPostsUrl + feedKey + "/record/" + recordId + "/object/"
             // + objectId.
-            String popularPostUrl = AppConfig.popularPostsUrl + AppConfig.getInstance(this).feedKey + "/record/" + AppConfig.getInstance(this).appExtras.popularNews.feed.getRecordId() + "/object/" + AppConfig.getInstance().appExtras.objectId;
+            String popularPostUrl = AppConfig.popularPostsUrl + AppConfig.getInstance(this).feedKey + "/record/" + AppConfig.getInstance(this).appExtras.popularNews.feed.getRecordId() + "/object/" + AppConfig.getInstance().appExtras.categoryObj;
             // Any earlier request registered for this URL is cleared through ApiClient before the
             // new one is sent.
             ApiClient.getInstance(activity.getApplicationContext()).clearRequest(popularPostUrl);

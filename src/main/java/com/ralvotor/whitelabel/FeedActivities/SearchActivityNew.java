@@ -92,7 +92,7 @@ public class SearchActivityNew extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         noResultText.setVisibility(View.GONE);
         String url = AppConfig.searchUrl + AppConfig.initialize(this).feedKey + "/keyword/" + Uri.encode(query)
-                + "/object/" + AppConfig.getInstance().appExtras.objectId;
+                + "/object/" + AppConfig.getInstance().appExtras.categoryObj;
         ApiClient.getInstance(this).sendJsonRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -97,7 +97,7 @@ public class StoryListFromTagsActivity extends BaseActivity implements Response.
         // The title is rebuilt as a span so it takes the configured title colour. parseColor
         // throws on a malformed colour string.
         Spannable text = new SpannableString(getSupportActionBar().getTitle());
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.initialize(this).design.titleStyle.color)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.initialize(this).design.titleStyle.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(text);
 
         // The adapter gets the sections list object itself. onResponse() must therefore clear and
@@ -153,8 +153,8 @@ public class StoryListFromTagsActivity extends BaseActivity implements Response.
         // and tag endpoints differ only in their base URL.
         String feedUrl=Uri.encode(tag);
         if (source.equalsIgnoreCase("entities"))
-            url = AppConfig.entitySearchUrl + AppConfig.initialize(context).feedKey + "/keyword/" + feedUrl + "/object/" + AppConfig.getInstance().appExtras.objectId;
-        else url = AppConfig.tagSearchUrl + AppConfig.initialize(context).feedKey + "/keyword/" + feedUrl + "/object/" + AppConfig.getInstance().appExtras.objectId;
+            url = AppConfig.entitySearchUrl + AppConfig.initialize(context).feedKey + "/keyword/" + feedUrl + "/object/" + AppConfig.getInstance().appExtras.categoryObj;
+        else url = AppConfig.tagSearchUrl + AppConfig.initialize(context).feedKey + "/keyword/" + feedUrl + "/object/" + AppConfig.getInstance().appExtras.categoryObj;
         ApiClient.getInstance(context).sendJsonRequest(url, this, this);
     }
 

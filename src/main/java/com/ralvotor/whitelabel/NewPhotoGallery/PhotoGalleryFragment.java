@@ -345,7 +345,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
 
         // The stored key is read as a number below, so it must hold digits for the comparison to
         // work.
-        String registeredImageCount = lookupPostTitle(post.postId);
+        String registeredImageCount = lookupPostTitle(post.id);
         boolean hasAdditionalPhotos = false;
         // An empty or missing image list forces the cache and network path even outside the lite
         // build.
@@ -357,11 +357,11 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
             if (post.galleryImages != null && post.galleryImages.size() > 0) {
                 setupPager();
             }
-            final RealmList<CategoryPair> categoryPairs = getPostPhotos(post.postId);
+            final RealmList<CategoryPair> categoryPairs = getPostPhotos(post.id);
             // A cached entry with one photo or none is not trusted and leads to a server fetch.
             if (categoryPairs != null && categoryPairs.size() > 1) {
 
-                String caption = lookupPostCaption(post.postId);
+                String caption = lookupPostCaption(post.id);
                 long captionCount = parseLongSafe(registeredImageCount);
                 long cpCount = parseLongSafe(caption);
 
@@ -369,13 +369,13 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                 // cached photos; equal or lower counts reuse the cached gallery. Unparseable or
                 // missing values count as 0.
                 if (captionCount > cpCount) {
-                    fetchGalleryFromServer(activity, post.postId, "");
+                    fetchGalleryFromServer(activity, post.id, "");
                 } else {
                     setupPager();
                 }
 
             } else {
-                fetchGalleryFromServer(activity, post.postId, "");
+                fetchGalleryFromServer(activity, post.id, "");
             }
         } else {
             setupPager();
@@ -400,19 +400,19 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
             // With no gallery list, a single-photo gallery is built from the main image, or else
             // from the thumbnail.
             String imageUrl = null;
-            if (post.imageUrl != null && !TextUtils.isEmpty(post.imageUrl)) {
-                imageUrl = post.imageUrl;
+            if (post.imageLarge != null && !TextUtils.isEmpty(post.imageLarge)) {
+                imageUrl = post.imageLarge;
             } else {
-                imageUrl = post.thumbnailUrl;
+                imageUrl = post.thumbnail;
             }
 
             if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
                 Article newPost = new Article(activity);
                 newPost.title = post.title;
-                newPost.link = post.link;
-                newPost.thumbnailUrl = imageUrl;
-                newPost.imageUrl = imageUrl;
-                newPost.postId = post.postId;
+                newPost.url = post.url;
+                newPost.thumbnail = imageUrl;
+                newPost.imageLarge = imageUrl;
+                newPost.id = post.id;
 
                 //a new section node contains single photo
                 Category3 photo = new Category3();
@@ -622,7 +622,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
             // With no gallery list, the page count is 1 when imageUrl is non-empty and 0
             // otherwise. A null imageUrl would throw here.
             if (post.galleryImages.size() == 0) {
-                return (!post.imageUrl.equalsIgnoreCase("")) ? 1 : 0;
+                return (!post.imageLarge.equalsIgnoreCase("")) ? 1 : 0;
             } else {
                 return post.galleryImages.size();
             }
@@ -649,7 +649,7 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
 
             protected Fragment createFragment(Integer integer) {
                 // An empty list means page 0 shows the post's main image.
-                String imageUrl = post.galleryImages.size() == 0 ? post.imageUrl : post.galleryImages.get(integer)
+                String imageUrl = post.galleryImages.size() == 0 ? post.imageLarge : post.galleryImages.get(integer)
                         .getImageUrl();
                 Fragment fragment = PhotoViewFragment.newInstance(new PhotoViewFragment.OnTapListener() {
                     @Override

@@ -59,7 +59,7 @@ public class RecentReadStoryActivity extends BaseActivity {
         // titleColor must be a string that Color.parseColor accepts, or this throws
         // IllegalArgumentException and onCreate fails. The span covers the whole title.
         text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.initialize(this).design
-                .toolbar.titleColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                .toolbar.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(text);
     }
 

@@ -106,7 +106,7 @@ public class PushNotificationDailogActivity extends Activity implements View.OnC
 
                     AnalyticsHelper.logNotificationTap(this, alert, type, sentOn, postId, guid);
                     // The stream link comes from app config, not from the notification payload.
-                    Helper.openMediaLink(this  , AppConfig.initialize(this).appExtras.liveTvConfig.stream.mediaLink);
+                    Helper.openMediaLink(this  , AppConfig.initialize(this).appExtras.videoSettings.liveStream.url);
                     finish();
                 }
 

@@ -131,7 +131,7 @@ public class CollectionController {
     }
 
     private void setupRecyclerView() {
-        titleView.setText(section.title);
+        titleView.setText(section.name);
         if ((section.imageUrl != null) && (!TextUtils.isEmpty(section.imageUrl)))
             Picasso.with(context).load(section.imageUrl).into(backButton);
 

@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // visible.
         try
         {
-            if(!AppConfig.initialize(this).appExtras.settingsConfig.showBranding)
+            if(!AppConfig.initialize(this).appExtras.cmsFeatures.showBranding)
             {
                 brandingLayout.setVisibility(View.GONE);
             }
@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         CategoryInfo categoryInfo = null;
         try
         {
-            categoryInfo = AppConfig.getInstance().appExtras.categoryInfo;
+            categoryInfo = AppConfig.getInstance().appExtras.twinApp;
         }
         catch (Exception ex)
         {
@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ProjectsConfig projectsConfig = null;
         try
         {
-            projectsConfig = AppConfig.getInstance().appExtras.settingsConfig.projectsConfig;
+            projectsConfig = AppConfig.getInstance().appExtras.cmsFeatures.projectsConfig;
         }
         catch (Exception ex)
         {
@@ -639,7 +639,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // A toolbar background of exactly white (any case) selects the light theme; every other
         // value, including other spellings of white, selects dark.
-        setTheme(AppConfig.initialize(this).appTheme.toolbar.backgroundColor.equalsIgnoreCase("#FFFFFF")?R.style.AppThemeLight:R.style.AppThemeDark);
+        setTheme(AppConfig.initialize(this).design.toolbar.backgroundColor.equalsIgnoreCase("#FFFFFF")?R.style.AppThemeLight:R.style.AppThemeDark);
 
         setContentView(R.layout.activity_settings);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -649,7 +649,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Recolours the title with the configured font colour; parseColor throws if that value is
         // not a valid colour string.
         Spannable text = new SpannableString(getSupportActionBar().getTitle());
-        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.initialize(this).appTheme.toolbar.fontColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.initialize(this).design.toolbar.textColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(text);
 
         appContext = this;

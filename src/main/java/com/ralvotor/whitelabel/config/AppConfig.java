@@ -114,13 +114,6 @@ public class AppConfig {
 
     public static final String v2BaseUrl = apiBaseUrl + "v2/";
 
-    // The names the breaking-news fetch and the e-paper search use for the URLs above.
-    public static final String BREAKING_NEWS_URL = breakingNewsUrl;
-
-    public static final String POST_SEARCH_URL = searchUrl;
-
-    public static final String KEYWORD_SEARCH_URL = suggestKeywordsUrl;
-
 
 
 
@@ -151,12 +144,6 @@ public class AppConfig {
     public String  awsId, awsPoolId;
 
     public AppSettings design;
-
-    // The design as the settings screen reads it.
-    public AppSettings appTheme;
-
-    // The token the e-paper search sends to the post search: the feed key.
-    public String publicationId;
 
     public String fbPageUrl;
 
@@ -611,7 +598,6 @@ public class AppConfig {
                 } catch (Exception ex) {
                     instance.feedKey = "";
                 }
-                instance.publicationId = instance.feedKey;
 
                 try {
                     apiBaseUrl = dataObj.getJSONObject("feed").getString("b_url");
@@ -629,7 +615,6 @@ public class AppConfig {
 
             try {
                 instance.design = new AppSettings(context, dataObj.getJSONObject("design"));
-                instance.appTheme = instance.design;
             } catch (Exception ex) {
             }
 

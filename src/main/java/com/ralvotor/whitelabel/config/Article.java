@@ -52,12 +52,8 @@ public class Article implements Parcelable {
     public List<RelatedArticle> relatedNews = new ArrayList<RelatedArticle>();
     public List<Entity> entities = new ArrayList<Entity>();
     public String medium;
-    // Names other screens read for the fields above: postId is id, postUrl, link and shareUrl are
-    // url, imageUrl is imageLarge, thumbnailUrl is thumbnail, categoryLabel is categoryName and
-    // isSaved is saved. duration is the feed's "duration" of a video or audio story.
-    public String postId, postUrl, link, shareUrl, imageUrl, thumbnailUrl, categoryLabel;
+    // The feed's "duration" of a video or audio story.
     public String duration = "";
-    public boolean isSaved;
     private String videoType;
     private Context context;
     public Article() {
@@ -106,7 +102,6 @@ public class Article implements Parcelable {
         type = in.readString();
         videoType = in.readString();
         medium = in.readString();
-        copyToReadNames();
     }
 
     public static final Creator<Article> CREATOR = new Creator<Article>() {
@@ -152,7 +147,6 @@ public class Article implements Parcelable {
         galleryImages = new ArrayList<Category3>();
         relatedNews = new ArrayList<RelatedArticle>();
         entities = new ArrayList<Entity>();
-        copyToReadNames();
 
     }
 
@@ -376,18 +370,6 @@ public class Article implements Parcelable {
             e.printStackTrace();
         }
         duration = jsonObject == null ? "" : jsonObject.optString("duration");
-        copyToReadNames();
-    }
-
-    private void copyToReadNames() {
-        postId = id;
-        postUrl = url;
-        link = url;
-        shareUrl = url;
-        imageUrl = imageLarge;
-        thumbnailUrl = thumbnail;
-        categoryLabel = categoryName;
-        isSaved = saved;
     }
 
     public String getDisplayType() {
@@ -396,7 +378,6 @@ public class Article implements Parcelable {
 
     public void setSaved(boolean saved) {
         this.saved = saved;
-        this.isSaved = saved;
     }
 
     public String getVideoType() {

@@ -46,7 +46,7 @@ public class BreakingNewsFetcher {
         String sentOn = Helper.getPreferenceString(context, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
 
         // The last push time is part of the URL, so each push asks for its own data.
-        String url = AppConfig.BREAKING_NEWS_URL + finalLangName + "/" + sentOn;
+        String url = AppConfig.breakingNewsUrl + finalLangName + "/" + sentOn;
 
         // Drops any pending request for the same URL before sending a new one.
         ApiClient.getInstance(context.getApplicationContext()).clearRequest(url);

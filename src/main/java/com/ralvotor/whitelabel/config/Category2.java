@@ -21,13 +21,6 @@ public class Category2 implements Parcelable {
     public ArrayList<Category2> posts;
     public int postCount;
     /**
-     * Names the menu and tab code reads: title, iconUrl, subCategories and link hold the same
-     * values as name, icon, posts and webpageLink; screenType is the home section's type, which
-     * HomeConfig also writes into summary.
-     */
-    public String title, iconUrl, link, screenType;
-    public ArrayList<Category2> subCategories;
-    /**
      * Colour picked at random per instance, so the same category can get a different colour on
      * each parse.
      */
@@ -45,10 +38,6 @@ public class Category2 implements Parcelable {
         this.icon = icon;
         this.posts = posts;
         this.type = type;
-        this.title = name;
-        this.iconUrl = icon;
-        this.subCategories = posts;
-        this.link = webpageLink;
         // Fixed count of 20 for categories built in code.
         this.postCount = 20;
         int i = new Random().nextInt(colors.length);
@@ -89,10 +78,6 @@ public class Category2 implements Parcelable {
 
             }
             this.webpageLink = jsonObject.optString("webpage_link");
-            this.title = this.name;
-            this.iconUrl = this.icon;
-            this.subCategories = this.posts;
-            this.link = this.webpageLink;
             int i = new Random().nextInt(colors.length);
             this.color = colors[i];
             this.postCount = jsonObject.optInt("post_count");
@@ -115,10 +100,6 @@ public class Category2 implements Parcelable {
         color = in.readString();
         webpageLink = in.readString();
         postCount = in.readInt();
-        title = name;
-        iconUrl = icon;
-        subCategories = posts;
-        link = webpageLink;
     }
 
     public static final Parcelable.Creator<Category2> CREATOR = new Parcelable.Creator<Category2>() {

@@ -17,31 +17,21 @@ import org.json.JSONObject;
 public class AppSettings {
     public FontSettings fonts;
     public ThemeColors colors;
-    public ThemeColors theme;
     public ToolbarConfig toolbar;
-    public ToolbarConfig toolbarConfig;
     public MenuConfig menu;
     public DrawerStyle drawer;
     public TabsStyle tabs;
-    public FeedStyle feed;
     public ColorStyle header;
     public ColorStyle buttonStyle;
     public ColorStyle categoryLabelStyle;
     public ColorStyle titleStyle;
     public HomeConfig home;
-    public HomeConfig homeFeed;
-    public HomeConfig homeLayout;
-    public HomeConfig sectionContainer;
     public SectionsConfig sections;
-    public SectionsConfig sectionsConfig;
     public LayoutStyle layout;
-    public CardConfig newsCard;
+    public CardConfig defaultCard;
     public CardConfig photosCard;
     public CardConfig videosCard;
     public CardConfig audioCard;
-    public CardConfig defaultCard;
-    public CardConfig photoCard;
-    public CardConfig videoCard;
     public CardConfig relatedPosts;
     public String appBackgroundColor;
     public String backgroundColor;
@@ -49,9 +39,7 @@ public class AppSettings {
     public String pageBackgroundColor;
     public boolean lockFirstGroup;
     public boolean feedsCategoryEnabled;
-    public AdsStyle ads;
     public AdsStyle adSettings;
-    public NativeAdUnit nativeAd;
     public ListingAds listingAds;
     public UpdateInfo updateInfo;
 
@@ -60,11 +48,8 @@ public class AppSettings {
 
         fonts = new FontSettings(design.optJSONObject("fonts"));
         colors = new ThemeColors(design.optJSONObject("colors"));
-        // The switches of the notification settings read the same colours as "theme".
-        theme = colors;
 
         toolbar = new ToolbarConfig(design);
-        toolbarConfig = toolbar;
         try {
             menu = new MenuConfig(context, design);
         } catch (Exception ex) {
@@ -72,7 +57,6 @@ public class AppSettings {
         }
         drawer = new DrawerStyle(context, design.optJSONObject("drawer"), resources);
         tabs = new TabsStyle(design.optJSONObject("tabs"));
-        feed = new FeedStyle(tabs);
         header = new ColorStyle(design.optJSONObject("header"));
         buttonStyle = new ColorStyle(design.optJSONObject("button"));
         categoryLabelStyle = new ColorStyle(design.optJSONObject("category_label"));
@@ -83,10 +67,6 @@ public class AppSettings {
         } catch (Exception ex) {
             home = null;
         }
-        // The feed's home page, its grouped layout and its section list all come from "home".
-        homeFeed = home;
-        homeLayout = home;
-        sectionContainer = home;
 
         // Per-category card designs; without a "sections" object there are none.
         try {
@@ -94,19 +74,15 @@ public class AppSettings {
         } catch (Exception ex) {
             sections = null;
         }
-        sectionsConfig = sections;
 
         layout = new LayoutStyle(context, design.optJSONObject("layout"), resources);
 
         JSONObject cards = design.optJSONObject("cards");
-        newsCard = readCard(context, cards, "news", resources);
+        defaultCard = readCard(context, cards, "news", resources);
         photosCard = readCard(context, cards, "photos", resources);
         videosCard = readCard(context, cards, "videos", resources);
         audioCard = readCard(context, cards, "audio", resources);
         relatedPosts = readCard(context, cards, "related", resources);
-        defaultCard = newsCard;
-        photoCard = photosCard;
-        videoCard = videosCard;
 
         appBackgroundColor = design.optString("app_bg", "#FFFFFF");
         backgroundColor = design.optString("bg", "#FFFFFF");
@@ -115,13 +91,10 @@ public class AppSettings {
         lockFirstGroup = Helper.getFlagFromJson(design, "lock_first_group");
         feedsCategoryEnabled = Helper.getFlagFromJson(design, "feeds_category");
 
-        ads = new AdsStyle(design.optJSONObject("ads"));
-        adSettings = ads;
+        adSettings = new AdsStyle(design.optJSONObject("ads"));
         // The card style of native ads in the e-paper lists: the card named by "native_ad" in
         // resources.cards.
-        CardTheme nativeAdTheme = namedCard(context, resources, design, "native_ad");
-        nativeAd = new NativeAdUnit(nativeAdTheme);
-        listingAds = new ListingAds(nativeAdTheme);
+        listingAds = new ListingAds(namedCard(context, resources, design, "native_ad"));
 
         updateInfo = new UpdateInfo(context, design.optJSONObject("update"));
     }
@@ -177,18 +150,16 @@ public class AppSettings {
     }
 
     /**
-     * The brand colours: primary (also read as primaryColor), accent and the text colour.
+     * The brand colours: primary, accent and the text colour.
      */
     public static class ThemeColors {
-        public String primary = "#FFFFFF";
         public String primaryColor = "#FFFFFF";
         public String accent = "#000000";
         public String textColor = "#000000";
 
         public ThemeColors(JSONObject json) {
             json = orEmpty(json);
-            primary = json.optString("primary", primary);
-            primaryColor = primary;
+            primaryColor = json.optString("primary", primaryColor);
             accent = json.optString("accent", accent);
             textColor = json.optString("fc", textColor);
         }
@@ -253,30 +224,16 @@ public class AppSettings {
     }
 
     /**
-     * The feed's sub-category tabs use the same tab style.
-     */
-    public static class FeedStyle {
-        public TabsStyle tabs;
-
-        public FeedStyle(TabsStyle tabs) {
-            this.tabs = tabs;
-        }
-    }
-
-    /**
-     * A background "bg", a text colour "fc" and, for labels and titles, the same text colour as
-     * color.
+     * A background "bg" and a text colour "fc".
      */
     public static class ColorStyle {
         public String backgroundColor = "#FFFFFF";
         public String textColor = "#000000";
-        public String color = "#000000";
 
         public ColorStyle(JSONObject json) {
             json = orEmpty(json);
             backgroundColor = json.optString("bg", backgroundColor);
             textColor = json.optString("fc", textColor);
-            color = textColor;
         }
     }
 
@@ -304,14 +261,6 @@ public class AppSettings {
         public AdsStyle(JSONObject json) {
             enabled = Helper.getFlagFromJson(json, "s");
             interstitialInterval = orEmpty(json).optInt("interstitial_interval", 5);
-        }
-    }
-
-    public static class NativeAdUnit {
-        public CardTheme adUnitId;
-
-        public NativeAdUnit(CardTheme adUnitId) {
-            this.adUnitId = adUnitId;
         }
     }
 

@@ -10,8 +10,6 @@ public class CardBase {
 
 
 	public String name = "";
-	// The notification hub's name for the label.
-	public String title = "";
 	public int animationInterval = 6;
 	public String nameBackgroundColor;
 	public String nameFontColor;
@@ -31,7 +29,6 @@ public class CardBase {
 		if (json != null) {
 
 			name = json.optString("name");
-			title = name;
 			nameBackgroundColor = json.optString("n_bc");
 			nameFontColor = json.optString("n_fc");
 			nameFontSize = json.optInt("n_fs");

@@ -21,10 +21,6 @@ public class CardConfig {
 
     public CardTheme relatedNewsCard;
 
-    // The brief screen's names for the feed card style and the other card style.
-    public CardTheme primaryCardTheme;
-    public CardTheme defaultCardTheme;
-
     public CardConfig(Context context, JSONObject settings, JSONObject resources) {
         try {
             enabled = Helper.getFlagFromJson(settings, "s");
@@ -88,7 +84,5 @@ public class CardConfig {
             relatedNewsCard = null;
             ex.printStackTrace();
         }
-        primaryCardTheme = feedCardStyle;
-        defaultCardTheme = otherCardStyle;
     }
 }

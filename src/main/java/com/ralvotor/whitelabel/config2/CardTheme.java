@@ -60,16 +60,6 @@ public class CardTheme {
 	// Set by CardConfig from its separator.
 	public SeparatorConfig extraStyle;
 	public boolean firstItemLarge;
-	// Names other screens use for values parsed above: showLabel is cardLabelEnabled, type is
-	// layoutType, columnCount is columns, captionVisibility/captionColor are the excerpt's,
-	// byLineVisibility/byLineFontSize the byline's.
-	public boolean showLabel;
-	public String type;
-	public int columnCount = 1;
-	public boolean captionVisibility;
-	public String captionColor;
-	public boolean byLineVisibility;
-	public float byLineFontSize;
 
 	public CardTheme() {
 	}
@@ -383,13 +373,6 @@ public class CardTheme {
 				showCategoryLabel = false;
 			}
 		}
-		showLabel = cardLabelEnabled;
-		type = layoutType;
-		columnCount = columns;
-		captionVisibility = excerptEnabled;
-		captionColor = excerptColor;
-		byLineVisibility = bylineEnabled;
-		byLineFontSize = bylineFontSize;
 	}
 
 }

@@ -26,10 +26,9 @@ public class CustomMiscSection extends Category2 {
         JSONObject value = json.optJSONObject("value");
         JSONObject design = json.optJSONObject("design");
         try {
-            this.title = value.getString("title");
-            this.name = this.title;
+            this.name = value.getString("title");
         } catch (Exception ex) {
-            this.title = "";
+            this.name = "";
         }
         height = CustomDoubleSection.readHeight(context, design, 100);
         try {
@@ -49,7 +48,7 @@ public class CustomMiscSection extends Category2 {
     }
 
     public String getTitle() {
-        return title;
+        return name;
     }
 
     public static class MiscHeaderStyle {

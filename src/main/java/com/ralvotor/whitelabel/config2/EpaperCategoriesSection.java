@@ -25,10 +25,9 @@ public class EpaperCategoriesSection extends Category2 {
         JSONObject value = json.optJSONObject("value");
         JSONObject design = json.optJSONObject("design");
         try {
-            this.title = value.getString("title");
-            this.name = this.title;
+            this.name = value.getString("title");
         } catch (Exception ex) {
-            this.title = "";
+            this.name = "";
         }
         try {
             imageUrl = value.getString("image");

@@ -31,15 +31,7 @@ public class HomeConfig {
 
     public boolean visible = true;
 
-    // The names the home screen reads: enabled is active, nested is renderAsSubCategory and
-    // title is name.
-    public boolean enabled;
-    public boolean nested;
-    public String title;
-    // The home feed's background (background), its section items (sectionItems) and the header
-    // style of grouped sections, named by "design.header" in resources.header.
-    public String backgroundColor;
-    public ArrayList<SectionItem> items;
+    // The header style of grouped sections, named by "design.header" in resources.header.
     public HeaderSection headerConfig;
 
     public HomeConfig(Context context, JSONObject mainJsonObject) {
@@ -135,7 +127,7 @@ public class HomeConfig {
                             category2 = new CustomCategorySection(context, jsonObject);
                         } else if (sectionType.equalsIgnoreCase("popularPost")) {
                             // popular posts are only shown within 240 minutes of the last popular alarm
-                            if (AppConfig.initialize(context).appExtras.popularConfig.settings.isEnabled()) {
+                            if (AppConfig.initialize(context).appExtras.features.popularNews.isEnabled()) {
                                 // Example: if the last alarm time was stored 300 minutes ago,
                                 // minutes is 300, so no section is made and this entry is skipped.
                                 // With no stored time, the result depends on what the preference
@@ -156,7 +148,6 @@ public class HomeConfig {
                             // summary is overwritten with the raw section type, so later code can
                             // tell sections apart by type.
                             category2.summary = sectionType;
-                            category2.screenType = sectionType;
 
                             boolean cardFound = false;
                             try {
@@ -249,11 +240,6 @@ public class HomeConfig {
                 sections = new ArrayList<>();
             }
         }
-        this.enabled = this.active;
-        this.nested = this.renderAsSubCategory;
-        this.title = this.name;
-        this.backgroundColor = this.background;
-        this.items = this.sectionItems;
         try {
             String key = homeJsonObject.getJSONObject("design").getString("header");
             JSONObject resources = mainJsonObject.getJSONObject("resources");

@@ -23,8 +23,6 @@ public class MenuConfig {
     public String horizontalHeaderFontColor;
     public SubmenuConfig submenuConfig;
     public GradientStyle gradient;
-    // The drawer list's background: the menu colour.
-    public String drawerBackgroundColor;
 
     /**
      * menus must not be null; a missing "menu" object makes every getter below fail and fall back
@@ -133,6 +131,5 @@ public class MenuConfig {
         } catch (Exception ex) {
             gradient = null;
         }
-        drawerBackgroundColor = menuColor;
     }
 }

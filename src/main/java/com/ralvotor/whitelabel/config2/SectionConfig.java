@@ -19,8 +19,6 @@ public class SectionConfig {
 
     String categoryId;
     public CardConfig design;
-    // The card-design override resolver reads the design under this name.
-    public CardConfig hidden;
 
     public SectionConfig(Context context, JSONObject sectionJson, JSONObject designsJson, JSONObject resources) {
         // A null section keeps a null id and no design.
@@ -39,7 +37,6 @@ public class SectionConfig {
             if (designJson != null) {
                 design = new CardConfig(context, designJson, resources);
             }
-            hidden = design;
 
         } catch (Exception ex) {
             ex.printStackTrace();

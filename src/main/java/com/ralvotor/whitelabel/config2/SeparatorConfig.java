@@ -11,8 +11,6 @@ public class SeparatorConfig {
     public Boolean enabled;
     public String color;
     public float[] margins = new float[4];
-    // The cards read the margins under this name; it is the same array.
-    public float[] margin = margins;
 
     /**
      * Defaults: enabled, colour "#EEEEEE", margins of 5 dp each.

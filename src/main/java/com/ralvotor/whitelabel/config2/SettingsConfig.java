@@ -32,32 +32,14 @@ public class SettingsConfig {
     public String categoryObj="full" ;
     public String ontabType;
 
-    // Read by other screens under these names: the twin-app category, the CMS features, the feed
-    // pager ads, the two analytics ids, the e-paper title trims and the object type of the
-    // search, popular and tag URLs ("category_obj", "full" when empty).
-    public CategoryInfo categoryInfo;
-    public CmsFeaturesConfig settingsConfig;
-    public PagerConfig pagerConfig;
-    public String primaryTrackingId;
-    public String secondaryTrackingId;
-    public String titlePrefixToRemove;
-    public String titleSuffixToRemove;
-    public String searchObjectType;
-    public String objectId;
-
-    public AdsSettings adsSettings;
     public AdsSettings adSettings;
-    public AdsSettings ads;
     public NativeAdsSettings nativeAds;
     public AppSettings settings;
     public FeatureSettings features;
     public PopularNewsSettings popularNews;
-    public PopularNewsSettings popularConfig;
-    public GallerySettings gallery;
     public GallerySettings galleryConfig;
     public ReadSettings readConfig;
     public CardTheme cardTheme;
-    public LiveStreamSettings liveTvConfig;
     public LiveStreamSettings videoSettings;
     public WidgetSettings widgetSettings;
     public ShareSettings prefixTitleToRemove;
@@ -193,7 +175,7 @@ public class SettingsConfig {
         catch (Exception e) {
             jpgEnabled=false;
         }
-        // optString does not throw; a missing key makes categoryObj empty, not "full".
+        // optString does not throw; a missing or empty key is made "full" below.
         try {
             categoryObj=settingsJson.optString("category_obj");
         }
@@ -213,33 +195,20 @@ public class SettingsConfig {
             e.printStackTrace();
         }
 
-        categoryInfo = twinApp;
-        settingsConfig = cmsFeatures;
-        pagerConfig = feedAds;
-        primaryTrackingId = analyticsId;
-        secondaryTrackingId = rwAnalyticsId;
-        titlePrefixToRemove = prefixTitle;
-        titleSuffixToRemove = suffixTitle;
-        searchObjectType = categoryObj;
-        objectId = (categoryObj == null || categoryObj.length() == 0) ? "full" : categoryObj;
+        if (categoryObj == null || categoryObj.length() == 0) categoryObj = "full";
 
         // Each part below falls back on its own; a missing object leaves the part's defaults.
         JSONObject adsJson = settingsJson == null ? null : settingsJson.optJSONObject("ads");
-        adsSettings = new AdsSettings(adsJson);
-        adSettings = adsSettings;
-        ads = adsSettings;
+        adSettings = new AdsSettings(adsJson);
         nativeAds = new NativeAdsSettings(adsJson == null ? null : adsJson.optJSONObject("native"));
         JSONObject optSettings = settingsJson == null ? new JSONObject() : settingsJson;
         settings = new AppSettings(optSettings.optJSONObject("notification"));
         features = new FeatureSettings(optSettings.optJSONObject("features"));
-        popularNews = new PopularNewsSettings(optSettings.optJSONObject("popular"), features.popularNews);
-        popularConfig = popularNews;
-        gallery = new GallerySettings(optSettings.optJSONObject("gallery"));
-        galleryConfig = gallery;
+        popularNews = new PopularNewsSettings(optSettings.optJSONObject("popular"));
+        galleryConfig = new GallerySettings(optSettings.optJSONObject("gallery"));
         readConfig = new ReadSettings(optSettings.optJSONObject("read"));
         cardTheme = new CardTheme(context, optSettings.optJSONObject("card"));
-        liveTvConfig = new LiveStreamSettings(optSettings.optJSONObject("live_stream"));
-        videoSettings = liveTvConfig;
+        videoSettings = new LiveStreamSettings(optSettings.optJSONObject("live_stream"));
         widgetSettings = new WidgetSettings(optSettings.optJSONObject("widget"));
         prefixTitleToRemove = new ShareSettings(optSettings.optJSONObject("share"));
     }
@@ -274,23 +243,19 @@ public class SettingsConfig {
 
 	/**
 	 * The popular-news screen: the feed it lists ("feed": "title", and "record", the number of
-	 * posts asked for), speech
-	 * ("tts": LabeledToggle with the language as label) and the daily alarm (the features'
-	 * popular_news settings).
+	 * posts asked for) and speech ("tts": LabeledToggle with the language as label).
 	 */
 	public static class PopularNewsSettings {
 		public PopularFeed feed;
 		public LabeledToggle textToSpeech;
-		public PopularPostsConfig settings;
 
-		public PopularNewsSettings(JSONObject json, PopularPostsConfig settings) {
+		public PopularNewsSettings(JSONObject json) {
 			feed = new PopularFeed(json == null ? null : json.optJSONObject("feed"));
 			try {
 				textToSpeech = new LabeledToggle(json.getJSONObject("tts"));
 			} catch (Exception ex) {
 				textToSpeech = null;
 			}
-			this.settings = settings;
 		}
 	}
 
@@ -359,23 +324,13 @@ public class SettingsConfig {
 
 	/**
 	 * The live stream that live TV screens and live TV pushes open: a LinkConfig ("s", "url",
-	 * "type"), with its url also given as the stream's media link.
+	 * "type").
 	 */
 	public static class LiveStreamSettings {
 		public LinkConfig liveStream;
-		public Stream stream;
 
 		public LiveStreamSettings(JSONObject json) {
 			liveStream = new LinkConfig(json == null ? new JSONObject() : json);
-			stream = new Stream(liveStream.url);
-		}
-	}
-
-	public static class Stream {
-		public String mediaLink;
-
-		public Stream(String mediaLink) {
-			this.mediaLink = mediaLink;
 		}
 	}
 

@@ -23,9 +23,6 @@ public class ToolbarConfig {
 	public boolean showLogo;
 	public String backgroundColor;
 	public String textColor;
-	// The title text colour ("fc"), read under these names too.
-	public String titleColor;
-	public String fontColor;
 	public float fontSize;
 	public float largeFontSize;
 
@@ -72,8 +69,6 @@ public class ToolbarConfig {
 		} catch (Exception ex) {
 			textColor = "#000000";
 		}
-		titleColor = textColor;
-		fontColor = textColor;
 		try {
 			iconColor = jb.getString("ic");
 		} catch (Exception ex) {

@@ -126,7 +126,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         if (userConfig == null) {
 
             try {
-                userConfig = AppConfig.getInstance().appExtras.adSettings.userAdConfig;
+                userConfig = AppConfig.getInstance().appExtras.adSettings.getAdConfig();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,10 +220,10 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         } else {
             // In non-grouped mode, get config based on content type
             if (category.type.equalsIgnoreCase("videos")) {
-                return AppConfig.initialize(activity).design.videoCard;
+                return AppConfig.initialize(activity).design.videosCard;
             }
             if (category.type.equalsIgnoreCase("photos")) {
-                return AppConfig.initialize(activity).design.photoCard;
+                return AppConfig.initialize(activity).design.photosCard;
             }
             if (category.type.equalsIgnoreCase("audio")) {
                 return AppConfig.initialize(activity).design.audioCard;
@@ -454,7 +454,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
             holder.separatorLayout.setVisibility(View.VISIBLE);
             holder.separatorLayout.setBackgroundColor(Color.parseColor(theme.extraStyle.color));
             final RelativeLayout.LayoutParams separatorLP = (RelativeLayout.LayoutParams) holder.separatorLayout.getLayoutParams();
-            separatorLP.setMargins((int) theme.extraStyle.margin[0], (int) theme.extraStyle.margin[1], (int) theme.extraStyle.margin[2], (int) theme.extraStyle.margin[3]);
+            separatorLP.setMargins((int) theme.extraStyle.margins[0], (int) theme.extraStyle.margins[1], (int) theme.extraStyle.margins[2], (int) theme.extraStyle.margins[3]);
             separatorLP.height = (int) Helper.dipToPixels(activity, 1f);
             holder.separatorLayout.setLayoutParams(separatorLP);
         } else {
@@ -500,7 +500,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
 
                 holder.categoryLabelTV.setText(category);
                 holder.categoryLabelTV.setVisibility(View.VISIBLE);
-                holder.categoryLabelTV.setTextColor(Color.parseColor(AppConfig.getInstance().design.categoryLabelStyle.color));
+                holder.categoryLabelTV.setTextColor(Color.parseColor(AppConfig.getInstance().design.categoryLabelStyle.textColor));
                 holder.categoryLabelTV.setTextSize(theme.excerptFontSize);
             } else
                 holder.categoryLabelTV.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
      */
     private void bindSectionHeader(final FeedItemViewHolder holder, final Category2 categoryItem, HeaderSection headerStyle, int pos) {
 
-        if (isGrouped && headerStyle != null && headerStyle.enabled && AppConfig.initialize(activity).design.homeLayout.headerConfig != null && (sections.size() > 0 && sections.get(pos).size() > 0)) {
+        if (isGrouped && headerStyle != null && headerStyle.enabled && AppConfig.initialize(activity).design.home.headerConfig != null && (sections.size() > 0 && sections.get(pos).size() > 0)) {
             holder.sectionHeader.setVisibility(View.VISIBLE);
             holder.sectionNameTV.setText(categoryItem.name);
             holder.sectionNameTV.setTextSize(headerStyle.titleFontSize);
@@ -684,7 +684,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
             holder.categoryButton.setTag(post);
 
             // On a compact layout only the first card of a section shows its label.
-            if (theme.showLabel && (!Helper.shouldUseCompactLayout(activity, windowManager) || positionInSection == 0))
+            if (theme.cardLabelEnabled && (!Helper.shouldUseCompactLayout(activity, windowManager) || positionInSection == 0))
                 holder.categoryButton.setVisibility(View.VISIBLE);
             else holder.categoryButton.setVisibility(View.GONE);
         }
@@ -833,7 +833,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
      */
     private SectionItem findCategoryDetail(int index) {
         AppConfig app = AppConfig.initialize(activity);
-        ArrayList<SectionItem> objectItems = app.design.homeLayout.sectionItems;
+        ArrayList<SectionItem> objectItems = app.design.home.sectionItems;
         for (int i = 0; i < objectItems.size(); i++) {
 
             if (index == i && objectItems.get(i).sectionType.equalsIgnoreCase("category_detail")) {
@@ -984,7 +984,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
             if (isGrouped) {
                 Category2 category = feedItems.get(pos);
                 SectionItem sectionItem = null;
-                for (SectionItem item : AppConfig.initialize(activity).design.homeLayout.sectionItems) {
+                for (SectionItem item : AppConfig.initialize(activity).design.home.sectionItems) {
                     if (item.sectionType.equalsIgnoreCase("nativead")) {
                         sectionItem = item;
                         break;

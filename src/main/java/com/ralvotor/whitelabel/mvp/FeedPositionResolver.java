@@ -49,11 +49,11 @@ public class FeedPositionResolver {
         try {
             if (defaultCardConfig != null) {
                 if (defaultCardConfig.otherCardStyle != null) {
-                    columnCount = defaultCardConfig.otherCardStyle.columnCount;
+                    columnCount = defaultCardConfig.otherCardStyle.columns;
                 }
                 if (defaultCardConfig.feedCardStyle != null) {
                     // the feed style's column count is read but not applied
-                    int feedColumnCount = defaultCardConfig.feedCardStyle.columnCount;
+                    int feedColumnCount = defaultCardConfig.feedCardStyle.columns;
                     return columnCount;
                 }
             }
@@ -70,7 +70,7 @@ public class FeedPositionResolver {
     public static CardConfig resolveOverride(Context context, CardConfig cardConfig, String sectionId) {
         SectionsConfig sectionsConfig = null;
         try {
-            sectionsConfig = AppConfig.initialize(context).design.sectionsConfig;
+            sectionsConfig = AppConfig.initialize(context).design.sections;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class FeedPositionResolver {
                 if (sectionsConfig.sectionList != null && sectionsConfig.sectionList.size() > 0) {
                     // Assumes sectionList lines up index-for-index with sectionIds; a shorter list
                     // throws and the catch returns cardConfig.
-                    return sectionsConfig.sectionList.get(indexof).hidden;
+                    return sectionsConfig.sectionList.get(indexof).design;
                 } else
                     return cardConfig;
             } else
@@ -168,7 +168,7 @@ public class FeedPositionResolver {
     public CardConfig getItemAt(int position) {
         Category2 category = sections.get(position);
         if (detailMode) {
-            if (category.screenType.equalsIgnoreCase("category_detail")) {
+            if (category.summary.equalsIgnoreCase("category_detail")) {
                 SectionItem sectionContainerType = findCategoryDetail(category);
                 if (sectionContainerType != null) {
                     return sectionContainerType.design;
@@ -198,7 +198,7 @@ public class FeedPositionResolver {
     public SectionItem findCategoryDetail(Category2 category) {
         SectionItem itemMain = null;
 
-        for (SectionItem sectionItem : AppConfig.initialize(context).design.sectionContainer.items) {
+        for (SectionItem sectionItem : AppConfig.initialize(context).design.home.sectionItems) {
             if (sectionItem.sectionType.equalsIgnoreCase("category_detail")) {
 
                 if (sectionItem.section.id.equalsIgnoreCase(category.id)) {

@@ -35,7 +35,7 @@ public class BriefTest {
         drawer.openDrawer(GravityCompat.START, false);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (title.equals(((Category2) adapter.getGroup(i)).title)) {
+            if (title.equals(((Category2) adapter.getGroup(i)).name)) {
                 View row = adapter.getGroupView(i, false, null, list);
                 list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
                 drawer.closeDrawer(GravityCompat.START, false);

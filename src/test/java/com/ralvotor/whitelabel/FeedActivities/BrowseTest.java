@@ -135,7 +135,7 @@ public class BrowseTest {
     }
 
     static String group(android.widget.ExpandableListView list, int i) {
-        return ((com.ralvotor.whitelabel.config.Category2) list.getExpandableListAdapter().getGroup(i)).title;
+        return ((com.ralvotor.whitelabel.config.Category2) list.getExpandableListAdapter().getGroup(i)).name;
     }
 
     static String ids(java.util.List<com.ralvotor.whitelabel.config.Category2> categories) {

@@ -63,7 +63,7 @@ public class FeedHomeTest {
     /** The shown page of the category with this title. */
     static View page(MainActivityNewDesign home, String title) {
         for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof FeedSubcategoryFragment && ((FeedSubcategoryFragment) f).category.title.equals(title)) return f.getView();
+            if (f instanceof FeedSubcategoryFragment && ((FeedSubcategoryFragment) f).category.name.equals(title)) return f.getView();
         return null;
     }
 

@@ -77,7 +77,7 @@ public class StoryTest {
         ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
         android.widget.ExpandableListView drawer = home.findViewById(R.id.left_drawer_list);
         int group = 0;
-        while (!((com.ralvotor.whitelabel.config.Category2) drawer.getExpandableListAdapter().getGroup(group)).title.equals(title)) group++;
+        while (!((com.ralvotor.whitelabel.config.Category2) drawer.getExpandableListAdapter().getGroup(group)).name.equals(title)) group++;
         clickGroup(drawer, group);
     }
 

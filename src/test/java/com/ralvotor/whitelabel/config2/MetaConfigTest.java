@@ -76,7 +76,7 @@ public class MetaConfigTest {
         assertEquals("https://www.publisher.example/about", misc.items.get(1).getUrl());
 
         EpaperCategoriesSection papers = (EpaperCategoriesSection) s.get(7);
-        assertEquals("Today's e-paper", papers.title);
+        assertEquals("Today's e-paper", papers.name);
         assertEquals(dp(160), papers.minHeight);
         assertTrue(papers.subscribedIds.isEmpty());
 
@@ -108,7 +108,7 @@ public class MetaConfigTest {
         assertEquals(Helper.dipToPixels(context, 5), item.margins[2], 0f);
 
         EpaperCategoriesSection papers = (EpaperCategoriesSection) s.get(2);
-        assertEquals("", papers.title);
+        assertEquals("", papers.name);
         assertEquals("", papers.imageUrl);
         assertEquals(0, papers.minHeight);
         assertTrue(papers.subscribedIds.isEmpty());
@@ -127,9 +127,9 @@ public class MetaConfigTest {
         assertTrue(homeSections("[{\"section_type\":\"custom_cat\",\"value\":{\"id\":\"1\"}},{\"value\":{}}]").isEmpty());
 
         HomeConfig off = new AppSettings(context, new JSONObject("{\"home\":{\"s\":0,\"name\":\"Home\"}}")).home;
-        assertFalse(off.enabled);
+        assertFalse(off.active);
         assertNull(off.sections);
-        assertNull(off.title);
+        assertNull(off.name);
         // custom_misc needs the design's "resources": without them the section is left out.
         HomeConfig bare = new HomeConfig(context, new JSONObject("{\"home\":{\"s\":1,\"design\":{\"sections\":["
                 + "{\"section_type\":\"custom_misc\",\"value\":{}},{\"section_type\":\"weather\",\"design\":{\"fc\":\"#0D47A1\"}}]}}}"));
@@ -147,9 +147,8 @@ public class MetaConfigTest {
         assertFalse(settings.comscore.getEnabled());
         assertFalse(settings.ontabEnabled);
         assertEquals("ripple", settings.ontabType);
-        assertEquals("full", settings.objectId);
+        assertEquals("full", settings.categoryObj);
         assertTrue(settings.cmsFeatures.widgetEnabled);
-        assertSame(settings.cmsFeatures, settings.settingsConfig);
         ProjectsConfig projects = settings.cmsFeatures.projectsConfig;
         assertFalse(projects.enabled);
         assertEquals("Choose edition", projects.title);
@@ -163,7 +162,7 @@ public class MetaConfigTest {
         assertNull(none.comscore);
         assertNull(none.cmsFeatures);
         assertEquals("YOUR_FLURRY_API_KEY", none.flurryKey);
-        assertEquals("full", none.objectId);
+        assertEquals("full", none.categoryObj);
 
         SettingsConfig settings = new SettingsConfig(context, new JSONObject("{\"settings\":{\"ads\":{\"i_swipe_count\":\"often\"},"
                 + "\"cms_features\":{\"projects\":{\"s\":true,\"h_title\":\"Pick a site\",\"projects\":[{\"id\":\"a\"},{\"id\":\"b\"}]},\"widget\":\"yes\"}}}"));

@@ -277,7 +277,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
     public void applyImageTint(Context ctx, boolean isFlipped, CardTheme theme, Article article) {
 
         if (AppConfig.initialize(ctx).appExtras.cardTheme.showCategoryLabel) {
-            if (!article.isSaved && isFlipped) {
+            if (!article.saved && isFlipped) {
                 if (featuredTitle != null)
                     featuredTitle.setTextColor(Color.parseColor(theme.titleColor));
                 if (description != null)

@@ -56,7 +56,7 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
         this.activity = activity;
 
         try {
-            PagerConfig settings = AppConfig.initialize(activity).appExtras.pagerConfig;
+            PagerConfig settings = AppConfig.initialize(activity).appExtras.feedAds;
             adsEnabled = settings.adsEnabled;
             adSettings = settings.adConfig;
             if (adSettings != null) {
@@ -113,7 +113,7 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
     private int indexWithoutAds(int index, int n) {
 
         int newIndex = index;
-        boolean pagerAdEnabled = AppConfig.getInstance().appExtras.pagerConfig.adsEnabled;
+        boolean pagerAdEnabled = AppConfig.getInstance().appExtras.feedAds.adsEnabled;
 
         if (pagerAdEnabled && index > 0) {
             if (adSettings != null && adSettings.isEnabled() && index > n) {

@@ -127,7 +127,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
         String title = "Breaking News";
         String shareLink = null;
         try {
-            title = AppConfig.initialize(activity).appExtras.breakingNews.title;
+            title = AppConfig.initialize(activity).appExtras.breakingNews.name;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -96,12 +96,12 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter {
             // colour fields then keep their previous values.
             if (appSettings != null) {
                 // a white primary color would hide the switch, so fall back to black and gray
-                if (appSettings.theme.primaryColor.equalsIgnoreCase("#FFFFFF")) {
+                if (appSettings.colors.primaryColor.equalsIgnoreCase("#FFFFFF")) {
                     thumbColor = Color.BLACK;
                     trackColor = Color.GRAY;
                 } else {
                     thumbColor = Helper.getDarkenedColor(activity,appSettings);
-                    trackColor = Color.parseColor(appSettings.theme.primaryColor);
+                    trackColor = Color.parseColor(appSettings.colors.primaryColor);
                 }
             }
         } catch (Exception e) {

@@ -256,7 +256,7 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
             // throws.
             holder.separatorLayout.setBackgroundColor(Color.parseColor(theme.extraStyle.color));
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) holder.separatorLayout.getLayoutParams();
-            params1.setMargins((int) theme.extraStyle.margin[0], (int) theme.extraStyle.margin[1], (int) theme.extraStyle.margin[2], (int) theme.extraStyle.margin[3]);
+            params1.setMargins((int) theme.extraStyle.margins[0], (int) theme.extraStyle.margins[1], (int) theme.extraStyle.margins[2], (int) theme.extraStyle.margins[3]);
             // The separator is always one dp tall, whatever the theme says.
             params1.height = (int) Helper.dipToPixels(activity, 1.0f);
             holder.separatorLayout.setLayoutParams(params1);

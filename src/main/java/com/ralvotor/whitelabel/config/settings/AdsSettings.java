@@ -17,7 +17,6 @@ public class AdsSettings {
     private boolean adsEnabled;
     private AdConfig adConfig;
     public PageAdsConfig pageAds;
-    public AdConfig userAdConfig;
     public AdConfig2 nativeBrief;
     public AdConfig2 nativeListing;
     public AdConfig2 bannerAd;
@@ -33,8 +32,6 @@ public class AdsSettings {
         } catch (Exception ex) {
             adConfig = null;
         }
-        // The listing banner is also the one the feed places between stories.
-        userAdConfig = adConfig;
         try {
             // Without a "pa" object there is no page-ads config at all.
             adsJson.getJSONObject("pa");

@@ -50,7 +50,7 @@ public class AdController {
 
     private static String configuredBannerUnit() {
         try {
-            return AppConfig.getInstance().appExtras.ads.bannerAd.getAdUnit();
+            return AppConfig.getInstance().appExtras.adSettings.bannerAd.getAdUnit();
         } catch (Exception e) {
             return null;
         }

@@ -42,7 +42,7 @@ public class NativeAdRenderer{
         activity = (Activity) context;
         this.container = container;
         this.adConfig = config;
-        AdConfig2 adconfig = AppConfig.getInstance().appExtras.ads.bannerAd;
+        AdConfig2 adconfig = AppConfig.getInstance().appExtras.adSettings.bannerAd;
         if (adconfig!=null){
             adUnitId = adconfig.getAdUnit();
         }

@@ -54,7 +54,7 @@ public class AnalyticsHelper {
 
         // The tracking id is compared with equalsIgnoreCase(""), so a null id throws
         // NullPointerException here instead of being treated as empty.
-        if(AppConfig.initialize(ctx).appExtras.primaryTrackingId.equalsIgnoreCase("")){
+        if(AppConfig.initialize(ctx).appExtras.analyticsId.equalsIgnoreCase("")){
             primaryTracker = null;
         }else{
             if (Helper.isWhitelabelPackage(ctx)) {
@@ -62,7 +62,7 @@ public class AnalyticsHelper {
             }
         }
 
-        if(AppConfig.initialize(ctx).appExtras.secondaryTrackingId.equalsIgnoreCase("")){
+        if(AppConfig.initialize(ctx).appExtras.rwAnalyticsId.equalsIgnoreCase("")){
             secondaryTracker = null;
         }else{
             if (Helper.isWhitelabelPackage(ctx)) {
@@ -262,7 +262,7 @@ public class AnalyticsHelper {
      */
     private static synchronized Tracker getSecondaryTracker(Context context) {
         if (secondaryTracker == null) {
-            secondaryTracker = analyticsInstance.newTracker(AppConfig.initialize(context).appExtras.secondaryTrackingId);
+            secondaryTracker = analyticsInstance.newTracker(AppConfig.initialize(context).appExtras.rwAnalyticsId);
             secondaryTracker.enableAdvertisingIdCollection(false);
             secondaryTracker.enableExceptionReporting(false);
         }
@@ -607,7 +607,7 @@ public class AnalyticsHelper {
      */
     private static synchronized Tracker getPrimaryTracker(Context context) {
         if (primaryTracker == null) {
-            primaryTracker = analyticsInstance.newTracker(AppConfig.initialize(context).appExtras.primaryTrackingId);
+            primaryTracker = analyticsInstance.newTracker(AppConfig.initialize(context).appExtras.analyticsId);
             primaryTracker.enableAdvertisingIdCollection(false);
             primaryTracker.enableExceptionReporting(false);
         }

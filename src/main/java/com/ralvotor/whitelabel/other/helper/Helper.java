@@ -271,10 +271,10 @@ public class Helper {
         try {
             if (rwLink != null) {
                 float[] hsv = new float[3];
-                if (rwLink == null || rwLink.toolbarConfig == null) {
+                if (rwLink == null || rwLink.toolbar == null) {
                     return color;
                 }
-                color = Color.parseColor(rwLink.toolbarConfig.backgroundColor);
+                color = Color.parseColor(rwLink.toolbar.backgroundColor);
 
                 Color.colorToHSV(color, hsv);
                 hsv[2] *= 0.8f; // value component
@@ -316,7 +316,7 @@ public class Helper {
         dbPost.setExtraData(item.extraData);
         dbPost.setContent(item.content);
         dbPost.setByline(item.byline);
-        dbPost.setShareUrl(item.shareUrl);
+        dbPost.setShareUrl(item.url);
         dbPost.setDuration(item.duration);
         dbPost.setCategoryName(item.categoryName);
         dbPost.setVideoUrl(item.videoUrl);
@@ -2323,7 +2323,7 @@ public class Helper {
      */
     public static boolean shouldShowAds(Context context) {
         try {
-            return AppConfig.initialize(context).design.ads.enabled;
+            return AppConfig.initialize(context).design.adSettings.enabled;
         } catch (Exception e) {
             return false;
         }

@@ -107,7 +107,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
             for(Article article:articles){
                 boolean unique = true;
                 for(Article listedArticle:articleLists.get(index)){
-                    if(listedArticle!=null && ((listedArticle.postId!=null  && listedArticle.postId.equalsIgnoreCase(article.postId)) || (listedArticle.postUrl!=null && listedArticle.postUrl.equalsIgnoreCase(article.postUrl))))
+                    if(listedArticle!=null && ((listedArticle.id!=null  && listedArticle.id.equalsIgnoreCase(article.id)) || (listedArticle.url!=null && listedArticle.url.equalsIgnoreCase(article.url))))
                         unique = false;
                 }
 

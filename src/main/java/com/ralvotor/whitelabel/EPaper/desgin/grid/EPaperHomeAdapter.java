@@ -281,7 +281,7 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
 
         } else if (type == 4) {
             // A new renderer is created on every bind of the ad slot.
-            new NativeAdRenderer(activity, holder.adContainer, AppConfig.getInstance().design.nativeAd.adUnitId);
+            new NativeAdRenderer(activity, holder.adContainer, AppConfig.getInstance().design.listingAds.nativeAd);
         }
 
     }

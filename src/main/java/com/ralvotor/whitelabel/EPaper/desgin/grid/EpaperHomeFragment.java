@@ -127,7 +127,7 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
         // Any failure reading the config leaves this null, and no paging info is built.
         CategoryInfo categoryInfo = null;
         try {
-            categoryInfo = AppConfig.getInstance().appExtras.categoryInfo;
+            categoryInfo = AppConfig.getInstance().appExtras.twinApp;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -174,7 +174,7 @@ public class HomeActivity extends AppCompatActivity implements ShelfAdapter.Item
         tabTitles.clear();
         CategoryInfo categoryInfo = null;
         try {
-            categoryInfo = AppConfig.getInstance().appExtras.categoryInfo;
+            categoryInfo = AppConfig.getInstance().appExtras.twinApp;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public class HomeEpaperFragment extends Fragment {
         // on them. A failed lookup is only logged and leaves the field null.
         if (settings == null) {
             try {
-                settings = AppConfig.getInstance().appExtras.adsSettings;
+                settings = AppConfig.getInstance().appExtras.adSettings;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,7 +221,7 @@ public class HomeEpaperFragment extends Fragment {
                 final EPaperEdition issue = items.get(position).getIssue();
                 // Each bind removes the configured title prefix and suffix from the issue title
                 // before showing it.
-                String title = issue.getIssueTitle().replace(AppConfig.initialize(getActivity()).appExtras.titlePrefixToRemove, "").replace(AppConfig.initialize(getActivity()).appExtras.titleSuffixToRemove, "");
+                String title = issue.getIssueTitle().replace(AppConfig.initialize(getActivity()).appExtras.prefixTitle, "").replace(AppConfig.initialize(getActivity()).appExtras.suffixTitle, "");
                 holder.titleText.setText(title);
                 holder.dateText.setText(Helper.formatShortDate(issue.getIssueDate()));
                 coverUrl = issue.getCoverUrl();
