@@ -74,7 +74,9 @@ public class FeedHomeTest {
 
     static MainActivityNewDesign startHome() throws Exception {
         MainActivityNewDesign home = AppRun.startApp();
-        assertTrue(AppRun.idleUntil(() -> pageShows(home, "Home", "India"), 40000));
+        // the home page shows and the strip holds a tab for each page (the tests tap them)
+        assertTrue(AppRun.idleUntil(() -> pageShows(home, "Home", "India")
+                && ((ViewGroup) home.tabStrip.getChildAt(0)).getChildCount() == home.pager.getAdapter().getCount(), 40000));
         return home;
     }
 
