@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for: unpack the AARs that the dependency plugin
 # copied, link the app's res/ with theirs through Debian's aapt (R classes and the resources apk
-# that Robolectric loads), and build the native library's stand-in with gcc.
+# that Robolectric loads), and build the native libraries' stand-ins with gcc.
 #   usage: build/android.sh <target dir> <java home>
 set -euo pipefail
 target=$1; java_home=$2
@@ -58,9 +58,10 @@ if [ ! -f "$srv/truststore.p12" ]; then
     -storetype PKCS12 -storepass changeit
 fi
 
-# 4. The native library's stand-in
+# 4. The native libraries' stand-ins, each lib<name>.so from its own <name>.c
 mkdir -p "$target/native" "$target/tmp"
-if ls stubs/native/*.c >/dev/null 2>&1; then
+for c in stubs/native/*.c; do
+  [ -e "$c" ] || continue
   gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
-    -o "$target/native/libnative-lib.so" stubs/native/*.c
-fi
+    -o "$target/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -49,7 +49,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The e-paper reader, from the e-paper home: the light viewer, the last reads and the full viewer. */
+/** The e-paper reader, from the e-paper home: the full viewer, the last reads and the light viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextToastWithView.class)
 public class PdfViewerTest {
@@ -71,7 +71,7 @@ public class PdfViewerTest {
     }
 
     /** Taps the first issue's cover on the home, then the cover on its title screen: the viewer opens. */
-    static PdfViewerActivity openFirstIssue(Activity home) throws Exception {
+    public static PdfViewerActivity openFirstIssue(Activity home) throws Exception {
         AppRun.idleUntil(() -> find(home, "iv_latest_vol_image") != null, 5000);
         return openIssue(home, find(home, "iv_latest_vol_image"));
     }
@@ -120,34 +120,35 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void issueOpensInTheLightViewerWithItsPagesAndKeepsThePageRead() throws Exception {
-        Activity home = startEpaper();
-        PdfViewerActivity viewer = openFirstIssue(home);
-        // MuPDF's native library can't load here, so the viewer hands the issue to the light viewer
-        ImageViewerActivity light = AppRun.follow(viewer, 10000);
+    public void anIssueOpensInTheFullViewerWithItsPagesAndThumbnailsAndTheSwitchGoesToTheLightViewer() throws Exception {
+        PdfViewerActivity viewer = openFirstIssue(startEpaper());
+        TextView position = (TextView) find(viewer, "navigation_bar_value");
+        assertTrue(allOffline(viewer));
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> anyPageDrawn(pages), 5000));
+        assertEquals(4, pages.getAdapter().getCount());
+        // dragging the seek bar shows the page's thumbnail (page-shaped, unlike the blank square)
+        ((SeekBar) find(viewer, "navigation_bar")).setProgress(3);
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) find(viewer, "iv_navigation_bar_thumb")).getDrawable()).getBitmap();
+        assertTrue(thumb.getHeight() > thumb.getWidth());
+
+        pages.setCurrentItem(2);
+        AppRun.idleUntil(() -> position.getText().toString().equals("[ 3/4 ]"), 2000);
+        assertEquals("[ 3/4 ]", position.getText().toString());
+        assertEquals(3, Viewerlib.getInstance().getVolumes(viewer).get(0).getLastReadPage());
+
+        // the switch hands the issue to the light viewer at the page read, which keeps the page read too
+        click(find(viewer, "ll_switch_viewer"));
+        ImageViewerActivity light = AppRun.follow(viewer, 5000);
         assertTrue(viewer.isFinishing());
         assertEquals("Daily Herald", light.getSupportActionBar().getTitle());
         ViewPager pager = light.findViewById(android.R.id.list);
         assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null && anyPageDrawn(pager), 10000));
-        assertEquals(4, pager.getAdapter().getCount());
-
-        pager.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);
         Volume kept = Viewerlib.getInstance().getVolumes(light).get(0);
         assertEquals("Daily Herald", kept.getTitleName());
-        assertEquals(3, kept.getLastReadPage());
-    }
-
-    /**
-     * Opens the home's first issue (in the light viewer), turns to the page, then opens the issue
-     * again from the drawer's Last Reads, which starts the full viewer; returns it.
-     */
-    public static PdfViewerActivity openFromLastReads(Activity home, int page) throws Exception {
-        ImageViewerActivity light = AppRun.follow(openFirstIssue(home), 10000);
-        ViewPager lightPager = light.findViewById(android.R.id.list);
-        AppRun.idleUntil(() -> lightPager.getAdapter() != null, 10000);
-        lightPager.setCurrentItem(page - 1);
-
-        return fromLastReads(home);
+        assertEquals(4, kept.getLastReadPage());
     }
 
     /** The title of the first volume that Last Reads showed. */
@@ -183,53 +184,27 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void lastReadsOpenTheFullViewerAtThePageReadWithEveryPageOffline() throws Exception {
-        PdfViewerActivity viewer = openFromLastReads(startEpaper(), 2);
-        assertEquals("Daily Herald", lastTitle);
-        TextView position = (TextView) find(viewer, "navigation_bar_value");
-        assertTrue(allOffline(viewer));
-        assertEquals("[ 2/4 ]", position.getText().toString());
-        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
-        assertTrue(AppRun.idleUntil(() -> anyPageDrawn(pages), 5000));
-        // dragging the seek bar shows the page's thumbnail (page-shaped, unlike the blank square)
-        ((SeekBar) find(viewer, "navigation_bar")).setProgress(3);
-        Bitmap thumb = ((BitmapDrawable) ((ImageView) find(viewer, "iv_navigation_bar_thumb")).getDrawable()).getBitmap();
-        assertTrue(thumb.getHeight() > thumb.getWidth());
-
-        pages.setCurrentItem(2);
-        AppRun.idleUntil(() -> position.getText().toString().equals("[ 3/4 ]"), 2000);
-        assertEquals("[ 3/4 ]", position.getText().toString());
-        assertEquals(3, Viewerlib.getInstance().getVolumes(viewer).get(0).getLastReadPage());
-    }
-
-    @Test
-    public void aDownloadedIssueOpensAgainWithoutNetwork() throws Exception {
+    public void lastReadsOpenTheIssueAgainAtThePageReadAndWithoutNetwork() throws Exception {
         Activity home = startEpaper();
-        PdfViewerActivity viewer = openFromLastReads(home, 1);
+        PdfViewerActivity viewer = openFirstIssue(home);
         assertTrue(allOffline(viewer));
+        ((ViewPager) find(viewer, "ViewPages")).setCurrentItem(1);
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
 
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(network).setActiveNetworkInfo(null);
         PdfViewerActivity offline = fromLastReads(home);
+        assertEquals("Daily Herald", lastTitle);
         assertTrue(allOffline(offline));
+        assertEquals("[ 2/4 ]", ((TextView) find(offline, "navigation_bar_value")).getText().toString());
         assertTrue(AppRun.idleUntil(() -> anyPageDrawn((ViewPager) find(offline, "ViewPages")), 5000));
     }
 
     @Test
     public void aPaidIssueNotOnTheShelfReadsAsAPreviewOfItsFirstPages() throws Exception {
         Activity home = startEpaper();
-        AppRun.idleUntil(() -> findText(home.getWindow().getDecorView(), "Weekend Living, December 2026") != null, 5000);
-        View card = (View) findText(home.getWindow().getDecorView(), "Weekend Living, December 2026").getParent();
-        ImageViewerActivity light = AppRun.follow(openIssue(home, card.findViewById(
-                home.getResources().getIdentifier("iv_latest_vol_image", "id", home.getPackageName()))), 10000);
-        ViewPager pager = light.findViewById(android.R.id.list);
-        assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null, 10000));
-        assertEquals(2, pager.getAdapter().getCount());
-
-        PdfViewerActivity viewer = fromLastReads(home);
-        assertEquals("Weekend Living", lastTitle);
+        PdfViewerActivity viewer = openInFullViewer(home, "Weekend Living, December 2026");
         TextView mode = (TextView) find(viewer, "tv_pdfreadingmode");
         assertTrue(AppRun.idleUntil(() -> mode.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Preview", mode.getText().toString());
@@ -237,6 +212,13 @@ public class PdfViewerTest {
         ViewPager pages = (ViewPager) find(viewer, "ViewPages");
         assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null, 5000));
         assertEquals(2, pages.getAdapter().getCount());
+
+        // opened as a preview, the viewer hands the issue to the light viewer
+        ViewerSettings.getInstance().openViewer(home, "pdf", "10202", true);
+        ImageViewerActivity light = AppRun.follow(AppRun.follow(home, 5000), 10000);
+        ViewPager pager = light.findViewById(android.R.id.list);
+        assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null, 10000));
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
@@ -248,18 +230,17 @@ public class PdfViewerTest {
         assertEquals(null, Shadows.shadowOf(viewer).peekNextStartedActivity());
     }
 
-    /** Opens the evening paper, whose page 2 the server has no file of, from its card, then in the full viewer from Last Reads. */
+    /** Opens the evening paper, whose page 2 the server has no file of, from its card. */
     public static PdfViewerActivity openEveningPaper(Activity home) throws Exception {
         return openInFullViewer(home, "Herald Evening, 17 Dec 2026");
     }
 
-    /** Opens the issue of the card from the card (in the light viewer), then in the full viewer from Last Reads. */
+    /** Opens the issue of the card from the card: the full viewer opens. */
     static PdfViewerActivity openInFullViewer(Activity home, String cardText) throws Exception {
         AppRun.idleUntil(() -> findText(home.getWindow().getDecorView(), cardText) != null, 5000);
         View card = (View) findText(home.getWindow().getDecorView(), cardText).getParent();
-        AppRun.follow(openIssue(home, card.findViewById(
-                home.getResources().getIdentifier("iv_latest_vol_image", "id", home.getPackageName()))), 10000);
-        return fromLastReads(home);
+        return openIssue(home, card.findViewById(
+                home.getResources().getIdentifier("iv_latest_vol_image", "id", home.getPackageName())));
     }
 
     /** The image of the page that the pager shows, once drawn. */

@@ -57,7 +57,7 @@ public class ClipsTest {
     public void aClipOfThePageIsSavedListedAndOpensInTheGallery() throws Exception {
         Activity home = PdfViewerTest.startEpaper();
         signUp(home, "clipper@example.com");
-        PdfViewerActivity viewer = PdfViewerTest.openFromLastReads(home, 1);
+        PdfViewerActivity viewer = PdfViewerTest.openFirstIssue(home);
         CreateClipActivity create = saveClip(viewer, "Front page photo");
         assertTrue(AppRun.idleUntil(create::isFinishing, 5000));
         assertEquals("Clip saved.", ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class ClipsTest {
 
     @Test
     public void aClipWithoutLoginIsRefusedWithTheServersReason() throws Exception {
-        PdfViewerActivity viewer = PdfViewerTest.openFromLastReads(PdfViewerTest.startEpaper(), 1);
+        PdfViewerActivity viewer = PdfViewerTest.openFirstIssue(PdfViewerTest.startEpaper());
         CreateClipActivity create = saveClip(viewer, "Not kept");
         assertTrue(AppRun.idleUntil(() -> "Please log in to save clips.".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(create.isFinishing());

@@ -38,9 +38,8 @@ public class LastReadTest {
     public void issuesReadAreListedAndOnlySelectedOnesDeleted() throws Exception {
         Activity home = home();
         TitleDescriptionActivity title = title(home, "Daily Herald, 18 Dec 2026", "Dec 16, 2026");
-        // MuPDF can't load here, so the reader hands the issue to the light viewer, which keeps the page read
-        Activity light = AppRun.follow(tap(title, R.id.btn_pdf), 10000);
-        ViewPager pages = light.findViewById(android.R.id.list);
+        Activity viewer = tap(title, R.id.btn_pdf);
+        ViewPager pages = viewer.findViewById(R.id.ViewPages);
         AppRun.idleUntil(() -> pages.getAdapter() != null, 10000);
         pages.setCurrentItem(1);
 
