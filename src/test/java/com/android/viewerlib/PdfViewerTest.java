@@ -187,8 +187,10 @@ public class PdfViewerTest {
     public void lastReadsOpenTheIssueAgainAtThePageReadAndWithoutNetwork() throws Exception {
         Activity home = startEpaper();
         PdfViewerActivity viewer = openFirstIssue(home);
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null, 10000));
+        pages.setCurrentItem(1);
         assertTrue(allOffline(viewer));
-        ((ViewPager) find(viewer, "ViewPages")).setCurrentItem(1);
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
 
