@@ -37,10 +37,6 @@ public class AppController {
         return SessionStore.getSessionKey(context);
     }
 
-    public String getSessionToken(Context context) {
-        return SessionStore.getSession(context);
-    }
-
     /**
      * Keeps the app's Google id, which LoginActivity uses as the server client id for Google
      * sign-in.

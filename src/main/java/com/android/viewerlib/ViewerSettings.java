@@ -428,7 +428,7 @@ public class ViewerSettings
 		try {
 			new DBDownloadService().clearAll();
 		} catch (Exception e) {
-			Logger.error(TAG, " Exception >>>>>>> " + "message "+ e.getMessage());
+			Logger.logError(TAG, " Exception >>>>>>> " + "message "+ e.getMessage());
 		}
 	}
 

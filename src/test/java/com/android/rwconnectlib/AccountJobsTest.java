@@ -49,7 +49,7 @@ public class AccountJobsTest {
         // the code as the mail printed on the server stand-in's console gives it
         assertTrue(Accounts.confirm(login, Accounts.mailedCode(email)));
 
-        assertEquals(email, AccountRoutes.emailFor(SessionStore.getSession(title)));
+        assertEquals(email, AccountRoutes.emailFor(SessionStore.getSessionKey(title)));
         assertEquals("You are now logged in", ShadowToast.getTextOfLatestToast());
         // the title screen goes on with the new session: the profile it asks for is the account's
         assertTrue(AppRun.idleUntil(() -> "buyer1".equals(Helper.getPreferenceString(title, "USER_DATA", "USER_DISPLAY_NAME")), 5000));
@@ -59,7 +59,7 @@ public class AccountJobsTest {
     public void logoutEndsTheSessionOnTheServerAndClearsIt() throws Exception {
         Activity home = Accounts.epaperHome();
         Accounts.signUp(home, "reader2@mail.example", "secret2");
-        String session = SessionStore.getSession(home);
+        String session = SessionStore.getSessionKey(home);
         // the shelf's header shows the account's name from its profile
         assertTrue(AppRun.idleUntil(() -> "reader2".contentEquals(
                 ((TextView) home.findViewById(R.id.shelfRV).findViewById(R.id.name)).getText()), 5000));
@@ -69,7 +69,7 @@ public class AccountJobsTest {
         Activity logout = AppRun.follow(home, 5000);
         assertTrue(AppRun.idleUntil(logout::isFinishing, 5000));
 
-        assertNull(SessionStore.getSession(home));
+        assertNull(SessionStore.getSessionKey(home));
         assertNull(AccountRoutes.emailFor(session));
         assertEquals("logged out", ShadowToast.getTextOfLatestToast());
     }
@@ -98,7 +98,7 @@ public class AccountJobsTest {
         Accounts.logIn(login, email, "newpass3");
         assertTrue(AppRun.idleUntil(() -> login.findViewById(R.id.ll_confirm_container).getVisibility() == View.VISIBLE, 5000));
         assertTrue(Accounts.confirm(login, confirmCode));
-        assertEquals(email, AccountRoutes.emailFor(SessionStore.getSession(home)));
+        assertEquals(email, AccountRoutes.emailFor(SessionStore.getSessionKey(home)));
     }
 
     @Test
@@ -117,6 +117,6 @@ public class AccountJobsTest {
         screen.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Please try later.", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
-        assertNull(SessionStore.getSession(home));
+        assertNull(SessionStore.getSessionKey(home));
     }
 }

@@ -50,7 +50,7 @@ public class AccountRulesTest {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Accounts.logIn(again, email, "secret1");
         assertEquals("No Network", ShadowToast.getTextOfLatestToast());
-        assertNull(SessionStore.getSession(home));
+        assertNull(SessionStore.getSessionKey(home));
     }
 
     @Test

@@ -662,7 +662,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             AppController.getInstance().onLoginFinished(false);
 
         }
-        String sessionKey = SessionStore.getSession(context);
+        String sessionKey = SessionStore.getSessionKey(context);
         // An existing session means the user is already logged in. finish() does not stop
         // onCreate, so the rest of setup still runs.
         if (sessionKey != null) {
@@ -796,7 +796,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         // Closes the screen once a session exists, for example one saved while another screen was
         // on top.
-        String sessionKey = SessionStore.getSession(context);
+        String sessionKey = SessionStore.getSessionKey(context);
         if (sessionKey != null) {
             finish();
         }

@@ -24,12 +24,8 @@ public class SessionStore {
     }
 
     /** The saved session key, or null when no user is logged in. */
-    public static String getSession(Context context) {
-        return preferences(context).getString(KEY_SESSION, null);
-    }
-
     public static String getSessionKey(Context context) {
-        return getSession(context);
+        return preferences(context).getString(KEY_SESSION, null);
     }
 
     public static void clearSession(Context context) {

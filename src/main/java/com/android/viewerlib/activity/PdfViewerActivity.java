@@ -962,7 +962,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
             feedbackJson = json_body.toString();
         } catch (JSONException e) {
-            Logger.error(tag, "getDeviceInfoJSON exception " + e.getMessage());
+            Logger.logError(tag, "getDeviceInfoJSON exception " + e.getMessage());
         }
         String token = Helper2.getApiKey(context);
         JSONObject user_details = new JSONObject();
@@ -973,7 +973,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
             userInfo = user_details.toString();
 
         } catch (JSONException e) {
-            Logger.error(tag, "getDeviceInfoJSON exception " + e.getMessage());
+            Logger.logError(tag, "getDeviceInfoJSON exception " + e.getMessage());
         }
         FeedbackSendTask feedbacksend = new FeedbackSendTask();
         feedbacksend.execute("https://api.viewer.example/v1/feedback/sendfromdevice");

@@ -121,7 +121,7 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String>{
 
   } else { // Not already generated hence not able to access
 
-   pdfPath = PageFiles.getPagePath(context, AppSettings.getDocumentId(), page_no);
+   pdfPath = PageFiles.getPagePath(context, AppSettings.getVolumeId(), page_no);
 
    try {
     Logger.log("com.example.app.v3.viewer.BestFitGeneratorAsyncbestfitgenerator AsyncGenerator doConvert :: page_no " + page_no+" trying Key ");

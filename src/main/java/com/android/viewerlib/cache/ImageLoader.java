@@ -45,7 +45,7 @@ public class ImageLoader {
 
  public ImageLoader(Context context, String pdfHash) {
   // The directory comes from the current document id; the pdfHash argument is not used.
-  cacheDir = FileManager.getOrCreateDir(context, PageFiles.getPdfHash(AppSettings.getDocumentId()));
+  cacheDir = FileManager.getOrCreateDir(context, PageFiles.getPdfHash(AppSettings.getVolumeId()));
   executor = Executors.newFixedThreadPool(8);
  }
 

@@ -52,10 +52,10 @@ public class PdfListDownloader extends AsyncTask<Void, Void, Void> {
         // A null list and an empty list are treated the same and both lead to the not-available
         // broadcast.
         if (pdfList != null && pdfList.size() > 0) {
-            Logger.logWithTag("com.ralvotor.app.v3.viewer.PdfDownloaderAsync", " onPostExecute available PdfList size >>" + pdfList.size());
+            Logger.log("com.ralvotor.app.v3.viewer.PdfDownloaderAsync", " onPostExecute available PdfList size >>" + pdfList.size());
             PdfListUpdater.updateList(pdfList, resultPath);
         } else {
-            Logger.logWithTag("com.ralvotor.app.v3.viewer.PdfDownloaderAsync", " onPostExecute  VIEWER_LIST_NOT_AVAILABLE  sending broadcast");
+            Logger.log("com.ralvotor.app.v3.viewer.PdfDownloaderAsync", " onPostExecute  VIEWER_LIST_NOT_AVAILABLE  sending broadcast");
             Intent intent = new Intent(BroadcastActions.VIEWER_LIST_NOT_AVAILABLE);
             context.sendBroadcast(intent);
         }

@@ -71,7 +71,7 @@ public class PdfListLoader {
         boolean result = false;
         //get the file path
         File pdfJsonPath = FileManager.findFile(context, PageFiles.getPdfListPath(AppSettings.getVolumeId()));
-        Logger.logErrorWithTag("com.ralvotor.app.viewer.PdfLoader", " deletePDFListjson path  :: " + pdfJsonPath);
+        Logger.logError("com.ralvotor.app.viewer.PdfLoader", " deletePDFListjson path  :: " + pdfJsonPath);
 
         //delete the file
         if (pdfJsonPath != null) {
@@ -98,7 +98,7 @@ public class PdfListLoader {
             // for the volume are removed.
             if (mode.equals("s")) {
                 boolean filedeleted = deletePdfListFiles(context, AppSettings.getVolumeId());
-                Logger.logErrorWithTag("Viewer", " json list File Deleted :: " + filedeleted);
+                Logger.logError("Viewer", " json list File Deleted :: " + filedeleted);
                 new DBDownloadService().deleteByVid(AppSettings.getVolumeId());
             }
 

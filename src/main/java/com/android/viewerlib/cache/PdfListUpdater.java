@@ -97,7 +97,7 @@ public class PdfListUpdater {
                     context.sendBroadcast(new Intent(VIEWERBroadcastConstant.SLOW_NETWORK));
                 }
                 if (!loaded || PageFiles.getFile(context, path) == null) {
-                    Logger.logWarning(TAG, "downloadPage failed " + volumeId + " page " + pageNum);
+                    Logger.warn(TAG, "downloadPage failed " + volumeId + " page " + pageNum);
                     Intent error = new Intent(VIEWERBroadcastConstant.PAGE_ERROR);
                     error.putExtra("pagenum", pageNum);
                     error.putExtra("ERROR_TYPE", "network");

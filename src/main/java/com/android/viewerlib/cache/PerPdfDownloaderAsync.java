@@ -63,7 +63,7 @@ public class PerPdfDownloaderAsync extends AsyncTask<Void, Void, Void> {
                     downloader.updateProgress(i + 1);
                     downloader.downloadPage(volumeId, i + 1, pages.get(i).getKey());
                 } else {
-                    Logger.logWarning("com.ralvotor.app.v3.viewer.PerPdfDownloaderAsync"," ContentDownloader PerPdfDownloaderAsync :: doInBackground  isCancelled after pdf # ");
+                    Logger.warn("com.ralvotor.app.v3.viewer.PerPdfDownloaderAsync"," ContentDownloader PerPdfDownloaderAsync :: doInBackground  isCancelled after pdf # ");
                     return null;
                 }
             }
@@ -75,7 +75,7 @@ public class PerPdfDownloaderAsync extends AsyncTask<Void, Void, Void> {
      * Reports the end of the downloads and retries the generator queue
      */
     protected void onPostExecute(Void result) {
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdfDownloaderAsync", " bestfitgenerator onPostExecute retryProcessQueue ");
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdfDownloaderAsync", " bestfitgenerator onPostExecute retryProcessQueue ");
         // 10000 is passed as progress at the end; downloader is null here if the task was
         // cancelled before the loop started.
         downloader.updateProgress(10000);

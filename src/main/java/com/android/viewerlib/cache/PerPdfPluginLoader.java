@@ -36,7 +36,7 @@ public class PerPdfPluginLoader {
      */
     public PerPdfPluginLoader(Context context, String filePath) {
         File fileDir = PageFiles.getFile(context, filePath);
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", " PerPdf_PluginLoader : :file=" + fileDir);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", " PerPdf_PluginLoader : :file=" + fileDir);
         if (fileDir != null) {
             Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader getData : file exists");
             String fileHash = Helper2.getFileHash(fileDir);
@@ -120,7 +120,7 @@ public class PerPdfPluginLoader {
      * inside the loop.
      */
     private void parseLinks(JSONArray linkArr) {
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArr=" + linkArr);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArr=" + linkArr);
         for (int i = 0; i < linkArr.length(); i++) {
             PageLink link = new PageLink();
             try {
@@ -137,7 +137,7 @@ public class PerPdfPluginLoader {
                 link.setPageKey(attr.getString("page_key"));
 
                 links.add(link);
-                Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
+                Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
 
             } catch (JSONException e) {
                 Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader Exception e " + e.getMessage());
@@ -146,7 +146,7 @@ public class PerPdfPluginLoader {
     }
 
     private void parseVideos(JSONArray videoArr) {
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseVideoJson : videoArr=" + videoArr);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseVideoJson : videoArr=" + videoArr);
         for (int i = 0; i < videoArr.length(); i++) {
             PageLink link = new PageLink();
             try {
@@ -162,7 +162,7 @@ public class PerPdfPluginLoader {
                 link.setPageKey(attr.getString("page_key"));
 
                 links.add(link);
-                Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
+                Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
 
             } catch (JSONException e) {
                 Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader Exception e " + e.getMessage());
@@ -171,7 +171,7 @@ public class PerPdfPluginLoader {
     }
 
     private void parseUploadVideos(JSONArray videoArr) {
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseVideoJson : videoArr=" + videoArr);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseVideoJson : videoArr=" + videoArr);
         for (int i = 0; i < videoArr.length(); i++) {
             PageLink link = new PageLink();
             try {
@@ -187,7 +187,7 @@ public class PerPdfPluginLoader {
                 link.setPageKey(attr.getString("page_key"));
 
                 links.add(link);
-                Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
+                Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
 
             } catch (JSONException e) {
                 Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader Exception e " + e.getMessage());
@@ -196,7 +196,7 @@ public class PerPdfPluginLoader {
     }
 
     private void parseGalleries(JSONArray gallArr) {
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseVideoJson : galleryArr=" + gallArr);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseVideoJson : galleryArr=" + gallArr);
         for (int i = 0; i < gallArr.length(); i++) {
             PageLink link = new PageLink();
             try {
@@ -212,7 +212,7 @@ public class PerPdfPluginLoader {
                 link.setPageKey(attr.getString("page_key"));
 
                 links.add(link);
-                Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
+                Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "parseLinkJson : linkArrlist=" + links.size());
 
             } catch (JSONException e) {
                 Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader Exception e " + e.getMessage());
@@ -242,10 +242,10 @@ public class PerPdfPluginLoader {
     public Boolean fetchPluginData(Context context, String perpdfUrl, String folder, String SubFolder, String mainDir, int pagenum) {
         // Downloads the plugin file only when it is not already at mainDir, then broadcasts the
         // page number in every case.
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", " getperPluginData :perSource" + perpdfUrl);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", " getperPluginData :perSource" + perpdfUrl);
 
         File fileDir = PageFiles.getFile(context, mainDir);
-         Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader"," getperPluginData : :file=" + fileDir);
+         Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader"," getperPluginData : :file=" + fileDir);
         // the file is not already downloaded and need to be loaded from URL
         boolean result;
         if (fileDir == null) {
@@ -266,7 +266,7 @@ public class PerPdfPluginLoader {
                     result = false;
                 }
             } else {
-                Logger.logWarning("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "getperPluginMemDownData :file download failed");
+                Logger.warn("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", "getperPluginMemDownData :file download failed");
                 result = false;
             }
         } else {

@@ -45,13 +45,13 @@ public class PerPdfThumbLoader {
      * @return true if the file exists or was downloaded
      */
     public boolean fetchPdfData(Context context, String perpdfUrl, String folder, String SubFolder, String mainDir) {
-        Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", " getperPdfData :start perSource>>>>>>>>>" + perpdfUrl);
+        Logger.log("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", " getperPdfData :start perSource>>>>>>>>>" + perpdfUrl);
 
         // if the file is already exists
         File fileDir = PageFiles.getFile(context, mainDir);
         // A file of zero bytes counts as missing and is downloaded again.
         if (fileDir != null && fileDir.length() > 0) {
-            Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperPdfData file exists size>>>>>>>>" + fileDir.length());
+            Logger.log("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperPdfData file exists size>>>>>>>>" + fileDir.length());
             return true;
         }
         // the file is not already downloaded and need to be loaded from URL
@@ -69,16 +69,16 @@ public class PerPdfThumbLoader {
             // failure.
             if (fileDir != null && fileDir.length() > 0) {
                 result = true;
-                Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperPdfData file downloaded size>>>>>>>>" + fileDir.length());
+                Logger.log("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperPdfData file downloaded size>>>>>>>>" + fileDir.length());
             } else {
-                Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperPdfData :fileDir null!!!!" + SubFolder);
+                Logger.log("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperPdfData :fileDir null!!!!" + SubFolder);
                 result = false;
                 // fileDir can be an empty file here, so the message may name a file and not null.
                 String message = "ERROR PerPdf_ThumbLoader :: getperPdfData : fileDir " + fileDir;
                 ErrorLog.log(message);
             }
         } else {
-            Logger.logWithTag("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperMemDownData :file download failed" + SubFolder);
+            Logger.log("com.ralvotor.app.v3.viewer.PerPdf_ThumbLoader", "getperMemDownData :file download failed" + SubFolder);
             result = false;
             String message = "ERROR PerPdf_ThumbLoader :: getperPdfData : jsonDataProviderRequest.perpdfdownload() - Not downloaded ";
             ErrorLog.log(message);

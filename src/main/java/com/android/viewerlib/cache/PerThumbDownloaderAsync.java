@@ -59,11 +59,11 @@ public class PerThumbDownloaderAsync extends AsyncTask<Void, Void, Void> {
                         boolean downloadResult = perpdfLoader.getLoaded();
                         // A failure is only logged; the loop goes on to the next thumb.
                         if (!downloadResult) {
-                            Logger.logWarning("com.ralvotor.app.v3.viewer.PerThumbDownloaderAsync", " Error in thumb ");
+                            Logger.warn("com.ralvotor.app.v3.viewer.PerThumbDownloaderAsync", " Error in thumb ");
                         }
                     }
                 } else {
-                    Logger.logWarning("com.ralvotor.app.v3.viewer.PerThumbDownloaderAsync", " ContentDownloader PerThumbDownloaderAsync"
+                    Logger.warn("com.ralvotor.app.v3.viewer.PerThumbDownloaderAsync", " ContentDownloader PerThumbDownloaderAsync"
                             + "::doInBackground  isCancelled after pdf # " + i);
                     // Cancellation stops at the next thumb boundary; the current download is not
                     // interrupted.

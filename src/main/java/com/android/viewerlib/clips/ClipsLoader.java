@@ -29,7 +29,7 @@ public class ClipsLoader {
                 Clip item = parseClip(jsonObject);
                 lItems.add(item);
             }catch(Exception ex){
-                Logger.logDebug("com.ralvotor.app.v3.Loader.ClipsLoader","getClipListByJsonArray :: outer exception=="+ex.toString());
+                Logger.debug("com.ralvotor.app.v3.Loader.ClipsLoader","getClipListByJsonArray :: outer exception=="+ex.toString());
             }
         }
         return lItems;
@@ -62,7 +62,7 @@ public class ClipsLoader {
             clip.setCaption(jsonObject.getString("caption"));
         }
         catch (Exception ex){
-            Logger.logDebug("com.ralvotor.app.v3.Loader.ClipsLoader","getClipListByJsonObj :: outer exception=="+ex.toString() );
+            Logger.debug("com.ralvotor.app.v3.Loader.ClipsLoader","getClipListByJsonObj :: outer exception=="+ex.toString() );
         }
         return clip;
 

@@ -463,7 +463,7 @@ public class Helper2 {
                     0);
             return info.versionName;
         } catch (Exception e) {
-            Logger.error("com.android.viewerlib.helper.Helper",
+            Logger.logError("com.android.viewerlib.helper.Helper",
                     "getAppVersion :: Exception=="
                             + e.toString());
         }

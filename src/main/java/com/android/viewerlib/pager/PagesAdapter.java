@@ -130,7 +130,7 @@ public class PagesAdapter extends PagerAdapter {
         toImage.mapPoints(point);
         MuPDFCore core = null;
         try {
-            core = MuPDFCore.init(PageFiles.getPagePath(context, AppSettings.getDocumentId(), pageNum));
+            core = MuPDFCore.init(PageFiles.getPagePath(context, AppSettings.getVolumeId(), pageNum));
             core.authenticatePassword(AppSettings.getPageKey(pageNum).getKey());
             float scale = core.getPageSize(-2).x / page.getIntrinsicWidth();
             for (PageLink link : links) {

@@ -20,10 +20,6 @@ public class AppSettings {
         return CurrentVolume.getVolumeId();
     }
 
-    public static String getDocumentId() {
-        return CurrentVolume.getVolumeId();
-    }
-
     public static void setPageList(ArrayList<PdfEntry> list) {
         pageList = list;
     }

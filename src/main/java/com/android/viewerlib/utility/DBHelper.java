@@ -73,7 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "Date varchar(100) DEFAULT NULL,DirectoryPath varchar(100), TotalPages INTEGER,"
                     + "DownloadPages INTEGER,created_on varchar(100))");
         } catch (Exception e) {
-            Logger.error("Exception=", "" + e.toString());
+            Logger.logError("Exception=", "" + e.toString());
         }
     }
 

@@ -159,7 +159,7 @@ public class DeviceInfo
         }
         catch(PackageManager.NameNotFoundException nameNotFoundException)
         {
-            Logger.error(TAG, "setAppVersionName exception " + nameNotFoundException.getMessage());
+            Logger.logError(TAG, "setAppVersionName exception " + nameNotFoundException.getMessage());
         }
     }
 
@@ -192,7 +192,7 @@ public class DeviceInfo
         }
         catch (JSONException jsonException)
         {
-            Logger.error(TAG, "getDeviceInfoJSON exception " + jsonException.getMessage());
+            Logger.logError(TAG, "getDeviceInfoJSON exception " + jsonException.getMessage());
         }
 
         return null;

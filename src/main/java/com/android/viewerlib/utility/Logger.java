@@ -17,20 +17,12 @@ public class Logger {
         Log.v(tag, String.valueOf(message));
     }
 
-    public static void logWithTag(String tag, String message) {
-        log(tag, message);
-    }
-
     public static void logMessage(String message) {
         info(TAG, message);
     }
 
     public static void debug(String tag, String message) {
         Log.d(tag, String.valueOf(message));
-    }
-
-    public static void logDebug(String tag, String message) {
-        debug(tag, message);
     }
 
     public static void info(String tag, String message) {
@@ -41,23 +33,11 @@ public class Logger {
         Log.w(tag, String.valueOf(message));
     }
 
-    public static void logWarning(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void error(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
-    }
-
     public static void logError(String message) {
-        error(TAG, message);
+        logError(TAG, message);
     }
 
     public static void logError(String tag, String message) {
-        error(tag, message);
-    }
-
-    public static void logErrorWithTag(String tag, String message) {
-        error(tag, message);
+        Log.e(tag, String.valueOf(message));
     }
 }

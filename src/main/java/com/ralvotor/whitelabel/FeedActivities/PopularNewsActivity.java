@@ -183,7 +183,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
         getSupportActionBar().setTitle("");
         applyStatusBarColor();
         toolbar.getOverflowIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-        titleText.setText(AppConfig.getInstance(this).appExtras.popularNews.feed.getTitle());
+        titleText.setText(AppConfig.initialize(this).appExtras.popularNews.feed.getTitle());
         // If the device is offline at startup, the no-internet layout is shown. Posts are then
         // fetched from onNetworkConnected once the connection returns; online, they are fetched
         // now, as the receiver skips the initial sticky broadcast.
@@ -256,7 +256,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
             progressBar.setVisibility(View.VISIBLE);
             // The URL is built from popularPostsUrl + feedKey + "/record/" + recordId + "/object/"
             // + objectId.
-            String popularPostUrl = AppConfig.popularPostsUrl + AppConfig.getInstance(this).feedKey + "/record/" + AppConfig.getInstance(this).appExtras.popularNews.feed.getRecordId() + "/object/" + AppConfig.getInstance().appExtras.categoryObj;
+            String popularPostUrl = AppConfig.popularPostsUrl + AppConfig.initialize(this).feedKey + "/record/" + AppConfig.initialize(this).appExtras.popularNews.feed.getRecordId() + "/object/" + AppConfig.getInstance().appExtras.categoryObj;
             // Any earlier request registered for this URL is cleared through ApiClient before the
             // new one is sent.
             ApiClient.getInstance(activity.getApplicationContext()).clearRequest(popularPostUrl);
@@ -620,7 +620,7 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
         // Any failure while reading the config chain leaves settings null. Speech then stays
         // disabled, because speakEnabled keeps its default of false.
         try {
-            settings = AppConfig.getInstance(activity).appExtras.popularNews.textToSpeech;
+            settings = AppConfig.initialize(activity).appExtras.popularNews.textToSpeech;
         } catch (Exception e) {
             settings = null;
             e.printStackTrace();

@@ -256,13 +256,6 @@ public class AppConfig {
     }
 
     /**
-     * Like initialize: the instance, created from the context's cached config when there is none.
-     */
-    public static AppConfig getInstance(Context context) {
-        return initialize(context);
-    }
-
-    /**
      * When design, fonts or a URL is missing, the lookup throws and the URL becomes "".
      * persistSetting then deletes that font file.
      */

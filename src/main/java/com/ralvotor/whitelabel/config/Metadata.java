@@ -151,10 +151,6 @@ public class Metadata implements Serializable {
         return getAlpha();
     }
 
-    public String getDate() {
-        return getAlpha();
-    }
-
     public String getType() {
         return getBeta();
     }
@@ -164,10 +160,6 @@ public class Metadata implements Serializable {
     }
 
     public String getPostId() {
-        return getEpsilon();
-    }
-
-    public String getId() {
         return getEpsilon();
     }
 

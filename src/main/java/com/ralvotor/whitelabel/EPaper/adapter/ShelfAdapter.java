@@ -127,7 +127,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
         if(viewType == 2)
         {
             // A null or empty token counts as signed out.
-            String sessionToken = AppController.getInstance().getSessionToken(activity);
+            String sessionToken = AppController.getInstance().getSessionKey(activity);
             Drawable userIcon = new IconDrawable(activity, Iconify.IconValue.fa_user).color(Color.parseColor("#ffffff")).sizeDp(75);
             holder.nameView.setVisibility(View.VISIBLE);
             if(sessionToken != null && !sessionToken.equalsIgnoreCase(""))

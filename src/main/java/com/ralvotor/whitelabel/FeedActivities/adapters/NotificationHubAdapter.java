@@ -185,7 +185,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
                     // Sharing needs storage write access; if it is not yet granted, this tap only
                     // asks for it, and the user has to tap share again.
                     if (requestStoragePermission(activity)) {
-                        new StoryShareHelper(activity, finalShareLink, item.getMessage(), item.getUrl(), item.getId(), item.getType(), container);
+                        new StoryShareHelper(activity, finalShareLink, item.getMessage(), item.getUrl(), item.getPostId(), item.getType(), container);
                     }
                 }
                 // True is returned for every menu item, so the tap is always marked as handled.
@@ -218,7 +218,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
             String type = items.get(position).getType();
             // breaking news whose date has passed is shown with view type 3
             if ((type != null) && !TextUtils.isEmpty(type) && type.equalsIgnoreCase("breaking_news")) {
-                String possibleDate = items.get(position).getDate();
+                String possibleDate = items.get(position).getTime();
                 try {
                     // A date that will not parse is logged and treated as not past, giving type 1.
                     if (Helper.isPastDate(possibleDate)) {
