@@ -144,22 +144,22 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
     private Metadata parseNotification(JSONObject data) {
         Metadata notification = new Metadata();
 
-        notification.setSentOn(formatSentOn(data.optString("sent_on")));
-        notification.setMessageType(data.optString("message_type"));
-        notification.setTitle(data.optString("title"));
-        notification.setMessage(data.optString("message"));
-        notification.setPostId(data.optString("post_id"));
-        notification.setExpireTime(data.optString("expire_time"));
-        notification.setExcerpt(data.optString("excerpt"));
-        notification.setShareUrl(data.optString("share_url"));
+        notification.setAlpha(formatSentOn(data.optString("sent_on")));
+        notification.setBeta(data.optString("message_type"));
+        notification.setGamma(data.optString("title"));
+        notification.setDelta(data.optString("message"));
+        notification.setEpsilon(data.optString("post_id"));
+        notification.setZeta(data.optString("expire_time"));
+        notification.setEta(data.optString("excerpt"));
+        notification.setIota(data.optString("share_url"));
 
         JSONObject image = data.optJSONObject("image");
 
         // The image object is optional, and entries without it leave all three image URLs unset.
         if (image != null) {
-            notification.setThumbnailUrl(image.optString("th"));
-            notification.setMediumImageUrl(image.optString("m"));
-            notification.setLargeImageUrl(image.optString("l"));
+            notification.setKappa(image.optString("th"));
+            notification.setTheta(image.optString("m"));
+            notification.setLambda(image.optString("l"));
         }
 
         return notification;

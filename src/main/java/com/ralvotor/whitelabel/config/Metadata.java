@@ -19,6 +19,9 @@ public class Metadata implements Serializable {
     private String kappa;
     private String lambda;
 
+    // A notification-hub entry: alpha sent time, beta message type, gamma title, delta message,
+    // epsilon post id, zeta expiry time, eta excerpt, theta medium image, iota share URL, kappa
+    // thumbnail, lambda large image.
     public String getLambda() {
         return lambda;
     }
@@ -97,81 +100,5 @@ public class Metadata implements Serializable {
 
     public void setAlpha(String alpha) {
         this.alpha = alpha;
-    }
-
-    // A notification-hub entry keeps its values in the fields above: alpha the sent time, beta
-    // the message type, gamma the title, delta the message, epsilon the post id, zeta the expiry
-    // time, eta the excerpt, theta the medium image, iota the share URL, kappa the thumbnail and
-    // lambda the large image.
-    public void setSentOn(String sentOn) {
-        setAlpha(sentOn);
-    }
-
-    public void setMessageType(String messageType) {
-        setBeta(messageType);
-    }
-
-    public void setTitle(String title) {
-        setGamma(title);
-    }
-
-    public void setMessage(String message) {
-        setDelta(message);
-    }
-
-    public void setPostId(String postId) {
-        setEpsilon(postId);
-    }
-
-    public void setExpireTime(String expireTime) {
-        setZeta(expireTime);
-    }
-
-    public void setExcerpt(String excerpt) {
-        setEta(excerpt);
-    }
-
-    public void setMediumImageUrl(String mediumImageUrl) {
-        setTheta(mediumImageUrl);
-    }
-
-    public void setShareUrl(String shareUrl) {
-        setIota(shareUrl);
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        setKappa(thumbnailUrl);
-    }
-
-    public void setLargeImageUrl(String largeImageUrl) {
-        setLambda(largeImageUrl);
-    }
-
-    public String getTime() {
-        return getAlpha();
-    }
-
-    public String getType() {
-        return getBeta();
-    }
-
-    public String getMessage() {
-        return getDelta();
-    }
-
-    public String getPostId() {
-        return getEpsilon();
-    }
-
-    public String getUrl() {
-        return getIota();
-    }
-
-    public String getThumbnailUrl() {
-        return getKappa();
-    }
-
-    public String getImageUrl() {
-        return getLambda();
     }
 }

@@ -134,18 +134,18 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
 
         // The large image is preferred; the thumbnail is used only when the image URL is null or
         // empty.
-        if ((item.getImageUrl() != null) && !TextUtils.isEmpty(item.getImageUrl())) {
-            shareLink = item.getImageUrl();
-        } else if ((item.getThumbnailUrl() != null) && !TextUtils.isEmpty(item.getThumbnailUrl())) {
-            shareLink = item.getThumbnailUrl();
+        if ((item.getLambda() != null) && !TextUtils.isEmpty(item.getLambda())) {
+            shareLink = item.getLambda();
+        } else if ((item.getKappa() != null) && !TextUtils.isEmpty(item.getKappa())) {
+            shareLink = item.getKappa();
         }
 
         // Every field is rewritten on each bind, because recycled holders still carry the previous
         // row's values.
-        holder.actionCode = item.getPostId();
-        holder.dialogMessage = item.getMessage();
-        holder.timeView.setText(item.getTime());
-        holder.titleView.setText(item.getMessage());
+        holder.actionCode = item.getEpsilon();
+        holder.dialogMessage = item.getDelta();
+        holder.timeView.setText(item.getAlpha());
+        holder.titleView.setText(item.getDelta());
 
         if ((shareLink != null) && !TextUtils.isEmpty(shareLink)) {
             holder.imageView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
                     // Sharing needs storage write access; if it is not yet granted, this tap only
                     // asks for it, and the user has to tap share again.
                     if (requestStoragePermission(activity)) {
-                        new StoryShareHelper(activity, finalShareLink, item.getMessage(), item.getUrl(), item.getPostId(), item.getType(), container);
+                        new StoryShareHelper(activity, finalShareLink, item.getDelta(), item.getIota(), item.getEpsilon(), item.getBeta(), container);
                     }
                 }
                 // True is returned for every menu item, so the tap is always marked as handled.
@@ -215,10 +215,10 @@ public class NotificationHubAdapter extends RecyclerView.Adapter<NotificationHub
         // An empty or null list falls back to type 1.
         if (items != null && items.size() > 0) {
 
-            String type = items.get(position).getType();
+            String type = items.get(position).getBeta();
             // breaking news whose date has passed is shown with view type 3
             if ((type != null) && !TextUtils.isEmpty(type) && type.equalsIgnoreCase("breaking_news")) {
-                String possibleDate = items.get(position).getTime();
+                String possibleDate = items.get(position).getAlpha();
                 try {
                     // A date that will not parse is logged and treated as not past, giving type 1.
                     if (Helper.isPastDate(possibleDate)) {
