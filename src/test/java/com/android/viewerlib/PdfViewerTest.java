@@ -196,11 +196,15 @@ public class PdfViewerTest {
 
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        // the queue's row is made anew while the pages stay stored: they count as downloaded all the same
+        new DBDownloadService().deleteByVid("10103");
         PdfViewerActivity offline = fromLastReads(home);
         assertEquals("Daily Herald", lastTitle);
         assertTrue(allOffline(offline));
         assertEquals("[ 2/4 ]", ((TextView) find(offline, "navigation_bar_value")).getText().toString());
         assertTrue(AppRun.idleUntil(() -> anyPageDrawn((ViewPager) find(offline, "ViewPages")), 5000));
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
     }
 
     @Test

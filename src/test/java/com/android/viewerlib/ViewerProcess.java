@@ -8,6 +8,8 @@ import com.android.viewerlib.utility.DatabaseManager;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
  * Each test runs in a new Application, but the viewer's process-wide singletons survive from the
  * test before (with its database and a page generator whose task never got to finish): this drops
@@ -28,5 +30,8 @@ public final class ViewerProcess {
         CurrentVolume.setCurrentPage(1);
         CurrentVolume.viewerActivityOpened = false;
         Helper2.showUpdatePopUp = false;
+        // a thread left from the test before can look the external storage up again after
+        // Robolectric's reset, under that test's directory and files: it starts empty, as in a new process
+        ShadowEnvironment.reset();
     }
 }

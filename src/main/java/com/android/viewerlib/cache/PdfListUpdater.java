@@ -104,8 +104,8 @@ public class PdfListUpdater {
                     context.sendBroadcast(error);
                     return;
                 }
-                new DBDownloadService().setDownloadPages(volumeId, countDownloaded(volumeId));
             }
+            new DBDownloadService().setDownloadPages(volumeId, countDownloaded(volumeId));
         }
         if (volumeId.equals(AppSettings.getVolumeId())) {
             final int page = pageNum;
