@@ -128,9 +128,15 @@ public class PdfViewerTest {
         assertTrue(AppRun.idleUntil(() -> anyPageDrawn(pages), 5000));
         assertEquals(4, pages.getAdapter().getCount());
         // dragging the seek bar shows the page's thumbnail (page-shaped, unlike the blank square)
-        ((SeekBar) find(viewer, "navigation_bar")).setProgress(3);
-        Bitmap thumb = ((BitmapDrawable) ((ImageView) find(viewer, "iv_navigation_bar_thumb")).getDrawable()).getBitmap();
-        assertTrue(thumb.getHeight() > thumb.getWidth());
+        // once the thumbnails, downloaded apart from the pages, are there
+        SeekBar bar = (SeekBar) find(viewer, "navigation_bar");
+        ImageView thumb = (ImageView) find(viewer, "iv_navigation_bar_thumb");
+        assertTrue(AppRun.idleUntil(() -> {
+            bar.setProgress(0);
+            bar.setProgress(3);
+            Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+            return shown.getHeight() > shown.getWidth();
+        }, 15000));
 
         pages.setCurrentItem(2);
         AppRun.idleUntil(() -> position.getText().toString().equals("[ 3/4 ]"), 2000);
