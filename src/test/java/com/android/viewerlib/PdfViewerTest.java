@@ -216,14 +216,24 @@ public class PdfViewerTest {
     @Test
     public void aPaidIssueNotOnTheShelfReadsAsAPreviewOfItsFirstPages() throws Exception {
         Activity home = startEpaper();
+        // an issue left at its third page, a page the 2-page preview doesn't have
+        PdfViewerActivity free = openFirstIssue(home);
+        ViewPager freePages = (ViewPager) find(free, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> freePages.getAdapter() != null, 10000));
+        freePages.setCurrentItem(2);
+        assertTrue(allOffline(free));
+        free.onBackPressed();
+        assertTrue(free.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(free);
         PdfViewerActivity viewer = openInFullViewer(home, "Weekend Living, December 2026");
         TextView mode = (TextView) find(viewer, "tv_pdfreadingmode");
         assertTrue(AppRun.idleUntil(() -> mode.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Preview", mode.getText().toString());
         assertEquals(View.GONE, find(viewer, "tv_pdftoggle").getVisibility());
         ViewPager pages = (ViewPager) find(viewer, "ViewPages");
-        assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null, 5000));
+        assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null && anyPageDrawn(pages), 10000));
         assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("[ 1/2 ]", ((TextView) find(viewer, "navigation_bar_value")).getText().toString());
 
         // opened as a preview, the viewer hands the issue to the light viewer
         ViewerSettings.getInstance().openViewer(home, "pdf", "10202", true);

@@ -51,6 +51,7 @@ public class AppSettings {
     public static void resetCurrentVolume() {
         CurrentVolume.setVolumeId(null);
         CurrentVolume.setPageCount(0);
+        CurrentVolume.setCurrentPage(1);
         pageList = null;
     }
 }

@@ -127,9 +127,8 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
         String meridian = " am";
         int hour = Integer.parseInt(timePartSplitter[0]);
 
-        // Noon exactly stays "am" and any later minute becomes "pm": "12:00" gives am, "12:01"
-        // gives pm, "13:05" gives pm, "09:30" gives am.
-        if (hour > 11 && (hour > 12 || Integer.parseInt(timePartSplitter[1]) > 0)) {
+        // From noon on the time is "pm": "12:00" gives pm, "13:05" gives pm, "09:30" gives am.
+        if (hour > 11) {
             meridian = " pm";
         }
 

@@ -31,14 +31,19 @@ public class NotificationHubTest {
         return list;
     }
 
+    /** Sets this process's clock to the given time of day, then opens the hub from the home screen's menu. */
+    static Activity hubAt(long timeOfDay) throws Exception {
+        long day = 86400000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (Math.floorMod(timeOfDay - System.currentTimeMillis() + day / 2, day) - day / 2), "here"));
+        Activity home = AppRun.startApp();
+        shadowOf(home).clickMenuItem(8);
+        return AppRun.follow(home, 2000);
+    }
+
     @Test
     public void hubListsPushedStoriesAndOpensOne() throws Exception {
         // a clock at 19:30 here: the stand-in sent the first story 15 minutes ago, in the evening
-        long day = 86400000L, evening = 19 * 3600000L + 1800000L;
-        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (Math.floorMod(evening - System.currentTimeMillis() + day / 2, day) - day / 2), "evening"));
-        Activity home = AppRun.startApp();
-        shadowOf(home).clickMenuItem(8);
-        Activity hub = AppRun.follow(home, 2000);
+        Activity hub = hubAt(19 * 3600000L + 1800000L);
         RecyclerView list = loaded(hub, R.id.rv_notification_hub);
         assertEquals(6, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
@@ -50,6 +55,15 @@ public class NotificationHubTest {
         AppRun.idleUntil(() -> shadowOf(hub).peekNextStartedActivity() != null, 10000);
         assertEquals(StoryDetailActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals("108", PendingPosts.takePosts().get(0).id);
+    }
+
+    @Test
+    public void storySentAtNoonIsPm() throws Exception {
+        // a clock at 12:15:30: the first story was sent at 12:00:30, the second at 11:50:30
+        RecyclerView list = loaded(hubAt(12 * 3600000L + 930000L), R.id.rv_notification_hub);
+        String noon = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_hub_time)).getText().toString();
+        String before = ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_hub_time)).getText().toString();
+        assertTrue(noon + " / " + before, noon.endsWith(", 12:00 pm") && before.endsWith(", 11:50 am"));
     }
 
     @Test
