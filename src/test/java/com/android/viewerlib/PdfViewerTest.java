@@ -189,16 +189,22 @@ public class PdfViewerTest {
         return done.getAsBoolean();
     }
 
-    @Test
-    public void lastReadsOpenTheIssueAgainAtThePageReadAndWithoutNetwork() throws Exception {
-        Activity home = startEpaper();
+    /** Opens the home's first issue, turns to the page, waits until every page is stored, then leaves it with Back. */
+    static PdfViewerActivity leaveFirstIssueAt(Activity home, int page) throws Exception {
         PdfViewerActivity viewer = openFirstIssue(home);
         ViewPager pages = (ViewPager) find(viewer, "ViewPages");
         assertTrue(AppRun.idleUntil(() -> pages.getAdapter() != null, 10000));
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(page - 1);
         assertTrue(allOffline(viewer));
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+        return viewer;
+    }
+
+    @Test
+    public void lastReadsOpenTheIssueAgainAtThePageReadAndWithoutNetwork() throws Exception {
+        Activity home = startEpaper();
+        leaveFirstIssueAt(home, 2);
 
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(network).setActiveNetworkInfo(null);
@@ -217,13 +223,7 @@ public class PdfViewerTest {
     public void aPaidIssueNotOnTheShelfReadsAsAPreviewOfItsFirstPages() throws Exception {
         Activity home = startEpaper();
         // an issue left at its third page, a page the 2-page preview doesn't have
-        PdfViewerActivity free = openFirstIssue(home);
-        ViewPager freePages = (ViewPager) find(free, "ViewPages");
-        assertTrue(AppRun.idleUntil(() -> freePages.getAdapter() != null, 10000));
-        freePages.setCurrentItem(2);
-        assertTrue(allOffline(free));
-        free.onBackPressed();
-        assertTrue(free.isFinishing());
+        PdfViewerActivity free = leaveFirstIssueAt(home, 3);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(free);
         PdfViewerActivity viewer = openInFullViewer(home, "Weekend Living, December 2026");
         TextView mode = (TextView) find(viewer, "tv_pdfreadingmode");
