@@ -273,18 +273,17 @@ public class AuthPresenter implements ResponseCallback {
 
             String session = null;
             if (tag.equalsIgnoreCase("do.login.volley.tag")) {
-                // If responseBody is null, the has("error") call below throws a
-                // NullPointerException, which the JSONException catch does not handle.
+                // If responseBody is null, the error stays null.
                 if ((responseBody == null) || (!responseBody.has("status") || !responseBody.getBoolean("status"))) { //login failed
                     JSONObject error = null;
-                    if (responseBody.has("error")) {
+                    if (responseBody != null && responseBody.has("error")) {
                         error = responseBody.getJSONObject("error");
                     }
                     loginActivity.onLoginError(error);
                 }
                 else {
                     // A missing "session_key" on a success reply throws JSONException; it is
-                    // logged and no activity callback runs.
+                    // logged and reported through the error path.
                     session = responseBody.getString("session_key");
                     loginActivity.onLoginResult(session);
                 }
@@ -292,7 +291,7 @@ public class AuthPresenter implements ResponseCallback {
             else if (tag.equalsIgnoreCase("do.register.volley.tag")) {
                 if ((responseBody == null) || (!responseBody.has("status") || !responseBody.getBoolean("status"))) {
                     JSONObject error = null;
-                    if (responseBody.has("error")) {
+                    if (responseBody != null && responseBody.has("error")) {
                         error = responseBody.getJSONObject("error");
                     }
                     loginActivity.onRegisterError(error);
@@ -304,8 +303,8 @@ public class AuthPresenter implements ResponseCallback {
             }else if (tag.equalsIgnoreCase("start.session.volley.tag")) {
 
                 // Without a true status, onLoginSuccess still runs, with a null key. A missing
-                // "email" on a successful reply makes getString throw, so no callback runs.
-                if (responseBody.has("status") && responseBody.getBoolean("status")) {
+                // "email" on a successful reply makes getString throw, which the error path reports.
+                if (responseBody != null && responseBody.has("status") && responseBody.getBoolean("status")) {
                     session = responseBody.getString("session_key");
                     userEmail = responseBody.getString("email");
                 }
@@ -314,7 +313,7 @@ public class AuthPresenter implements ResponseCallback {
             }else if (tag.equalsIgnoreCase("do.confirm.volley.tag")) {
                 if ((responseBody == null) || (!responseBody.has("status") || !responseBody.getBoolean("status"))) {
                     JSONObject error = null;
-                    if (responseBody.has("error")) {
+                    if (responseBody != null && responseBody.has("error")) {
                         error = responseBody.getJSONObject("error");
                     }
                     loginActivity.onConfirmError(error);
@@ -326,7 +325,7 @@ public class AuthPresenter implements ResponseCallback {
             }else if (tag.equalsIgnoreCase("send.verification.mail.volley.tag")) {
                 if ((responseBody == null) || (!responseBody.has("status") || !responseBody.getBoolean("status"))) {
                     JSONObject error = null;
-                    if(responseBody.has("error")) {
+                    if(responseBody != null && responseBody.has("error")) {
                         error = responseBody.getJSONObject("error");
                     }
 
@@ -341,7 +340,7 @@ public class AuthPresenter implements ResponseCallback {
                 }
                 else {//failed
                     JSONObject error = null;
-                    if (responseBody.has("error")) {
+                    if (responseBody != null && responseBody.has("error")) {
                         error = responseBody.getJSONObject("error");
                     }
                    forgotPasswordActivity.onPasswordRequestError(error);
@@ -352,7 +351,7 @@ public class AuthPresenter implements ResponseCallback {
                     forgotPasswordActivity.onPasswordUpdateSuccess();
                 }else{//failed
                     JSONObject error = null;
-                    if (responseBody.has("error")) {
+                    if (responseBody != null && responseBody.has("error")) {
                         error = responseBody.getJSONObject("error");
                     }
                    forgotPasswordActivity.onPasswordUpdateError(error);
@@ -368,6 +367,7 @@ public class AuthPresenter implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(null, tag);
         }
     }
 
