@@ -19,13 +19,13 @@ public class RequestQueueManager {
     private RequestQueue requestQueue;
     private static Context appContext;
     private RequestQueueManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
 
     }
 
     /**
-     * The first caller's context is kept for the life of the process; later contexts are ignored.
+     * The first caller's application context is kept for the life of the process; later contexts are ignored.
      */
     public static synchronized RequestQueueManager getInstance(Context context) {
 
