@@ -558,7 +558,8 @@ public class ViewerSettings
 	public String getMupdfLibraryPath() 
 	{
 		String libPath = null;
-		if (ViewerSettings.getInstance().loadMupdfLibrary())
+		if (ViewerSettings.getInstance().loadMupdfLibrary()
+				&& new File(FileManager.getViewerSaveAreaPath(appContext) + "libmupdf_java.so").exists())
 			libPath = FileManager.getViewerSaveAreaPath(appContext) + "libmupdf_java.so";
 		
 		return libPath;
