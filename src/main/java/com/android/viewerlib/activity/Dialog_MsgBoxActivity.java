@@ -63,6 +63,12 @@ public class Dialog_MsgBoxActivity extends AppCompatActivity {
                         activity.finish();
 
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        activity.finish();
+                    }
                 }).create();
 
         alertDialog.show();
