@@ -197,7 +197,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if(keyCode== KeyEvent.KEYCODE_BACK){
+                if(keyCode== KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
                     parentActivity.onBackPressed();
                 }
                 // Returning false lets the dialog also see the Back key after the activity handles
@@ -840,7 +840,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
                     // since the activity started.
                     sessionKey = Helper2.getApiKey(context);
                     requestUrl = "https://api.viewer.example/v1/user/shelf/addfreeissuetoshelf";
-                    ShelfAddTask shelfAddTask = new ShelfAddTask();
+                    shelfAddTask = new ShelfAddTask();
                     shelfAddTask.execute(requestUrl, "addtoshelf");
                 }
 
@@ -2471,8 +2471,9 @@ public class PdfViewerActivity extends AppCompatActivity implements ApiCallback 
 
             } else if (intent.getAction().equals(VIEWERBroadcastConstant.RESET_VOLUME)) {
 
-                // A reset re-registers the receivers and restarts the download with empty page
-                // tracking. It does not unregister the previous set itself.
+                // A reset unregisters the previous set, re-registers the receivers and restarts
+                // the download with empty page tracking.
+                doDestroy();
                 registerReceivers();
                 CurrentVolume.setCurrentPage(currentPageNo);
                 DatabaseManager.resetDownloads();
