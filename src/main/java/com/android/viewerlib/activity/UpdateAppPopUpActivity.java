@@ -1,5 +1,6 @@
 package com.android.viewerlib.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,8 +43,12 @@ public class UpdateAppPopUpActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Opens the store listing for this app's own package through the market
-                        // scheme. Without a handler for that scheme, startActivity throws.
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        // scheme. Without a handler for that scheme, startActivity throws and the prompt just closes.
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open the store listing.
+                        }
 
                         activity.finish();
 
@@ -56,6 +61,12 @@ public class UpdateAppPopUpActivity extends AppCompatActivity {
                         // can show it again.
                         activity.finish();
 
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        activity.finish();
                     }
                 }).create();
 
