@@ -113,7 +113,11 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String>{
     intent.putExtra("pagenum", page_no);
     context.sendBroadcast(intent);
 
-    Intent pluginIntent = new Intent(context, BestFitGeneratedReceiver.class);
+    Intent pluginIntent = new Intent(context, BestFitGeneratedPluginReceiver.class);
+    pluginIntent.putExtra("pagenum", page_no);
+    context.sendBroadcast(pluginIntent);
+
+    pluginIntent = new Intent(context, BestFitGeneratedReceiver.class);
     pluginIntent.putExtra("pagenum", page_no);
     context.sendBroadcast(pluginIntent);
    }
