@@ -32,8 +32,9 @@ public class BitmapCache {
      * OutOfMemoryError, returns null.
      */
     private static Bitmap decodeEncryptedBitmap(Context context, File pageFile) {
+        FileInputStream fIn = null;
         try {
-            FileInputStream fIn = new FileInputStream(pageFile.getAbsolutePath());
+            fIn = new FileInputStream(pageFile.getAbsolutePath());
             SecretKey key = Helper2.getSecretKey(context);
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, key);
@@ -51,6 +52,14 @@ public class BitmapCache {
             Logger.log(logTag, "getImagePortrait OutOfMemoryError :: e " + e.getMessage());
         } catch (Exception e) {
             Logger.log(logTag, "getImagePortrait Exception :: e " + e.getMessage());
+        } finally {
+            if (fIn != null) {
+                try {
+                    fIn.close();
+                } catch (Exception e) {
+                    Logger.log(logTag, "getImagePortrait close Exception :: e " + e.getMessage());
+                }
+            }
         }
         return null;
     }
