@@ -17,8 +17,8 @@ import java.io.File;
 public class CacheCleaner {
 
  /**
-  * Settings for the next ClearTask are kept in fields, so a second clearCache call before the
-  * first task runs overwrites what it will delete.
+  * Settings for the next ClearTask are kept in fields; each ClearTask copies them when it is
+  * created, so a later clearCache call does not change what an earlier task deletes.
   */
  private Context context;
  private String pdfHash;
@@ -50,6 +50,10 @@ public class CacheCleaner {
   */
 
  private class ClearTask extends AsyncTask<Void, Void, Void> {
+
+  private final String pdfHash = CacheCleaner.this.pdfHash;
+  private final int page = CacheCleaner.this.page;
+  private final String mode = CacheCleaner.this.mode;
 
   /**
    * Single mode deletes the page's two files. "all" mode deletes the whole document folder but is
