@@ -30,6 +30,7 @@ public class GeneratorQueue {
     private boolean registered = false;
     private Context context;
     private BroadcastReceiver actionReceiver;
+    private Context receiverContext;
     private boolean paused = false;
 
     private GeneratorQueue() {
@@ -55,15 +56,16 @@ public class GeneratorQueue {
         if (!registered) {
             registered = true;
             actionReceiver = getInstance().new ActionReceiver();
+            receiverContext = context.getApplicationContext();
             // From API 33 a runtime receiver must say whether it is exported; these actions are
             // the app's own.
             IntentFilter filter = new IntentFilter(BroadcastActions.KILL_PROCESS);
             filter.addAction(BroadcastActions.PAUSE_PROCESS);
             filter.addAction(BroadcastActions.RESUME_PROCESS);
             if (Build.VERSION.SDK_INT >= 33) {
-                this.context.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                receiverContext.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.context.registerReceiver(actionReceiver, filter);
+                receiverContext.registerReceiver(actionReceiver, filter);
             }
         }
     }
@@ -137,7 +139,7 @@ public class GeneratorQueue {
 
     /**
      * After this runs, the old instance is detached: instance is null and a new getInstance()
-     * starts empty. The receiver is unregistered from the last context stored.
+     * starts empty. The receiver is unregistered from the context it was registered with.
      */
     public void killProcess() {
         Logger.log(logTag + " AsyncGenerator Killprocess :: starts>>>>>>>>>>>>>>>>>>" + " _asyncGenerator === " + generator);
@@ -159,7 +161,7 @@ public class GeneratorQueue {
         try {
             Logger.log(logTag + " AsyncGenerator Killprocess :: unregisterReceiver broadCastReceiver>>>>>>>>>>>>>>>>>>");
             if (actionReceiver != null) {
-                context.unregisterReceiver(actionReceiver);
+                receiverContext.unregisterReceiver(actionReceiver);
             }
         } catch (IllegalArgumentException e) {
             Logger.log(logTag + " AsyncGenerator Killprocess :: unregisterReceiver IllegalArgumentException>>>>>>>>>>>>>>>>>>" + e.getMessage());
