@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.download.BitmapLruCache;
 import com.android.viewerlib.download.FileManager;
-import com.android.viewerlib.download.StreamUtils;
 import com.android.viewerlib.helper.Helper2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -59,12 +59,24 @@ public class ImageLoader {
   try {
    FileInputStream stream1 = new FileInputStream(file);
    Bitmap bitmap = null;
-   bitmap = BitmapFactory.decodeStream(stream1, null, opts);
-   stream1.close();
+   try {
+    bitmap = BitmapFactory.decodeStream(stream1, null, opts);
+   } finally {
+    closeQuietly(stream1);
+   }
    return bitmap;
   } catch (IOException e) {
   }
   return null;
+ }
+
+ private static void closeQuietly(Closeable c) {
+  if (c == null)
+   return;
+  try {
+   c.close();
+  } catch (IOException e) {
+  }
  }
 
  private void queuePhoto(String url, ImageView imageView) {
@@ -79,8 +91,8 @@ public class ImageLoader {
  }
 
  public Bitmap getBitmap(String url) {
-  // The download below writes the cache file directly, so a failed transfer can leave a partial
-  // file that decodeFile later reads.
+  // The download below writes the cache file directly and deletes it if the transfer fails, so
+  // decodeFile does not later read a partial file.
   System.gc();
 
   final File f = FileManager.getHashedFile(cacheDir, url);
@@ -99,11 +111,29 @@ public class ImageLoader {
    httpConn.setReadTimeout(40000);
    httpConn.setInstanceFollowRedirects(true);
 
-   InputStream is = httpConn.getInputStream();
-   OutputStream os = new FileOutputStream(f);
-   StreamUtils.copyStream(is, os);
-   os.close();
-   httpConn.disconnect();
+   InputStream is = null;
+   OutputStream os = null;
+   boolean copied = false;
+   try {
+    is = httpConn.getInputStream();
+    os = new FileOutputStream(f);
+    // Copied here rather than with StreamUtils.copyStream, which ignores read errors, so a broken
+    // transfer reaches the finally below.
+    byte[] buffer = new byte[1024];
+    int n;
+    while ((n = is.read(buffer)) != -1) {
+     os.write(buffer, 0, n);
+    }
+    os.close();
+    copied = true;
+   } finally {
+    if (!copied) {
+     closeQuietly(os);
+     f.delete();
+    }
+    closeQuietly(is);
+    httpConn.disconnect();
+   }
 
    Bitmap bitmap = decodeFile(f);
    return bitmap;
