@@ -63,8 +63,7 @@ public class PdfListLoader {
     }
 
     /**
-     * Returns the result of the last delete attempted, so an earlier success can be reported as
-     * false.
+     * Returns true when any of the attempted deletes succeeded.
      */
     public static boolean deletePdfListFiles(Context context, String vid) {
 
@@ -81,7 +80,7 @@ public class PdfListLoader {
         // A new File is never null, so this second delete is always attempted.
         File pdfPath = new File(PageFiles.getPdfListPath(vid));
         if (pdfPath != null) {
-            result = pdfPath.delete();
+            result = pdfPath.delete() || result;
         }
 
         return result;
