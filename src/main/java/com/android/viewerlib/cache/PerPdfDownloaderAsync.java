@@ -18,7 +18,7 @@ public class PerPdfDownloaderAsync extends AsyncTask<Void, Void, Void> {
     /**
      * Context of that screen
      */
-    private static Context context;
+    private Context context;
 
     /**
      * Volume Id to Download the pdf
@@ -40,9 +40,8 @@ public class PerPdfDownloaderAsync extends AsyncTask<Void, Void, Void> {
      * to download the multiple pdfs asynchronously
      */
     public PerPdfDownloaderAsync(Context context, String volume_id, ArrayList<PdfEntry> pages) {
-        // The context is stored in a static field, so the latest instance's context is used by all
-        // instances.
-        PerPdfDownloaderAsync.context = context;
+        // The context is stored per instance.
+        this.context = context;
         this.volumeId = volume_id;
         this.pages = pages;
     }
