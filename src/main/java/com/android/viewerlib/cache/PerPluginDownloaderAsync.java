@@ -14,7 +14,7 @@ public class  PerPluginDownloaderAsync extends AsyncTask<Void, Void, Boolean> {
     /**
      * Context of that screen
      */
-    private static Context context;
+    private Context context;
 
     /**
      * Volume Id to Download the pdf
@@ -27,8 +27,8 @@ public class  PerPluginDownloaderAsync extends AsyncTask<Void, Void, Boolean> {
      * Constructor holding the values needed to download the plugin of one page
      */
     public PerPluginDownloaderAsync(Context context, String volume_id, String pageKey, int pagenum) {
-        // Static field, so concurrent tasks share whichever context was set last.
-        PerPluginDownloaderAsync.context = context;
+        // The context is stored per instance.
+        this.context = context;
         this.volumeId = volume_id;
         this.pageKey = pageKey;
         this.pageNum = pagenum;
@@ -56,9 +56,8 @@ public class  PerPluginDownloaderAsync extends AsyncTask<Void, Void, Boolean> {
 
     public boolean pluginExists() {
         Logger.log("com.ralvotor.app.v3.viewer.PerPluginDownloaderAsync CheckPerPluginExist :: pagenum " + pageNum);
-        // Looks the file up by the current global volume id, not the volumeId of this task; the
-        // two can differ.
-        String filepath = PageFiles.getPluginFilePath(AppSettings.getVolumeId(), pageNum);
+        // Looks the file up by the volumeId of this task.
+        String filepath = PageFiles.getPluginFilePath(volumeId, pageNum);
         boolean isPluginExists = false;
         if (PageFiles.getFile(context, filepath) != null) {
             isPluginExists = true;
