@@ -63,6 +63,7 @@ public class ClipsLoader {
         }
         catch (Exception ex){
             Logger.debug("com.ralvotor.app.v3.Loader.ClipsLoader","getClipListByJsonObj :: outer exception=="+ex.toString() );
+            throw new RuntimeException(ex);
         }
         return clip;
 
@@ -97,6 +98,7 @@ public class ClipsLoader {
 
         }
         catch (Exception ex){
+            Logger.debug("com.ralvotor.app.v3.Loader.ClipsLoader","loadFromJson :: outer exception=="+ex.toString() );
             return;
         }
 
