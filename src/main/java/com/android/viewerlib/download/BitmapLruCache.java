@@ -36,6 +36,7 @@ public class BitmapLruCache {
     private void trimToSize() {
 
         // Iteration follows access order, so the least recently used entries are evicted first.
+        synchronized (cache) {
         if (currentSize > maxSize) {
             Iterator<Map.Entry<String, Bitmap>> iter = cache.entrySet().iterator();
 
@@ -48,6 +49,7 @@ public class BitmapLruCache {
                 currentSize -= sizeOf(entry.getValue());
                 iter.remove();
             } while (currentSize > maxSize);
+        }
         }
     }
 
