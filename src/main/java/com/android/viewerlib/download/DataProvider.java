@@ -34,6 +34,9 @@ public class DataProvider {
 			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists" + ">>" + mfile.length());
 			result = Helper2.getFileHash(mfile);
 
+		} else if (mfile != null && !Helper2.isNetworkAvailable(this.context)) {
+			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists" + ">>" + mfile.length());
+			result = Helper2.getFileHash(mfile);
 		} else {
 			if (mfile != null)
 				mfile.delete();
