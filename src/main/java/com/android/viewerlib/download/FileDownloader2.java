@@ -76,10 +76,16 @@ public class FileDownloader2 {
             ErrorLog.log("ERROR Downloader :: startDownload : Exception>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e.getMessage() + " getCause  " + e.getCause());
             e.printStackTrace();
         } finally {
-            // Only the output stream is closed here; a close failure is thrown to the caller as an
+            // Both streams are closed here; a close failure is thrown to the caller as an
             // IOException.
-            if (outstream != null) {
-                outstream.close();
+            try {
+                if (outstream != null) {
+                    outstream.close();
+                }
+            } finally {
+                if (instream != null) {
+                    instream.close();
+                }
             }
         }
 
@@ -161,28 +167,40 @@ public class FileDownloader2 {
             OutputStream outputStream = new FileOutputStream(filePath);
             CipherOutputStream cos = new CipherOutputStream(outputStream, cipher);
 
-            byte[] buffer = new byte[1024];
-            int len;
-            long total = 0;
-            long past=0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                total += len;
-                downloadStatus = false;
-                // Divides by fileSize, so empty content with a non-empty payload throws
-                // ArithmeticException and returns false.
-                percent = (total * 100) / fileSize;
-                if (percent % 10 == 0 && past != percent) {
-                    past = percent;
+            boolean written = false;
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                long total = 0;
+                long past=0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    total += len;
+                    downloadStatus = false;
+                    // Divides by fileSize, so empty content with a non-empty payload throws
+                    // ArithmeticException and returns false.
+                    percent = (total * 100) / fileSize;
+                    if (percent % 10 == 0 && past != percent) {
+                        past = percent;
+                    }
+
+                    cos.write(buffer, 0, len);
+
+
                 }
-
-                cos.write(buffer, 0, len);
-
-
+                inputStream.close();
+                // Closing the cipher stream flushes the final padded block; without it the file cannot
+                // be decrypted.
+                cos.close();
+                written = true;
+            } finally {
+                if (!written) {
+                    try {
+                        outputStream.close();
+                    } finally {
+                        new File(filePath).delete();
+                    }
+                }
             }
-            inputStream.close();
-            // Closing the cipher stream flushes the final padded block; without it the file cannot
-            // be decrypted.
-            cos.close();
             // True is set only after both streams close without an exception.
             downloadStatus = true;
         } catch (NoSuchAlgorithmException e) {
@@ -304,14 +322,21 @@ public class FileDownloader2 {
             ErrorLog.log("ERROR Downloader :: startDownload : Exception>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e.getMessage() + " getCause  " + e.getCause());
             e.printStackTrace();
         } finally {
-            if (outstream != null) {
-                outstream.close();
+            try {
+                if (outstream != null) {
+                    outstream.close();
+                }
+            } finally {
+                if (instream != null) {
+                    instream.close();
+                }
             }
         }
-        // The temp file is renamed even when the download failed, so a partial file can reach the
-        // final path.
-        File file = new File(_temp_FilePath);
-        file.renameTo(new File(_FilePath));
+        // The temp file is renamed only when the download succeeded.
+        if (downloadStatus) {
+            File file = new File(_temp_FilePath);
+            file.renameTo(new File(_FilePath));
+        }
         Logger.log("com.ralvotor.app.v3.viewer.Downloader startDownload : "+_FilePath +" >> downloadStatus = "+downloadStatus);
         return downloadStatus;
     }
