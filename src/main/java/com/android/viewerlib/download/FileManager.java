@@ -11,6 +11,7 @@ import com.android.viewerlib.utility.DeviceInfo;
 import com.android.viewerlib.utility.Logger;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -92,6 +93,7 @@ public class FileManager {
 	public static String readEncrypted(Context context, File file) {
 		Cipher cipher = null;
 		String decryptedText = "";
+		BufferedReader br = null;
 		try {
 			cipher = Cipher.getInstance("AES");
 			secretKey=getSecretKey(context);
@@ -100,7 +102,7 @@ public class FileManager {
 			FileInputStream fis = new FileInputStream(file);
 			CipherInputStream cis = new CipherInputStream(fis, cipher);
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(cis));
+			br = new BufferedReader(new InputStreamReader(cis));
 			StringBuilder sb = new StringBuilder();
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -124,6 +126,8 @@ public class FileManager {
 		} catch (Exception e) {
 			Logger.logError("com.ralvotor.app.v3.storagemanager.Filemanager",
 					"readCyperData :: Exception==" + e.toString());
+		} finally {
+			closeQuietly(br);
 		}
 		// Any failure returns an empty string rather than null.
 		return decryptedText;
@@ -131,9 +135,10 @@ public class FileManager {
 
 	public static String readData(File file) {
 		System.gc();
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader(file);
-			BufferedReader br = new BufferedReader(fr, 4096);
+			br = new BufferedReader(fr, 4096);
 
 			String line;
 			StringBuilder sb = new StringBuilder();
@@ -147,8 +152,20 @@ public class FileManager {
 		}catch (Exception e) {
 			Logger.logError("com.ralvotor.app.v3.storagemanager.Filemanager",
 					"readData ::  Exception==" + e.toString());
+		} finally {
+			closeQuietly(br);
 		}
 		return "";
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 	public static File findFile(Context context, String name)
@@ -196,7 +213,8 @@ public class FileManager {
 		// Renames to a time-suffixed path before deleting, so the original name is free at once
 		// even if deleting the tree is slow.
 		File to = new File(file.getAbsolutePath()+System.currentTimeMillis());
-		file.renameTo(to);
+		if (!file.renameTo(to))
+			to = file;
 		deleteTree(to);
 	}
 
@@ -216,10 +234,12 @@ public class FileManager {
 
 	private static void deleteTree(File dir) {
 		if (dir.isDirectory()) {
-			// listFiles can return null on an I/O error, which makes the loop throw.
+			// listFiles can return null on an I/O error, in which case the loop is skipped.
 			File[] files = dir.listFiles();
-			for (File f : files) {
-				deleteTree(f);
+			if (files != null) {
+				for (File f : files) {
+					deleteTree(f);
+				}
 			}
 		}
 		dir.delete();
