@@ -132,10 +132,15 @@ public class HttpUtil
 			conn.setRequestProperty("User-Agent", Helper2.getUserAgent());
 			OutputStream os = conn.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-			writer.write(encodeParams(params));
-			writer.flush();
-			writer.close();
-			os.close();
+			try
+			{
+				writer.write(encodeParams(params));
+				writer.flush();
+			} finally
+			{
+				writer.close();
+				os.close();
+			}
 
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK)
@@ -143,10 +148,17 @@ public class HttpUtil
 
 
 				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String line;
-				while ((line = br.readLine()) != null)
+				try
 				{
-					response += line;
+					String line;
+					while ((line = br.readLine()) != null)
+					{
+						response += line;
+					}
+				} finally
+				{
+					conn.disconnect();
+					br.close();
 				}
 			} else
 			{
