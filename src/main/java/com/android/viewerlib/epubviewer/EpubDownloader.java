@@ -1,6 +1,5 @@
 package com.android.viewerlib.epubviewer;
 
-import com.android.viewerlib.download.StreamUtils;
 import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.Logger;
 
@@ -77,10 +76,21 @@ public class EpubDownloader {
                 return null;
             }
             InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(tmp);
-            StreamUtils.copyStream(in, out);
-            out.close();
-            in.close();
+            try {
+                FileOutputStream out = new FileOutputStream(tmp);
+                try {
+                    // copied here, as StreamUtils.copyStream ignores read errors: a broken transfer then fails
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
             if (tmp.length() == 0 || !tmp.renameTo(archive)) {
                 tmp.delete();
                 return null;
