@@ -697,10 +697,13 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
         }
 
         protected void applyVolume(Boolean result) {
-            // When parsing fails, document stays null and the viewer just stays on its loader.
+            // When parsing fails, a message is shown and the viewer closes, as in onError.
             if (result) {
                 document = Volume.createBook(String.valueOf(volumeData.getVolumeId()), volumeData.getName(), volumeData.getAuthor(), volumeData.getPublisher(), volumeData.getTitle(), String.valueOf(volumeData.getLastPage()), volumeData.getFileName(), volumeData.getSubtitle());
                 applyDocument();
+            } else {
+                showMessage("Failed to load data.Please try later.");
+                finish();
             }
         }
     }
@@ -1092,7 +1095,7 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Menu actions use chapters and the page script, which exist only after preparation ends.
-        if (bookPrepareTask.getStatus() == AsyncTask.Status.RUNNING || bookPrepareTask.getStatus() == AsyncTask.Status.PENDING) {
+        if (bookPrepareTask == null || bookPrepareTask.getStatus() == AsyncTask.Status.RUNNING || bookPrepareTask.getStatus() == AsyncTask.Status.PENDING) {
             toast = Toast.makeText(this, "Please wait", Toast.LENGTH_SHORT);
             toast.show();
             return false;
@@ -1599,11 +1602,13 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
 
             filePath = parser.getFilePath();
             if (filePath == null) {
+                archive.close();
                 return null;
             }
 
             chapters = parser.getChapters();
             if (chapters == null) {
+                archive.close();
                 return null;
             }
 
