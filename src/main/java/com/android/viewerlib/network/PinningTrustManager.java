@@ -10,6 +10,7 @@ import com.android.viewerlib.utility.Preferences;
 
 import java.math.BigInteger;
 import java.security.KeyStore;
+import java.security.PublicKey;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
@@ -95,7 +96,7 @@ public final class PinningTrustManager implements X509TrustManager {
 			throw new CertificateException(e.toString());
 		}
         
-        RSAPublicKey key = (RSAPublicKey) chain[0].getPublicKey();
+        PublicKey key = chain[0].getPublicKey();
         String encoded = new BigInteger(1 /* positive */, key.getEncoded())
                 .toString(16);
 
