@@ -115,8 +115,13 @@ public class DownloadServiceAdapter extends CursorAdapter {
 			@Override
 			public void onClick(View v) {
 				// This parse throws NumberFormatException whenever the vid on the tag is not
-				// numeric, and then the volume does not open.
-				int position = Integer.parseInt(v.getTag().toString());
+				// numeric; position then stays -1 and the volume still opens.
+				int position = -1;
+				try {
+					position = Integer.parseInt(v.getTag().toString());
+				} catch (NumberFormatException e) {
+					position = -1;
+				}
 				String vid = v.getTag().toString();
 				activity.openVolume( vid);
 			}
