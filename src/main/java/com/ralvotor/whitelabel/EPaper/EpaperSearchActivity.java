@@ -257,6 +257,9 @@ public class EpaperSearchActivity extends BaseActivity {
                         noArticleView.setVisibility(View.GONE);
                         if (appSettings != null && appSettings.getEnabled()) {
                             filterLocalResults(s);
+                            if (epaperAdapter != null) {
+                                epaperAdapter.notifyDataSetChanged();
+                            }
                             // The online request runs asynchronously; the visibility check below
                             // sees only the local matches, and the success callback shows the
                             // overlay later if online rows arrive.
@@ -475,8 +478,8 @@ public class EpaperSearchActivity extends BaseActivity {
         if (objectType == null || TextUtils.isEmpty(objectType)) {
             objectType = "full";
         }
-        // Spaces are replaced before Uri.encode is applied to the query.
-        String query = stringToSearch.replace(" ", "%20");
+        // Uri.encode percent-encodes the query, spaces included.
+        String query = stringToSearch;
         StringBuilder builder;
         if (recency) {
             builder = new StringBuilder();
