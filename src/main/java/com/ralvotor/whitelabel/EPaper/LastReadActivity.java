@@ -347,11 +347,9 @@ public class LastReadActivity extends BaseGridActivity {
 
         protected ArrayList<Volume> doInBackground(String... param) {
 
-            // Writes the activity's items field from the background thread; onPostExecute reads
-            // the field, not result.
-            items = ViewerSettings.getInstance().getLastReads(context);
-
-            return items;
+            // Loads the list on the background thread; onPostExecute stores result in the
+            // activity's items field on the main thread.
+            return ViewerSettings.getInstance().getLastReads(context);
         }
 
         @Override
@@ -362,6 +360,7 @@ public class LastReadActivity extends BaseGridActivity {
         protected void onPostExecute(ArrayList<Volume> result) {
             Logger.debug("com.ralvotor.app.v3.activity.LastReadActivity", " onPostExecute:: start ");
             progressBar.setVisibility(View.GONE);
+            items = result;
             if (!items.isEmpty()) {
                 Logger.debug("com.ralvotor.app.v3.activity.LastReadActivity", " onPostExecute:: size "
                         + items.isEmpty());
