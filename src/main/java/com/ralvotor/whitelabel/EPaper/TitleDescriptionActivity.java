@@ -208,10 +208,10 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The error object is read a second time without a guard. Code 1202 is routed
+                    // The error object is read a second time. Code 1202 is routed
                     // to checkout exactly like a successful add, and every other code shows the
                     // server message or a generic toast.
-                    int code = response.optJSONObject("error").optInt("code");
+                    int code = error != null ? error.optInt("code") : 0;
                     if(code != 1202) {
                         if (Helper.isNonEmpty(message))
                             Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
@@ -685,7 +685,7 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // A status of false leaves the progress dialog showing, because only the
+                        // A status of false dismisses the progress dialog here. Otherwise the
                         // error listener and the push callbacks dismiss it.
                         if (response.optBoolean("status")) {
                             JSONObject dataJson = response.optJSONObject("data");
@@ -695,6 +695,8 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -968,7 +970,7 @@ public class TitleDescriptionActivity extends BaseActivity implements AppControl
         styleOutlinedButton(yearButton);
         styleOutlinedButton(addToCartButton);
 
-        Picasso.with(appContext).load(thumbnailUrl).into(coverImage);
+        Picasso.with(appContext).load(Helper.isNonEmpty(thumbnailUrl) ? thumbnailUrl : null).into(coverImage);
         AppController.getInstance().setAppId(appContext, getResources().getString(R.string.g_id));
     }
 
