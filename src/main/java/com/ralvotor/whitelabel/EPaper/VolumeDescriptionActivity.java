@@ -79,8 +79,12 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
         title = edition.getTitle();
         String description = edition.getDate();
-        // Throws if the rating is null or not a number; the parsed value is kept but not shown.
-        rating = Float.parseFloat(edition.getRating());
+        // A null or non-numeric rating is kept as 0; the parsed value is kept but not shown.
+        try {
+            rating = Float.parseFloat(edition.getRating());
+        } catch (NumberFormatException | NullPointerException e) {
+            rating = 0f;
+        }
 
         titleView.setText(title);
         languageView.setText("Language: " + language);
