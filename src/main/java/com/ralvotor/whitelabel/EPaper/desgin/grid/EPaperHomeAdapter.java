@@ -115,7 +115,8 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
     // Removes the native ad slots that precede this position to get the index in the story list
     private int toStoryIndex(int position) {
         int index = position;
-        if (AppConfig.getInstance().appExtras.nativeAds.enabled && Helper.shouldShowAds(activity) && (position > 0)) {
+        if (AppConfig.getInstance().appExtras.nativeAds.enabled && Helper.shouldShowAds(activity) && (position > 0)
+                && AppConfig.getInstance().appExtras.nativeAds.interval > 0) {
 
             index -= (position / (AppConfig.getInstance().appExtras.nativeAds.interval));
         }
@@ -210,9 +211,8 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
             } else {
                 holder.playIcon.setVisibility(View.GONE);
             }
-            // The size is read before the null check, so a null entity list fails here before that
-            // check runs.
-            if (story.getEntities().size() > 0 && story.getEntities() != null) {
+            // The null check runs before the size is read, so a null entity list hides the label.
+            if (story.getEntities() != null && story.getEntities().size() > 0) {
                 holder.entityLabel.setVisibility(View.VISIBLE);
                 holder.entityLabel.setText("#" + story.getEntities().get(0).getName());
                 bindTagClick(holder.entityLabel, story.getEntities().get(0).getName());
@@ -291,9 +291,9 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
         int length = realCount();
         if (AppConfig.getInstance().appExtras.nativeAds.enabled && Helper.shouldShowAds(activity)) {
             int interval = AppConfig.getInstance().appExtras.nativeAds.interval;
-            // Example with interval 5 and 13 real items: 13/5 = 2 ads, 15 items in total. The
-            // division fails when the interval is 0.
-            int adsCount = length / interval;
+            // Example with interval 5 and 13 stories: 13/5 = 2 ads, 15 story items in total. An
+            // interval of 0 gives no ads.
+            int adsCount = interval > 0 ? stories.size() / interval : 0;
 
             length += adsCount;
         }
@@ -318,10 +318,10 @@ public class EPaperHomeAdapter extends RecyclerView.Adapter {
 
         if (AppConfig.getInstance().appExtras.nativeAds.enabled && Helper.shouldShowAds(activity)) {
             int interval = AppConfig.getInstance().appExtras.nativeAds.interval;
-            // The +3 offset has the same effect as counting from the start of the header block. Ad
+            // Positions are counted from the first story slot, as in toStoryIndex. Ad
             // slots fall where this shifted position is a multiple of the interval.
-            int trickPosition = hasHeader ? position + 3 : position;
-            if (trickPosition != 0 && trickPosition % interval == 0) {
+            int trickPosition = hasHeader ? position - 3 : position;
+            if (interval > 0 && trickPosition != 0 && trickPosition % interval == 0) {
                 return 4;
             }
         }
