@@ -219,9 +219,9 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
         } else {
             if (subscribedOnly) {
                 Category2 pagingInfo = pagingInfos.get(pageNo);
-                // Reads the window position to position + postCount; unlike replacePage, an index
-                // past the end of articles throws here.
-                for (int position = pagingInfo.position; position < pagingInfo.position + pagingInfo.postCount; position++) {
+                // Reads the window position to position + postCount, stopping at the end of
+                // articles.
+                for (int position = pagingInfo.position; position < pagingInfo.position + pagingInfo.postCount && position < articles.size(); position++) {
                     Article article = articles.get(position);
                     boolean isDuplicate = false;
                     for (Article pageArticle : pageLists.get(pageNo)) {
@@ -306,7 +306,7 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
     private void setupAdapter() {
         // The adapter keeps this list object; later merges add to the same list, which is why
         // notifyDataSetChanged alone shows them.
-        adapter = new EPaperHomeAdapter(activity, pageLists.get(0),subscribedArticles, subscribedOnly, false);
+        adapter = new EPaperHomeAdapter(activity, pageLists.isEmpty() ? new ArrayList<Article>() : pageLists.get(0),subscribedArticles, subscribedOnly, false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -434,6 +434,12 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
 
         loadPages();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
