@@ -228,11 +228,14 @@ public class HomeEpaperFragment extends Fragment {
                 holder.coverImage.getLayoutParams().width = imageWidth;
                 holder.coverImage.getLayoutParams().height = cardHeight;
                 holder.coverImage.requestLayout();
-                // A null, empty or "false" cover URL skips loading, and the view keeps whatever it
-                // showed before.
-                if (coverUrl != "false" && coverUrl != null&&!TextUtils.isEmpty(coverUrl)) {
+                // A null, empty or "false" cover URL skips loading, and the view shows the
+                // placeholder instead.
+                if (!"false".equals(coverUrl) && coverUrl != null&&!TextUtils.isEmpty(coverUrl)) {
                     Picasso.with(getActivity()).load(coverUrl).error(R.drawable.place_holder_epaper_listing).placeholder(R.drawable.place_holder_epaper_listing)
                             .into(holder.coverImage);
+                } else {
+                    Picasso.with(getActivity()).cancelRequest(holder.coverImage);
+                    holder.coverImage.setImageResource(R.drawable.place_holder_epaper_listing);
                 }
 
                 /*read button section*/
@@ -469,8 +472,8 @@ public class HomeEpaperFragment extends Fragment {
                 if(ted<=0){
                     final String titleId = freeArrangedIssue.get(0).getTitleId();
                     // HomeActivity.subscriptionPromptShown is set before the request so other
-                    // fragments do not start a second one. It is cleared only after a successful
-                    // push subscription in registerPush.
+                    // fragments do not start a second one. It is cleared after a push subscription
+                    // in registerPush, or when the request fails or returns a false status.
                     if (Helper.getPreferenceBoolean(getActivity(), TitleDescriptionActivity.class.getName(), "FIRST_TIME", true) && titleId != null && !TextUtils.isEmpty(titleId) && url!=null && !TextUtils.isEmpty(url) && HomeActivity.subscriptionPromptShown == false) {
                         HomeActivity.subscriptionPromptShown = true;
                         requestSubscription(url, titleId);
@@ -492,8 +495,8 @@ public class HomeEpaperFragment extends Fragment {
         SessionJsonRequest jsonRequest = new SessionJsonRequest(getActivity(), 1, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Nothing happens on a false status or on an error response, so the prompt flag
-                // stays set.
+                // A false status or an error response clears the prompt flag so it can be tried
+                // again.
                 if (response.optBoolean("status")) {
                     JSONObject data = response.optJSONObject("data");
                     String topic_arn = data.optString("topic_arn");
@@ -502,12 +505,14 @@ public class HomeEpaperFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    HomeActivity.subscriptionPromptShown = false;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                HomeActivity.subscriptionPromptShown = false;
             }
         });
         // The request waits up to 20000 ms with one retry and a backoff multiplier of 1.0.
@@ -568,14 +573,15 @@ public class HomeEpaperFragment extends Fragment {
         // adConfig.count is the gap between banners. The loop runs while the list grows from its
         // own inserts, and it stops once the slot passes items.size().
         int interval=adConfig.count;
+        adCount=1;
+        lastAdIndex=0;
         for (int i=0;i<items.size();i++) {
 
             int index=i;
 
             // Slot for the next banner: counter times interval plus the previous slot. Example:
-            // interval 4, adCount 2, lastAdIndex 4 gives 12. adCount and lastAdIndex are fields,
-            // so a second call to this method continues from where the first stopped instead of
-            // starting at the top.
+            // interval 4, adCount 2, lastAdIndex 4 gives 12. adCount and lastAdIndex are reset
+            // at the start of each call, so every call starts at the top.
             int insertIndex=adCount++*interval+lastAdIndex;
 
             if(insertIndex<items.size()){
