@@ -99,8 +99,9 @@ public class HorizontalScrollSection {
 
         private void bindItem(final int position, CarouselHolder holder) {
             Helper.applyRippleEffect(context, holder.card);
-            // No error drawable is set and the URL is not checked, unlike the listing adapters.
-            Picasso.with(context).load(editions.get(position).getThumbnailUrl()).placeholder(R.drawable.place_holder_epaper_listing).into(holder.image);
+            // No error drawable is set, unlike the listing adapters; an empty URL shows the placeholder.
+            String thumbnailUrl = editions.get(position).getThumbnailUrl();
+            Picasso.with(context).load(thumbnailUrl == null || thumbnailUrl.trim().isEmpty() ? null : thumbnailUrl).placeholder(R.drawable.place_holder_epaper_listing).into(holder.image);
 
             holder.title.setText(editions.get(position).getTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
