@@ -61,10 +61,13 @@ public class ArchiveListAdapter extends ArrayAdapter<EPaperEdition> {
         holder.dateText.setText(pageNumber);
         String url = editions.get(position).getThumbnailUrl();
         holder.coverImage.requestLayout();
-        // With no thumbnail URL nothing is loaded, so a recycled row keeps the image it showed
-        // before.
+        // With no thumbnail URL nothing is loaded; any pending load is cancelled and the
+        // placeholder is shown.
         if (url != null && !TextUtils.isEmpty(url)) {
             Picasso.with(this.context).load(url).error(R.drawable.place_holder_epaper_listing).placeholder(R.drawable.place_holder_epaper_listing).into(holder.coverImage);
+        } else {
+            Picasso.with(this.context).cancelRequest(holder.coverImage);
+            holder.coverImage.setImageResource(R.drawable.place_holder_epaper_listing);
         }
         return row;
     }
