@@ -95,6 +95,7 @@ public class Downloader {
 				InputStream input = new ByteArrayInputStream(content.getBytes());
 
 				OutputStream output = new FileOutputStream(filePath);
+				try {
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -119,6 +120,9 @@ public class Downloader {
 
 				input.close();
 				output.close();
+				} finally {
+					output.close();
+				}
 			
 				// Success is set only after both streams have closed without error.
 				this.success = true;
