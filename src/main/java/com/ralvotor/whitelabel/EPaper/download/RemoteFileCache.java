@@ -65,15 +65,21 @@ public class RemoteFileCache {
                 @Override
                 public void run() {
                     try {
+                        if (atext == null)
+                            return;
                         FileOutputStream fos = new FileOutputStream(tempFilePath);
-                        fos.write(atext.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(atext.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                         File file = new File(tempFilePath);
                         // Writing the temp file first and then renaming it means a reader never
                         // sees a half-written file under the final name.
                         file.renameTo(new File(fileName));
                     }catch(Exception e)
                     {
+                        new File(tempFilePath).delete();
                     }
                 }
             };
