@@ -180,11 +180,13 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void close() {
-		// Uses the field db, which is never assigned here, so this call throws
-		// NullPointerException.
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
+		// The field db is never assigned here, so normally only the helper's own close runs.
+		if (db != null) {
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+		super.close();
 	}
 
 	@Override
