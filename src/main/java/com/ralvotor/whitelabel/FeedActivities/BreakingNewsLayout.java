@@ -31,12 +31,27 @@ public class BreakingNewsLayout extends LinearLayout {
     public Context context;
     LinearLayout container;
     /**
-     * Items are only ever appended here and never cleared, so calling populate again adds to the
-     * earlier messages.
+     * Items are cleared on each populate call, so only the latest response's messages are kept.
      */
     final ArrayList<PushMessage> items = new ArrayList<>();
     final Handler handler = new Handler();
     private int refreshIntervalMs = 5000;
+    private Runnable pageAdvancer;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pageAdvancer != null) {
+            handler.removeCallbacks(pageAdvancer);
+            handler.postDelayed(pageAdvancer, refreshIntervalMs);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 
     public BreakingNewsLayout(Context context, LinearLayout container) {
         super(context);
@@ -82,6 +97,7 @@ public class BreakingNewsLayout extends LinearLayout {
 
     public void populate(String response) {
         clearViews();
+        items.clear();
         if (response != null && !TextUtils.isEmpty(response)) {
             parseItems(response);
         } else {
@@ -145,9 +161,10 @@ public class BreakingNewsLayout extends LinearLayout {
             }
 
             // Advances one page per interval and wraps from the last item to the first. The
-            // runnable reschedules itself forever. Each buildPager call starts another loop on the
-            // same handler.
-            handler.postDelayed(new Runnable() {
+            // runnable reschedules itself while attached. Each buildPager call replaces the
+            // previous loop on the same handler.
+            handler.removeCallbacksAndMessages(null);
+            pageAdvancer = new Runnable() {
                 @Override
                 public void run() {
                     if (pager.getCurrentItem() == items.size() - 1) {
@@ -158,7 +175,8 @@ public class BreakingNewsLayout extends LinearLayout {
                     }
                     handler.postDelayed(this, refreshIntervalMs);
                 }
-            }, refreshIntervalMs);
+            };
+            handler.postDelayed(pageAdvancer, refreshIntervalMs);
 
         } catch (Exception e) {
             e.printStackTrace();
