@@ -47,6 +47,7 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
     private ArrayList<Category2> sections;
     private SectionConfig settings;
     private int pageNumber = 1;
+    private boolean isLoadingMore = false;
 
     /**
      * Fields are set directly rather than through arguments, so they are null if the system
@@ -137,6 +138,7 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
                     public void onSuccess(ArrayList<ArrayList<Article>> articles, int position, boolean clearExisting) {
                         progressBar.setVisibility(View.GONE);
                         setLoading(false);
+                        isLoadingMore = false;
                         if (noInternetLayout != null) {
                             noInternetLayout.setVisibility(View.GONE);
 
@@ -165,6 +167,7 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
                     public void onFailure() {
                         progressBar.setVisibility(View.GONE);
                         setLoading(false);
+                        isLoadingMore = false;
                         // The empty-state layout is shown only when there is no first page list at
                         // all; an empty but present list keeps it hidden.
                         if (!(articlePages != null && articlePages.size() >= 1 && articlePages.get(0) != null)) {
@@ -274,7 +277,7 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
         rootView = inflater.inflate(R.layout.brief_layout, container, false);
         activity = getActivity();
         // A null section leaves selectedSections empty, so the fetch is made with no sections.
-        if (section != null) {
+        if (section != null && !selectedSections.contains(section)) {
             selectedSections.add(section);
         }
         bindViews(rootView);
@@ -298,8 +301,9 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
                 // loads more at position 17; position 0 never triggers.
                 if (articlePages != null) {
                     // Load the next page when the user is close to the end
-                    if (articlePages.size() > 0 && articlePages.get(0) != null && articlePages.get(0).size() > 0 && position > 0 &&
+                    if (!isLoadingMore && articlePages.size() > 0 && articlePages.get(0) != null && articlePages.get(0).size() > 0 && position > 0 &&
                             position >= articlePages.get(0).size() - 3) {
+                        isLoadingMore = true;
                         pageNumber = pageNumber + 1;
                         setLoading(true);
                         loadArticles(false);
@@ -312,6 +316,7 @@ public class BriefFeedFragment extends Fragment implements ContentRepository.Pro
 
         // Reset so a recreated view starts again from the first page.
         pageNumber = 1;
+        isLoadingMore = false;
         loadArticles(true);
 
         return rootView;
