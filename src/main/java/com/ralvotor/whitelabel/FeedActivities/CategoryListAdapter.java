@@ -124,8 +124,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         final Category2 group = groups.get(groupPosition);
-        // Group views are reused, so every field below is reset each time, except the enabled
-        // state of groupCheck.
+        // Group views are reused, so every field below is reset each time.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.edit_group_list_item, null);
@@ -152,9 +151,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
                     .placeholder(R.drawable.placeholder_default_image)
                     .into(categoryIcon);
         }
+        groupCheck.setEnabled(true);
         if(groupPosition==0){
-            // The first group's checkbox can be locked by config; it is never enabled again, so a
-            // reused view can stay disabled.
+            // The first group's checkbox can be locked by config.
             if(AppConfig.getInstance().design.lockFirstGroup){
                groupCheck.setEnabled(false);
 
