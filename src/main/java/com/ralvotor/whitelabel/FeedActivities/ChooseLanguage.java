@@ -184,7 +184,7 @@ public class ChooseLanguage extends BaseActivity {
             if (viewType == headerViewType) {
 
                 Typeface type =  Typeface.createFromAsset(activity.getAssets(), "fonts/choose_language.ttf");
-                holder.headerText.setTypeface(null, Typeface.BOLD);
+                holder.headerText.setTypeface(type, Typeface.BOLD);
 
             } else {
                 holder.languageText.setText(item.getTitle());
@@ -210,7 +210,11 @@ public class ChooseLanguage extends BaseActivity {
                     public void onClick(View v) {
                         // Reads the live adapter position instead of the captured pos, which can
                         // be stale once the list has been rebound.
-                        selectedPosition = holder.getAdapterPosition();
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        selectedPosition = position;
 
                         // The icon value is stored under the key and the title under the value.
                         // These are read later, when the config is rebuilt, to pick the language.
@@ -307,11 +311,13 @@ public class ChooseLanguage extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
 
+                // Kept so push can be turned on again if the switch fails after the manager is dropped.
+                final AwsPushManager oldPushManager = AwsPushManager.getInstance();
                 try {
                     // Clears cached breaking news and records the selected position before looking
                     // at the status, so both happen even if the response says false.
                     Helper.saveStringPreference(activity, BreakingNewsView.class.getSimpleName(), "BREAKING_NEWS_SAVED_DATA", "");
-                    Helper.saveIntPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_POSITION", selectedPosition);
+                    Helper.saveIntPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_POSITION", savedPosition);
                     if (Boolean.valueOf(response.getBoolean("status"))) {
                         // Resets singletons and the content cache before parsing, so nothing built
                         // from the old language's config survives.
@@ -338,6 +344,9 @@ public class ChooseLanguage extends BaseActivity {
                     // throws. The language preferences saved on tap stay in place.
                     clearCurrentActivity();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (AwsPushManager.instance == null) AwsPushManager.instance = oldPushManager;
+                    setPushEnabled(true);
                     clearCurrentActivity();
                 }
 
