@@ -154,6 +154,9 @@ public class DeepLinkActivity extends BaseActivity {
                             DeepLinkActivity.this.finish();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(context, "Unable to open the link", Toast.LENGTH_SHORT).show();
+                        DeepLinkActivity.this.finish();
                     }
 
                 } else {
@@ -179,6 +182,9 @@ public class DeepLinkActivity extends BaseActivity {
                         Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(context, "Unable to open the link", Toast.LENGTH_SHORT).show();
+                    DeepLinkActivity.this.finish();
                 }
 
             }
