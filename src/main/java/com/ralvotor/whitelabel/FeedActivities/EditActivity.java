@@ -249,6 +249,9 @@ public class EditActivity extends BaseActivity {
             if (checkBox.isChecked()) {
 
                 removeCategory(category2);
+            } else {
+
+                bookmarkCategories.add(category2);
             }
             checkBox.setChecked(!checkBox.isChecked());
 
