@@ -221,9 +221,11 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                 String s = "http://img.youtube.com/vi/";
                 String s1 = "/default.jpg";
                 String s2 = article.videoUrl;
-                // The id is everything after "?v="; a URL without it makes indexOf return -1, so
-                // the substring starts at index 2.
-                String youtubeId = s2.substring(s2.indexOf("?v=") + 3, s2.length());
+                // The id is everything after "?v="; a URL without it uses the last path segment
+                // up to any query.
+                int idStart = s2.indexOf("?v=");
+                String youtubeId = idStart >= 0 ? s2.substring(idStart + 3, s2.length())
+                        : s2.substring(s2.lastIndexOf('/') + 1).split("\\?")[0];
                 imageUrl = (s + youtubeId + s1);
 
 
