@@ -189,7 +189,7 @@ public class    FeaturedPagerAdapter2 extends PagerAdapter{
                         ArrayList<Article> all_posts = posts;
                         for (int m = 0; m < all_posts.size(); m++) {
                             Article p_p = all_posts.get(m);
-                            if(p_p.type.equalsIgnoreCase("news") || p_p.type.equalsIgnoreCase("videos") || p_p.type.equalsIgnoreCase("photos") || p1.type.equalsIgnoreCase("astro")) {
+                            if(p_p.type.equalsIgnoreCase("news") || p_p.type.equalsIgnoreCase("videos") || p_p.type.equalsIgnoreCase("photos") || p_p.type.equalsIgnoreCase("astro")) {
 
                                 post_a.add(all_posts.get(m));
                             }
@@ -341,8 +341,12 @@ public class    FeaturedPagerAdapter2 extends PagerAdapter{
 
         if (url.equalsIgnoreCase("")) {
             if (!post.videoUrl.equalsIgnoreCase("")) {
-                // No image: fall back to the YouTube thumbnail of the video
-                String imageUrl = "http://img.youtube.com/vi/" + post.videoUrl.substring(post.videoUrl.indexOf("?v=") + 3, post.videoUrl.length()) + "/default.jpg";
+                // No image: fall back to the YouTube thumbnail of the video; a URL without "?v="
+                // uses the last path segment up to any query.
+                int idStart = post.videoUrl.indexOf("?v=");
+                String youtubeId = idStart >= 0 ? post.videoUrl.substring(idStart + 3, post.videoUrl.length())
+                        : post.videoUrl.substring(post.videoUrl.lastIndexOf('/') + 1).split("\\?")[0];
+                String imageUrl = "http://img.youtube.com/vi/" + youtubeId + "/default.jpg";
                 loadImage(imageView,imageCenter,imageUrl,placeholderDrawable);
             } else {
                 imageView.setImageResource(placeholderDrawable);
