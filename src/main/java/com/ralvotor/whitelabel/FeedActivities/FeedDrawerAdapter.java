@@ -237,28 +237,33 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
                     .placeholder(R.drawable.placeholder_default_image)
                     .into(categoryIcon);
         } else {
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.GONE);
         }
         // Type matches ignore case; a null type throws.
         if (info.type.equalsIgnoreCase("epaper")) {
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
 
             Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_newspaper_o)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
             categoryIcon.setImageDrawable(icon);
         }
         if (info.type.equalsIgnoreCase("Notifications")) {
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_bell_o)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }
         if (info.type.equalsIgnoreCase("Weather")) {
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_cloud)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
             categoryIcon.setImageDrawable(icon);
         }
         if (info.type.equalsIgnoreCase("Recent Stories")) {
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_archive)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
@@ -266,6 +271,7 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
         }
 
         if (info.type.equalsIgnoreCase("favorite")){
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_bookmark_o)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
@@ -273,6 +279,7 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
         }
 
         if (info.type.equalsIgnoreCase("settings")){
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             Drawable icon = (new com.joanzapata.android.iconify.IconDrawable(context, fa_cog)).color(Color.parseColor(AppConfig.initialize(context).design.drawer.textColor)).actionBarSize();
 
@@ -280,6 +287,7 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
         }
 
         if (info.type.equalsIgnoreCase("language")){
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             MaterialIcons icon = MaterialIcons.md_language;
             // Mutated before tinting so the color filter does not spread to other users of the
@@ -290,6 +298,7 @@ public class FeedDrawerAdapter extends BaseExpandableListAdapter {
         }
 
         if (info.type.equalsIgnoreCase("popularNews")){
+            Picasso.with(context).cancelRequest(categoryIcon);
             categoryIcon.setVisibility(View.VISIBLE);
             MaterialIcons icon = MaterialIcons.md_trending_up;
             categoryIcon.setImageDrawable(new IconDrawable(context, icon)
