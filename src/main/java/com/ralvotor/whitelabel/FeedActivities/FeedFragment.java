@@ -50,8 +50,9 @@ public class FeedFragment extends Fragment {
             showAds = false;
         }
     
-        FeedPageView feed = new FeedPageView();
-        feed.setupView(rootView, activity, category);
+        feedHelper = new FeedPageView();
+        feedHelper.setupView(rootView, activity, category);
+        adapter = feedHelper.adapter;
     }
 
     /**
@@ -91,6 +92,21 @@ public class FeedFragment extends Fragment {
             FeedPageView.openMainActivity(activity);
         }
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (!feedHelper.nativeMode) {
+                if (feedHelper.shimmerView != null && feedHelper.shimmerView.getVisibility() == View.VISIBLE
+                        && !feedHelper.shimmerView.isShimmerStarted()) {
+                    feedHelper.shimmerView.startShimmer();
+                }
+            }
+        }catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override
