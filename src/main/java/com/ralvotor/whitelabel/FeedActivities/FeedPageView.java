@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -361,6 +362,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 						//checking for a repeated article
 						if (((currentItem.id != null && !currentItem.id.equalsIgnoreCase("")) && currentItem.id.equalsIgnoreCase(article.id)) || ((currentItem.guid != null && currentItem.guid.equalsIgnoreCase(article.guid)))) {
 							found = true;
+							break;
 						}
 					}
 
@@ -498,7 +500,7 @@ class FeedPageView implements ContentRepository.ProgressListener {
 						FeedPageView.this.pages.get(position).clear();
 					}
 					if (nativeMode) resetPageItems(pages.get(0), position);
-					else FeedPageView.this.pages.add(position, pages.get(0));
+					else FeedPageView.this.pages.set(position, pages.get(0));
 					// All ad counters, positions and offsets return to their start so ads are
 					// placed from the top of the fresh page.
 					nativeAdCount = 1;
@@ -543,7 +545,11 @@ class FeedPageView implements ContentRepository.ProgressListener {
 		if (url == null || TextUtils.isEmpty(url)) {
 			return;
 		}
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			Log.e("openLink", "No app found to open link", e);
+		}
 	}
 
 	/**
