@@ -67,10 +67,9 @@ public class FeedSubcategoryFragment extends Fragment {
             int designSize = AppConfig.initialize(activity).design.tabs.textSize;
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // The cast applies to scaledDensity before the multiplication, so the density is
-            // truncated to an integer first. For example, 2.75 with size 14 gives 2 * 14 = 28, not
-            // 38.
-            int scaledSizeInPixels = (int) metrics.scaledDensity * designSize;
+            // The cast applies to the product, so a fractional density is kept. For example, 2.75
+            // with size 14 gives 38.
+            int scaledSizeInPixels = (int) (metrics.scaledDensity * designSize);
             tabs.setTextSize(scaledSizeInPixels);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +144,7 @@ public class FeedSubcategoryFragment extends Fragment {
         try {
             // With subcategories the list lives in the pager's page fragment
             if (category.posts != null && category.posts.size() > 0) {
-                ((FeedFragment) pagerAdapter.getItem(pager.getCurrentItem())).updateList(allReadIds);
+                ((FeedFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem())).updateList(allReadIds);
             } else {
                 // Without subcategories, the single feed is driven by feedHelper's adapter.
                 feedHelper.adapter.setAllReadIds(allReadIds);
