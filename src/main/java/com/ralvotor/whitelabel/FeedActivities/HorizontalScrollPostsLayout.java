@@ -199,7 +199,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
                             Article item = posts.get(i);
 
-                            if (item.type.equalsIgnoreCase("news")|| item.type.equalsIgnoreCase("videos")||item.type.equalsIgnoreCase("photos")||post.type.equalsIgnoreCase("astro")){
+                            if (item.type.equalsIgnoreCase("news")|| item.type.equalsIgnoreCase("videos")||item.type.equalsIgnoreCase("photos")||item.type.equalsIgnoreCase("astro")){
 
                                 arrayList.add(item);
                             }
@@ -297,7 +297,11 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
             if (!post.videoUrl.equalsIgnoreCase("")) {
 
 
-                String thumbnailUrl = "http://img.youtube.com/vi/" + post.videoUrl.substring(post.videoUrl.indexOf("?v=") + 3, post.videoUrl.length()) + "/default.jpg";
+                // A URL without "?v=" uses the last path segment up to any query as the id.
+                int idStart = post.videoUrl.indexOf("?v=");
+                String youtubeId = idStart >= 0 ? post.videoUrl.substring(idStart + 3, post.videoUrl.length())
+                        : post.videoUrl.substring(post.videoUrl.lastIndexOf('/') + 1).split("\\?")[0];
+                String thumbnailUrl = "http://img.youtube.com/vi/" + youtubeId + "/default.jpg";
 
                 if (thumbnailUrl != null && !TextUtils.isEmpty(thumbnailUrl)) {
                     Picasso.with(context).load(thumbnailUrl).placeholder(drawableRes).into(imageView);
