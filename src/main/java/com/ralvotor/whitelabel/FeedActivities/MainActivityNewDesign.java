@@ -320,7 +320,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
         JSONArray subCategory = categoryJson.optJSONArray("sub_category");
         ArrayList<Category2> items = new ArrayList<Category2>();
 
-        for (int j = 0; j < subCategory.length(); j++) {
+        for (int j = 0; subCategory != null && j < subCategory.length(); j++) {
             JSONObject item = subCategory.optJSONObject(j);
 
             // Extract ID from sub-category
@@ -1192,10 +1192,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             public void onPageSelected(int position) {
                 logCategoryView(tabItems.get(position));
                 if (getPackageName().equalsIgnoreCase("com.thestatesman.news")) {
-                    // Takes the colour from menuItems, not tabItems. Invalidating the menu
-                    // rebuilds the e-paper and search icons, which that package tints with
-                    // accentColor.
-                    accentColor = menuItems.get(position).color;
+                    // Takes the colour from tabItems, the pages the pager shows. Invalidating
+                    // the menu rebuilds the e-paper and search icons, which that package tints
+                    // with accentColor.
+                    accentColor = tabItems.get(position).color;
                     tabStrip.setBackgroundColor(Color.parseColor(accentColor));
                     invalidateOptionsMenu();
                 }
@@ -1334,7 +1334,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
             }
         } else {
             Category2 cat = findCategoryById(albumObject.categoryId);
-            showCategory(new Category2(cat.id, cat.name, cat.type, cat.icon, cat.posts, cat.webpageLink), 1, false, false);
+            if (cat != null)
+                showCategory(new Category2(cat.id, cat.name, cat.type, cat.icon, cat.posts, cat.webpageLink), 1, false, false);
         }
     }
 
@@ -1855,11 +1856,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherFetche
     public void onBackPressed() {
         try {
             // Home shows the exit dialog. A category other than the first entry goes back to the
-            // first one, compared by reference with !=. On the first entry the exit dialog shows.
+            // first one, compared by id value. On the first entry the exit dialog shows.
             // With no menu, or if currentItem is null and throws, the default back action runs.
             if (currentItem.type.equalsIgnoreCase("home")) {
                 Helper.showExitDialog(MainActivityNewDesign.this);
-            } else if (menuItems.size() > 0 && menuItems.get(0).id != currentItem.id) {
+            } else if (menuItems.size() > 0 && !menuItems.get(0).id.equals(currentItem.id)) {
                 if (progressHud != null)
                     progressHud.show();
                 showCategory(new Category2(menuItems.get(0).id,
