@@ -85,7 +85,8 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
     ArrayList<Metadata> notifications = new ArrayList<>();
     /**
      * Page requested by loadNotifications; it starts at 1, is incremented before each load-more
-     * request and is set back to 1 on refresh.
+     * request, is stepped back when that request fails or returns nothing, and is set back to 1
+     * on refresh.
      */
     private int pageNumber = 1;
     private LinearLayout loadMoreLayout, inflatedLayout;
@@ -249,6 +250,7 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
                     clearCurrentActivity();
                     progressBar.setVisibility(View.VISIBLE);
                     notifications.clear();
+                    adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     loadNotifications();
                 } else {
@@ -383,6 +385,7 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
     public void onErrorResponse(VolleyError error) {
         progressBar.setVisibility(View.GONE);
         loadMoreLayout.setVisibility(View.GONE);
+        if (pageNumber > 1) pageNumber--;
 
         // An error only replaces the screen with the empty view when nothing has loaded yet. A
         // failed load-more keeps the rows already shown.
@@ -422,6 +425,8 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
 
         } else {
 
+            if (pageNumber > 1) pageNumber--;
+
             if (notifications == null || notifications.size() <= 0) {
                 noInternetView.setVisibility(View.VISIBLE);
                 if (Helper.isNetworkAvailable(hostActivity))
@@ -440,10 +445,9 @@ public class NotificationHubActivity extends BaseActivity implements Response.Er
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_notification_hub);
-        // setTheme is called after setContentView, so the views already inflated were created with
-        // the theme in effect before this call.
+        // setTheme is called before setContentView, so the inflated views use this theme.
         setTheme(R.style.AppThemeLight);
+        setContentView(R.layout.activity_notification_hub);
 
         initViews();
 
