@@ -161,8 +161,8 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The engine is released only here. startSpeaking creates a new TextToSpeech on every call
-        // and keeps only the latest one in the field.
+        // The latest engine is released here. startSpeaking shuts down any earlier TextToSpeech
+        // before creating a new one and keeps only the latest one in the field.
         if (textToSpeech != null)
             textToSpeech.shutdown();
     }
@@ -508,6 +508,8 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
 
     private void startSpeaking() {
         // onInit runs asynchronously, so speaking begins only after the engine reports success.
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -556,8 +558,13 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
                             public void onError(String utteranceId) {
                                 // The menu is refreshed so the icons reload and the failure is
                                 // shown in a snackbar.
-                                invalidateOptionsMenu();
-                                showSnackbar("Text to speech is not available for this story");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        invalidateOptionsMenu();
+                                        showSnackbar("Text to speech is not available for this story");
+                                    }
+                                });
                             }
                         });
                         speakMenuItem.setEnabled(true);
@@ -605,10 +612,15 @@ public class PopularNewsActivity extends BaseActivity implements Response.ErrorL
                     // are called for this speech.
                     map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceId");
                     // QUEUE_FLUSH drops anything still queued. The title and the intro are spoken
-                    // together as one utterance.
-                    textToSpeech.speak(title + "..." + text, TextToSpeech.QUEUE_FLUSH, map);
-                    speakMenuItem.setIcon(stopIcon);
-                    isSpeaking = true;
+                    // together as one utterance, cut to the engine's limit; a rejected speak keeps
+                    // the speak icon.
+                    String speech = title + "..." + text;
+                    if (speech.length() > TextToSpeech.getMaxSpeechInputLength())
+                        speech = speech.substring(0, TextToSpeech.getMaxSpeechInputLength());
+                    if (textToSpeech.speak(speech, TextToSpeech.QUEUE_FLUSH, map) == TextToSpeech.SUCCESS) {
+                        speakMenuItem.setIcon(stopIcon);
+                        isSpeaking = true;
+                    }
                 }
             }
         } catch (Exception e) {
