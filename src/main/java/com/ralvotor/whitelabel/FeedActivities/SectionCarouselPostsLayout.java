@@ -159,10 +159,11 @@ public class SectionCarouselPostsLayout extends LinearLayout {
         // The pager height comes from one of three sources. WRAP_CONTENT is used when an image
         // ratio is set and the card is not a banner type. Otherwise the configured height is used
         // if it exceeds the layout minimum, on API 16 and above. Below API 16 the height is 0.
-        int height = pager.getMinimumHeight();
+        int height = 0;
         if (Helper.isNonEmpty(section.imageRatio) && !section.contentType.equalsIgnoreCase("banner") && !section.contentType.equalsIgnoreCase("leftImageBanner") && !section.contentType.equalsIgnoreCase("rightImageBanner")) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else if (Build.VERSION.SDK_INT > 15) {
+            height = pager.getMinimumHeight();
             if ((int) section.height > height) height = (int) section.height;
         } else {
             height = 0;
