@@ -316,8 +316,9 @@ public class StoryDetailActivity extends BaseActivity {
         Article post = currentPost();
         String body = Helper.isNonEmpty(post.content) ? post.content : post.intro;
         String text = post.title + "..." + (body == null ? "" : fromHtml(body).toString());
-        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "story" + post.id);
-        isSpeaking = true;
+        if (text.length() > TextToSpeech.getMaxSpeechInputLength())
+            text = text.substring(0, TextToSpeech.getMaxSpeechInputLength());
+        isSpeaking = textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "story" + post.id) == TextToSpeech.SUCCESS;
         invalidateOptionsMenu();
     }
 
