@@ -271,8 +271,9 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
      * Does nothing unless the app config's card theme has showCategoryLabel set. When the article
      * is unsaved and isFlipped is true, it applies the theme's title and excerpt colours and
      * clears the image filter. Every other case takes the else branch. For example, isSaved=true
-     * with isFlipped=true, or isSaved=false with isFlipped=false, both call article.save, turn the
-     * text #333333 and grey the image. The theme argument is read only in the first branch.
+     * with isFlipped=true, or isSaved=false with isFlipped=false, both turn the text #333333 and
+     * grey the image, and only an already saved article is passed to article.save. The theme
+     * argument is read only in the first branch.
      */
     public void applyImageTint(Context ctx, boolean isFlipped, CardTheme theme, Article article) {
 
@@ -291,7 +292,8 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
                 // earlier bind.
                 featuredImage.setColorFilter(null);
             } else {
-                article.save(ctx);
+                if (article.saved)
+                    article.save(ctx);
 
                 if (featuredTitle != null)
                     featuredTitle.setTextColor(Color.parseColor("#333333"));
