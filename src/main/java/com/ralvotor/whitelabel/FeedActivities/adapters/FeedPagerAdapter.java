@@ -92,14 +92,14 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
 
         int adsCount = 0;
 
-        // adSettings is dereferenced without a null check, so it must be non-null whenever ads are
-        // enabled.
-        if (adsEnabled && adSettings.isEnabled()) {
+        // Ad pages are only counted when an ad config is present and enabled.
+        if (adsEnabled && adSettings != null && adSettings.isEnabled()) {
 
             if (adInterval != 0) {
-                // One ad page is added for each full interval. For example, 10 stories with an
-                // interval of 3 give 3 ads and 13 pages.
-                adsCount = stories.size() / adInterval;
+                // The first interval holds adInterval stories, each later one an ad and
+                // adInterval - 1 stories. For example, 10 stories with an interval of 3 give 4 ads
+                // and 14 pages; a single story with an interval of 2 gives no ad.
+                adsCount = adInterval == 1 ? stories.size() : Math.max(0, (stories.size() - 2) / (adInterval - 1));
             }
         }
 
@@ -116,7 +116,7 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
         boolean pagerAdEnabled = AppConfig.getInstance().appExtras.feedAds.adsEnabled;
 
         if (pagerAdEnabled && index > 0) {
-            if (adSettings != null && adSettings.isEnabled() && index > n) {
+            if (adSettings != null && adSettings.isEnabled() && n != 0 && index > n) {
                 // Subtracts the ad pages before this index. For example, index 7 with n 3 gives 7
                 // - 2 = 5.
                 return index - (index / n);
