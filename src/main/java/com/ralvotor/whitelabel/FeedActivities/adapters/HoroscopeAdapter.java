@@ -68,12 +68,15 @@ public class HoroscopeAdapter extends RecyclerView.Adapter {
         holder.periodText .setText(horoscopeData.period);
 
         String imageUrl = horoscopeData.imageUrl;
-        // With a null or empty URL no Picasso load starts, so the ImageView keeps whatever
-        // drawable it already holds.
+        // With a null or empty URL no Picasso load starts, so any pending load is cancelled and
+        // the ImageView is cleared.
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
             Picasso.with(activity)
                     .load(imageUrl)
                     .into(holder.imageView);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         setItemClickListener(holder.itemView, position);
