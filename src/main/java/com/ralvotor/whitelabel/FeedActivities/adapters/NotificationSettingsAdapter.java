@@ -149,11 +149,15 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter {
             if (settingNames.get(position).equalsIgnoreCase("Vibration")) {
                 holder.toggle.setChecked(true);
             }
+        } else if (settingNames.get(position).equalsIgnoreCase("Vibration")) {
+            holder.toggle.setChecked(false);
         }
         if (isPushNotoficationSoundEnabled) {
             if (settingNames.get(position).equalsIgnoreCase("Sound")) {
                 holder.toggle.setChecked(true);
             }
+        } else if (settingNames.get(position).equalsIgnoreCase("Sound")) {
+            holder.toggle.setChecked(false);
         }
 
         if (isPushNotoficationNightEnabled) {
@@ -163,6 +167,8 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter {
                 // below.
                 return;
             }
+        } else if (settingNames.get(position).equalsIgnoreCase("Notifications at night(10 pm to 7 am)")) {
+            holder.toggle.setChecked(false);
         }
         if(position==0)
         {
