@@ -194,14 +194,18 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
         if (imageUrl.equalsIgnoreCase("")) {
             // image url is empty
             if (Helper.isNonEmpty(post.getVideoUrl())) {
-                // The video id is taken from after "?v=". With no "?v=", indexOf returns -1 and
-                // the whole URL, minus its first two characters, becomes the id.
-                String youtubeUrl = "http://img.youtube.com/vi/" + post.getVideoUrl().substring(post.getVideoUrl().indexOf("?v=") + 3, post.getVideoUrl().length()) + "/default.jpg";
+                // The video id is taken from after "?v=". With no "?v=", as in short or embed
+                // links, the id is taken from after the last "/".
+                String videoUrl = post.getVideoUrl();
+                int vIndex = videoUrl.indexOf("?v=");
+                String videoId = vIndex >= 0 ? videoUrl.substring(vIndex + 3) : videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+                String youtubeUrl = "http://img.youtube.com/vi/" + videoId + "/default.jpg";
                 if ((youtubeUrl != null && !TextUtils.isEmpty(youtubeUrl))) {
                     Picasso.with(activity).load(youtubeUrl).placeholder(placeHolder).into(view);
                 }
             } else {
-                // set default thumbnail only
+                // set default thumbnail only, cancelling any load still pending for a recycled row
+                Picasso.with(activity).cancelRequest(view);
                 view.setImageResource(placeHolder);
             }
 
