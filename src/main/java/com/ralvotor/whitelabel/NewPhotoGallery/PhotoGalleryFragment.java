@@ -83,14 +83,16 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
     private String lookupPostTitle(final String postId) {
         String value = "";
         try {
-            // Read inside a transaction that is committed after the read; an exception here skips
-            // the commit and returns an empty string.
+            // Read inside a transaction that is committed after the read; an exception here cancels
+            // the transaction and returns an empty string.
             realm.beginTransaction();
             final ConfigData data = realm.where(ConfigData.class).equalTo("postId", postId).findFirst();
             value = data.getApiKey();
             realm.commitTransaction();
         } catch (Exception e) {
-
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
         return value;
     }
@@ -422,22 +424,23 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                 newPost.galleryImages = new ArrayList<>();
                 newPost.galleryImages.add(photo);
 
-                // The adapter keeps the old post object, so only this fragment's field points to
-                // the single-photo copy.
+                // The adapter and this fragment's field both point to the single-photo copy.
                 post = newPost;
+                adapter.post = newPost;
                 adapter.notifyDataSetChanged();
             } else {
                 //No Gallery Content to show.
                 Toast.makeText(getActivity(), "No gallery photos to show", Toast.LENGTH_SHORT).show();
-                // Finishing does not stop this method, and the counter line below still
-                // dereferences the gallery list.
+                // Finishing ends this method before the counter line reads the gallery list.
                 activity.finish();
+                return;
             }
         }
 
         pageCounterView.setText("1/" + post.galleryImages.size());
-        // A new listener is added on every call, so after a server refetch the counting and ad
-        // logic run more than once per page.
+        // Earlier listeners are cleared on every call, so the counting and ad logic run once per
+        // page.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -466,9 +469,9 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
                     pageViewCount++;
                     // The threshold grows with each completed cycle: with an interval of 3, the
                     // first interstitial comes after 3 page selections, the next after 6 more,
-                    // then 9 more. An interval of 0 makes this a modulo by zero.
+                    // then 9 more. An interval of 0 shows no interstitial.
                     int PVC = (adCycle + 1) * AppConfig.initialize(activity).design.adSettings.interstitialInterval;
-                    if (pageViewCount % PVC == 0) {
+                    if (PVC > 0 && pageViewCount % PVC == 0) {
                         adCycle++;
                         // The counter restarts so the next threshold is measured from this ad, not
                         // from the first page.
@@ -591,6 +594,15 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
@@ -620,9 +632,9 @@ public class PhotoGalleryFragment extends Fragment implements PhotoViewFragment.
         @Override
         public int getCount() {
             // With no gallery list, the page count is 1 when imageUrl is non-empty and 0
-            // otherwise. A null imageUrl would throw here.
-            if (post.galleryImages.size() == 0) {
-                return (!post.imageLarge.equalsIgnoreCase("")) ? 1 : 0;
+            // otherwise.
+            if (post.galleryImages == null || post.galleryImages.size() == 0) {
+                return (post.imageLarge != null && !post.imageLarge.equalsIgnoreCase("")) ? 1 : 0;
             } else {
                 return post.galleryImages.size();
             }
