@@ -27,9 +27,13 @@ public class PhotoViewFragment extends Fragment {
 	private ProgressBar progressBar;
 	private RelativeLayout container;
 	private TextView messageView;
+	private static final String ARG_PHOTO_URL = "photo_url";
 
 	public static PhotoViewFragment newInstance(OnTapListener tapListener, String photoUrl) {
 		PhotoViewFragment photoViewFragment = new PhotoViewFragment();
+		Bundle args = new Bundle();
+		args.putString(ARG_PHOTO_URL, photoUrl);
+		photoViewFragment.setArguments(args);
 		photoViewFragment.photoUrl = photoUrl;
 		photoViewFragment.tapListener = tapListener;
 		return photoViewFragment;
@@ -79,6 +83,15 @@ public class PhotoViewFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+
+		if (photoUrl == null && getArguments() != null)
+			photoUrl = getArguments().getString(ARG_PHOTO_URL);
+		if (tapListener == null) {
+			if (getParentFragment() instanceof OnTapListener)
+				tapListener = (OnTapListener) getParentFragment();
+			else if (getActivity() instanceof OnTapListener)
+				tapListener = (OnTapListener) getActivity();
+		}
 
 		photoView = new ZoomView(getActivity());
 
