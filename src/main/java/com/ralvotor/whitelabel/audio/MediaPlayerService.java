@@ -68,6 +68,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     public class PrepareMediaTask extends AsyncTask<Void, Void, Void> {
 
+        private boolean prepared = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -81,8 +83,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         protected Void doInBackground(Void... params) {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                // Data-source and prepare errors are swallowed, so onPostExecute still calls start
-                // on a player that may not be prepared.
+                // Data-source and prepare errors are swallowed; onPostExecute starts the player
+                // only when prepare has succeeded.
                 mediaPlayer.setDataSource(sourceUrl);
             } catch (IllegalArgumentException e) {
             } catch (SecurityException e) {
@@ -93,6 +95,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             try {
                 // The synchronous prepare blocks, which is why it runs on the background thread.
                 mediaPlayer.prepare();
+                prepared = true;
             } catch (IllegalStateException e)
 
             {
@@ -106,7 +109,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            mediaPlayer.start();
+            if (prepared && playing)
+                mediaPlayer.start();
             if (RadioActivity.progressDialog.isShowing())
                 RadioActivity.progressDialog.dismiss();
         }
@@ -126,8 +130,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (intent.getAction().equals(AppConstants.startForegroundAction)) {
             startForegroundNotification();
             sourceUrl = intent.getStringExtra("url");
-            playing = true;
             if (Helper.isNetworkAvailable(this)) {
+                playing = true;
                 new PrepareMediaTask().execute();
             }
         } else if (intent.getAction().equals(AppConstants.playAction)) {
@@ -142,6 +146,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onDestroy() {
         this.playing = false;
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         audioManager.abandonAudioFocus(this);
         stopForeground(true);
         stopSelf();
@@ -150,11 +156,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // any loss of focus pauses playback, any gain resumes it
+        // any loss of focus pauses playback, a gain resumes it only if playback is on
         if (focusChange <= 0) {
             if (mediaPlayer != null)
                 mediaPlayer.pause();
-        } else if (mediaPlayer != null) {
+        } else if (mediaPlayer != null && playing) {
             mediaPlayer.start();
         }
 
