@@ -89,8 +89,12 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.titleView.setVisibility(View.VISIBLE);
                     viewHolder.imageView.setVisibility(View.VISIBLE);
-                    // Linear scan per bind: when no edition id matches, the holder keeps whatever
-                    // title, image and click listener it showed before.
+                    // Linear scan per bind: when no edition id matches, the holder shows an empty
+                    // title, the placeholder image and no click listener.
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
+                    viewHolder.titleView.setText("");
+                    viewHolder.imageView.setImageResource(R.drawable.place_holder_epaper_listing);
+                    viewHolder.imageView.setOnClickListener(null);
                     for (int index = 0; index < items.size(); index++) {
                         // Position 1 maps to subscribedIds[0], because slot 0 is the blank one.
                         // Ids compare as strings, ignoring case.
