@@ -173,6 +173,7 @@ public class CollectionController {
             // The read and the optional seeding share one transaction, so the seeded volumes are
             // written atomically.
             realm.beginTransaction();
+            try {
             RealmResults volumes = realm.where(EpaperVolume.class)
                     .equalTo("subscribed", true)
                     .findAll();
@@ -184,13 +185,15 @@ public class CollectionController {
                 }
             } else {
                     // nothing stored yet: seed the store from the configured ids
-                    subscribedIds = section.subscribedIds;
+                    subscribedIds = new ArrayList<>();
+                    if (section != null && section.subscribedIds != null)
+                        subscribedIds.addAll(section.subscribedIds);
                     if (subscribedIds != null && subscribedIds.size() > 0) {
                         for (int index = 0; index < subscribedIds.size(); index++) {
                             EpaperVolume epaperVolume = new EpaperVolume();
                             // Configured ids must be numeric strings; anything else throws
-                            // NumberFormatException out of load2 while the transaction is still
-                            // open.
+                            // NumberFormatException out of load2 once the transaction is
+                            // cancelled.
                             epaperVolume.setId(Integer.parseInt(subscribedIds.get(index)));
                             epaperVolume.setSubscribed(true);
                             pendingSubscriptions.add(epaperVolume);
@@ -200,13 +203,14 @@ public class CollectionController {
                         }
                     }
             }
-            try {
                 realm.commitTransaction();
             } catch (Throwable e) {
-                // On a commit failure, the open transaction is cancelled before the error is
+                // On any failure, the open transaction is cancelled before the error is
                 // rethrown, so the Realm instance is not left mid-transaction.
                 closeRealm();
                 throw e;
+            } finally {
+                realm.close();
             }
         }
         // Runs after subscribedIds is settled, because the adapter built on the response sizes
