@@ -16,9 +16,9 @@ public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context) {
         super(context);
-        // This constructor sets up no tap detection, so the tap listener is never called for
-        // pagers created from code.
+        // Pagers created from code get the same tap detection as inflated ones.
         initPageTransformer();
+        initGestureDetector();
     }
 
     public VerticalViewPager(Context context, AttributeSet attributeSet) {
