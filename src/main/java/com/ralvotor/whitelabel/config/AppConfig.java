@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -210,7 +211,7 @@ public class AppConfig {
                 file.delete();
             try {
                 // The preference is saved before the download starts. If the download fails, the
-                // file stays missing until the URL changes.
+                // saved URL is cleared so the next config fetch downloads the file again.
                 Helper.saveStringPreference(AppConfig.instance.context, AppConfig.class.getName(), name, url);
                 downloadFile(url, name);
             }catch (Exception ex) {
@@ -227,8 +228,10 @@ public class AppConfig {
      */
     private static ByteArrayRequest fileRequest;
 
+    private static RequestQueue fileQueue;
+
     /**
-     * Each call creates a new Volley request queue. Download failures are silently ignored.
+     * All calls share one Volley request queue. A failed download clears the saved font URL.
      */
     private static void downloadFile(String url, final String fontName) {
         try {
@@ -240,11 +243,13 @@ public class AppConfig {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Helper.saveStringPreference(AppConfig.instance.context, AppConfig.class.getName(), fontName, "");
                 }
             }, null);
-            // A fresh queue per file means the five font downloads do not share a queue.
-            Volley.newRequestQueue(AppConfig.instance.context, new HurlStack()).add(AppConfig.fileRequest);
+            // The font downloads share one queue.
+            if (fileQueue == null)
+                fileQueue = Volley.newRequestQueue(AppConfig.instance.context.getApplicationContext(), new HurlStack());
+            fileQueue.add(AppConfig.fileRequest);
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -322,6 +327,7 @@ public class AppConfig {
         ApiClient.getInstance(context).sendJsonRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                boolean result = false;
                 try {
                     Boolean status = response.getBoolean("status");
                     if (status) {
@@ -345,12 +351,13 @@ public class AppConfig {
                             ex.printStackTrace();
                         }
                     }
-                    // Reached only if every earlier step succeeds. If "status" is missing, the
-                    // exception is swallowed and the listener is never called.
-                    listener.onResult(status);
+                    // Reached only if every earlier step succeeds. Otherwise (e.g. "status" is
+                    // missing) the listener is called with false.
+                    result = status;
                 } catch (Exception ex) {
-
+                    ex.printStackTrace();
                 }
+                listener.onResult(result);
 
 
             }
