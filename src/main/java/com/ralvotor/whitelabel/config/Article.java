@@ -102,6 +102,7 @@ public class Article implements Parcelable {
         type = in.readString();
         videoType = in.readString();
         medium = in.readString();
+        duration = in.readString();
     }
 
     public static final Creator<Article> CREATOR = new Creator<Article>() {
@@ -253,9 +254,10 @@ public class Article implements Parcelable {
             url = jsonObject.optString("url");
             displayType = type;
             date = jsonObject.optString("dt");
-            // If "image" is missing, imageObject is null and the next line throws, so the outer
-            // catch ends parsing with every later field still at its reset value.
+            // If "image" is missing, an empty object stands in, so the image fields become empty
+            // and parsing goes on.
             JSONObject imageObject = jsonObject.optJSONObject("image");
+            if (imageObject == null) imageObject = new JSONObject();
             thumbnail = imageObject.optString("th");
             medium = imageObject.optString("m");
             imageLarge = imageObject.optString("l");
@@ -361,10 +363,13 @@ public class Article implements Parcelable {
                 imageLarge = thumbnail;
             }
 
-            //no image at all: derive YouTube thumbnails from the video link
+            //no image at all: derive YouTube thumbnails from the video link (the id after "?v=",
+            //or after the last "/" when the link has no "?v=")
             if (TextUtils.isEmpty(thumbnail) && TextUtils.isEmpty(imageLarge) && (!videoUrl.equalsIgnoreCase(""))) {
-                thumbnail = "http://img.youtube.com/vi/" + videoUrl.substring(videoUrl.indexOf("?v=") + 3, videoUrl.length()) + "/default.jpg";
-                imageLarge = "http://img.youtube.com/vi/" + videoUrl.substring(videoUrl.indexOf("?v=") + 3, videoUrl.length()) + "/mq.jpg";
+                int videoIdStart = videoUrl.indexOf("?v=");
+                String videoId = (videoIdStart >= 0) ? videoUrl.substring(videoIdStart + 3, videoUrl.length()) : videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+                thumbnail = "http://img.youtube.com/vi/" + videoId + "/default.jpg";
+                imageLarge = "http://img.youtube.com/vi/" + videoId + "/mq.jpg";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,5 +586,6 @@ public class Article implements Parcelable {
         dest.writeString(type);
         dest.writeString(videoType);
         dest.writeString(medium);
+        dest.writeString(duration);
     }
 }
