@@ -88,7 +88,7 @@ public class RelatedArticle extends Article implements Parcelable {
 
     /**
      * Parses a related-news entry. The link comes from "share_url", not "url". A missing "image"
-     * throws after date is set, so only the earlier fields are filled.
+     * leaves the image fields empty.
      */
     public RelatedArticle(JSONObject jsonObject)
     {
@@ -108,6 +108,7 @@ public class RelatedArticle extends Article implements Parcelable {
             displayType = type;
             date = jsonObject.optString("dt");
             JSONObject imageObject = jsonObject.optJSONObject("image");
+            if (imageObject == null) imageObject = new JSONObject();
             thumbnail = imageObject.optString("th");
             medium = imageObject.optString("m");
             imageLarge = imageObject.optString("l");
