@@ -77,16 +77,16 @@ public class ArticleStyleConfig {
             titleFontWeight = 17f;
         }
 
-        // Reads the "fs" size key, not "f", so this weight follows descSize.
+        // Reads the "f" weight key.
         try {
-            descFontWeight = articleJson.getJSONObject("desc").getInt("fs");
+            descFontWeight = articleJson.getJSONObject("desc").getInt("f");
         } catch (Exception ex) {
             descFontWeight = 15f;
         }
 
-        // Also reads "fs", so this matches bylineSize.
+        // Reads the "f" weight key.
         try {
-            bylineFontWeight = articleJson.getJSONObject("by").getInt("fs");
+            bylineFontWeight = articleJson.getJSONObject("by").getInt("f");
         } catch (Exception ex) {
             bylineFontWeight = 17f;
         }
