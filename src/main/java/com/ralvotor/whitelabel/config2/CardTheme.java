@@ -368,9 +368,9 @@ public class CardTheme {
 				firstItemLarge = false;
 			}
 			try {
-				showCategoryLabel = Helper.getFlagFromJson(jsonObject, "category_label");
+				showCategoryLabel = showCategoryLabel || Helper.getFlagFromJson(jsonObject, "category_label");
 			} catch (Exception ex) {
-				showCategoryLabel = false;
+				ex.printStackTrace();
 			}
 		}
 	}
