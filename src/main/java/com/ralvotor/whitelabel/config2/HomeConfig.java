@@ -201,8 +201,8 @@ public class HomeConfig {
                                 }
                                 if (category2 instanceof CustomCategorySection) {
                                     // This else belongs only to the CustomCategorySection check,
-                                    // so types already added above can be added a second time here
-                                    // when their id is valid.
+                                    // so types already added above also get the post-count lookup
+                                    // here when their id is valid.
                                     sections.add(category2);
                                 } else if (cardFound) {
                                     // take the post count of an earlier section with the same id
@@ -212,6 +212,9 @@ public class HomeConfig {
                                         // section's starting position.
                                         for (int y = 0; y < sections.size(); y++) {
                                             Category2 section = sections.get(y);
+                                            if (section == category2) {
+                                                break;
+                                            }
                                             String sectionId = section.id;
                                             String card2Id = category2.id;
                                             if (card2Id != null && sectionId != null) {
@@ -225,7 +228,9 @@ public class HomeConfig {
                                         e.printStackTrace();
                                     }
 
-                                    sections.add(category2);
+                                    if (sections.isEmpty() || sections.get(sections.size() - 1) != category2) {
+                                        sections.add(category2);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
