@@ -92,9 +92,8 @@ public class MenuConfig {
         }
 
         try {
-            // optInt returns 0 when the key is missing and does not throw, so the fontSize
-            // fallback is not reached.
-            horizontalFontSize = menu.optInt("horiz_fs");
+            // getInt throws when the key is missing, so the fontSize fallback is used.
+            horizontalFontSize = menu.getInt("horiz_fs");
         } catch (Exception e) {
             horizontalFontSize = fontSize;
         }
