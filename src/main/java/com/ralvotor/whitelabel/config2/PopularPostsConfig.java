@@ -43,12 +43,12 @@ public class PopularPostsConfig {
             setCount(10);
         }
 
-        // A missing message resets the title instead of setting a message, leaving message null.
+        // A missing message leaves the message empty and keeps the title.
         try {
             setMessage(popularPostJson.getString("message"));
 
         } catch (Exception ex) {
-            setTitle("Popular Posts");
+            setMessage("");
         }
     }
 
