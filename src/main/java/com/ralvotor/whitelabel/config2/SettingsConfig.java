@@ -114,10 +114,10 @@ public class SettingsConfig {
             alertAds = null;
         }
 
-        // Only JSONException is caught here, and comscore stays null on failure.
+        // Any failure is caught here, and comscore stays null on failure.
         try {
             comscore = new MenuItem2(context, settingsJson.getJSONObject("comscore"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
@@ -184,14 +184,14 @@ public class SettingsConfig {
             e.printStackTrace();
         }
         
-        // A missing "ontab" throws on the type read after the flag; the catch resets categoryObj,
-        // not the ontab fields.
+        // A missing "ontab" throws on the type read after the flag; the catch resets the ontab flag,
+        // not categoryObj.
         try {
         	JSONObject ontab = settingsJson.optJSONObject("ontab");
             ontabEnabled= Helper.getFlagFromJson(ontab, "s");
             ontabType=ontab.optString("type");
         }  catch (Exception e) {
-            categoryObj="full";
+            ontabEnabled=false;
             e.printStackTrace();
         }
 
