@@ -219,9 +219,9 @@ public class ToolbarConfig {
      */
     private Category2 parseCategory(JSONArray jsonArray, int j) throws JSONException {
 
-        // A missing "value" makes categoryInfo null, and the next line throws
-        // NullPointerException, which the JSONException catch at the call site does not catch.
-        JSONObject categoryInfo = jsonArray.optJSONObject(j).optJSONObject("value");
+        // A missing "value" makes getJSONObject throw JSONException, which the call site
+        // catches.
+        JSONObject categoryInfo = jsonArray.optJSONObject(j).getJSONObject("value");
 
         String id = categoryInfo.optString("id");
         String name = categoryInfo.optString("name");
