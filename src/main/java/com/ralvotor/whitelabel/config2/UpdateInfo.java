@@ -14,8 +14,7 @@ public class UpdateInfo {
 	int interval = 12;
 
 	/**
-	 * The interval stays 12 unless a "details" object exists. A missing "interval" key then sets
-	 * it to 0.
+	 * The interval stays 12 unless the "details" object has an "interval" key.
 	 */
 	public UpdateInfo(Context context, JSONObject updateJson) {
 
@@ -25,7 +24,7 @@ public class UpdateInfo {
 				JSONObject detailsJson = updateJson.optJSONObject("details");
 				if (detailsJson != null) {
 					setMessage(detailsJson.optString("msg"));
-					setInterval(detailsJson.optInt("interval"));
+					setInterval(detailsJson.optInt("interval", interval));
 					// optString does not throw, so this catch and its app-version fallback never
 					// run. A missing "version" gives an empty string.
 					try {
