@@ -471,10 +471,11 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         holder.featuredDate.setTextSize(theme.bylineFontSize);
         setGravityFromAlign(holder.featuredDate, theme.bylineAlignment);
 
-        // An empty byline is hidden so it does not leave a blank line. It is never made visible
-        // again here, so a recycled holder keeps it hidden.
+        // An empty byline is hidden so it does not leave a blank line; a non-empty one is shown.
         if (holder.featuredDate.getText().length() == 0)
             holder.featuredDate.setVisibility(View.GONE);
+        else
+            holder.featuredDate.setVisibility(View.VISIBLE);
 
         holder.featuredImage.setVisibility(View.VISIBLE);
         Helper.setMediaIcon(post, holder.playImage);
@@ -543,7 +544,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
      */
     private void bindSectionHeader(final FeedItemViewHolder holder, final Category2 categoryItem, HeaderSection headerStyle, int pos) {
 
-        if (isGrouped && headerStyle != null && headerStyle.enabled && AppConfig.initialize(activity).design.home.headerConfig != null && (sections.size() > 0 && sections.get(pos).size() > 0)) {
+        if (isGrouped && headerStyle != null && headerStyle.enabled && AppConfig.initialize(activity).design.home.headerConfig != null && (sections.size() > pos && sections.get(pos).size() > 0)) {
             holder.sectionHeader.setVisibility(View.VISIBLE);
             holder.sectionNameTV.setText(categoryItem.name);
             holder.sectionNameTV.setTextSize(headerStyle.titleFontSize);
@@ -737,12 +738,15 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         }
         imageView.requestLayout();
 
-        // With no image URL, a video post uses a YouTube thumbnail built from the id after "?v=".
+        // With no image URL, a video post uses a YouTube thumbnail built from the id after "?v=",
+        // or after the last "/" when the link has no "?v=".
         if (url.equalsIgnoreCase("")) {
             if (post.videoUrl.equalsIgnoreCase("")) {
                 imageView.setImageResource(placeHolder);
             } else {
-                String youtubeVideoId = post.videoUrl.substring(post.videoUrl.indexOf("?v=") + 3, post.videoUrl.length());
+                int videoIdStart = post.videoUrl.indexOf("?v=");
+                String youtubeVideoId = (videoIdStart >= 0) ? post.videoUrl.substring(videoIdStart + 3, post.videoUrl.length())
+                        : post.videoUrl.substring(post.videoUrl.lastIndexOf('/') + 1);
                 url = "http://img.youtube.com/vi/" + youtubeVideoId + "/default.jpg";
                 if (url != null && !TextUtils.isEmpty(url))
                     Picasso.with(activity).
@@ -867,8 +871,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
 
     /**
      * Each view type maps to one layout. Widget rows (weather, cricket, epaper, horoscope, misc,
-     * web) also store their inflated view in a field that bindItem later passes to the widget, so
-     * only the most recently created one of each kind is kept.
+     * web) also store their inflated view in a field, which keeps only the most recently created
+     * one of each kind; bindItem passes each holder's own view to the widget.
      */
     public FeedItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = null;
@@ -1034,26 +1038,26 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
                     weatherCity = Helper.getPreferenceString(activity, com.ralvotor.whitelabel.weather.WeatherPrefs.class.getName(), "CITY");
                 int sectionIndex = toSectionIndex(position);
                 Category2 data = feedItems.get(sectionIndex);
-                new WeatherView(activity).bind(weatherView, weatherCity, data);
+                new WeatherView(activity).bind(holder.itemView, weatherCity, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (viewType == 26) {
-            new HoroscopeView(activity).bind(horoscopeView);
+            new HoroscopeView(activity).bind(holder.itemView);
         } else if (viewType == 29) {
             int pos=toSectionIndex(position);
             Category2 category=feedItems.get(pos);
-            new CricketView(activity).bind(cricketView,category);
+            new CricketView(activity).bind(holder.itemView,category);
         }
         else if (viewType == 32) {
             Category2 category=feedItems.get(toSectionIndex(position));
-            new CollectionController(activity).load2(epaperView,category);
+            new CollectionController(activity).load2(holder.itemView,category);
         }
         else if (viewType == 30) {
             Category2 category=feedItems.get(toSectionIndex(position));
-            new MiscSectionView(activity).show(miscView,category);
+            new MiscSectionView(activity).show(holder.itemView,category);
         }else if (viewType == 24) {
-            new WebBannerView(activity).bind(webView,toSectionIndex(position),feedItems);
+            new WebBannerView(activity).bind(holder.itemView,toSectionIndex(position),feedItems);
 
         }
 
@@ -1089,10 +1093,10 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         if (data instanceof CustomDoubleSection) {
             customDoubleSection = (CustomDoubleSection) data;
         }
-        // Both images are loaded when the list is non-empty, so at least two items are expected.
+        // Both images are loaded only when the list holds at least two items.
         final ArrayList<CustomDoubleSection.CustomDoubleItem> items = customDoubleSection.items;
 
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > 1) {
             Picasso.with(activity).load(items.get(0).getImageUrl()).into(holder.customDoubleImage1);
             Picasso.with(activity).load(items.get(1).getImageUrl()).into(holder.customDoubleImage2);
             applyImageLayout(holder.customDoubleImage1, items);
@@ -1260,24 +1264,28 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         if (holder.carousel != null) {
             holder.carousel.setAllReadIds(allReadIds);
         }
-        // The carousel is bound only on the first bind of a section; seenItems is never cleared
-        // here, so later binds keep whatever the holder already shows.
+        // A section is recorded in seenItems on its first bind; the carousel is rebound on every
+        // bind so a recycled holder shows this section's posts.
         if (!isAlreadyAdded(feedItems.get(toSectionIndex(position)))) {
             seenItems.add(feedItems.get(toSectionIndex(position)));
-            holder.carousel.bindPosts(sections.get(toSectionIndex(position)), getSectionConfig(toSectionIndex(position)), activity, loadingMore);
         }
+        holder.carousel.bindPosts(sections.get(toSectionIndex(position)), getSectionConfig(toSectionIndex(position)), activity, loadingMore);
     }
 
     public void bindHeader(int position, FeedItemViewHolder holder) {
 
         final int sectionIndex = toSectionIndex(position);
         final Category2 categoryItem = feedItems.get(sectionIndex);
-        // Only grouped "category_detail" sections with a layout entry get a styled header. The
-        // other views below are reset for every header row.
+        // Only grouped "category_detail" sections with a layout entry get a styled header; other
+        // header rows hide it. The other views below are reset for every header row.
         if (isGrouped && categoryItem.summary.equalsIgnoreCase("category_detail")) {
             SectionItem sectionItem = findCategoryDetail(sectionIndex);
             if (sectionItem != null)
                 bindSectionHeader(holder, categoryItem, sectionItem.design.headerStyle, sectionIndex);
+            else
+                holder.sectionHeader.setVisibility(View.GONE);
+        } else {
+            holder.sectionHeader.setVisibility(View.GONE);
         }
 
 
