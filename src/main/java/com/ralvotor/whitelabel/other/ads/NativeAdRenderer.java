@@ -51,14 +51,13 @@ public class NativeAdRenderer{
         loadAd(true, true, container);
     }
 
-    // Computed once and shared by all instances: the larger of the configured height and the container's minimum height.
+    // Last computed banner height: the larger of the configured height and the container's minimum height.
     private static int maxBannerHeight = 0;
     private static int computeBannerHeight(FrameLayout container, CardTheme adConfig) {
 
-        // Cached in a static on the first non-zero result. Every later container and config gets
-        // the same height, even if its own values differ. A zero result is not cached and is
-        // computed again on the next call.
-        if (maxBannerHeight == 0) {
+        // Computed again on every call from the given container and config, so each ad gets its
+        // own height.
+        {
             int minHeight = 0;
             // getMinimumHeight is only available from API 16, so older devices compare against 0.
             if (Build.VERSION.SDK_INT > 15)
