@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage) {
+    public synchronized void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             if (!AppConfig.initialize(this).isPushEnabled())
                 return;
@@ -187,7 +187,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -389,6 +390,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
+     * The state of one message, captured when this is created. swap exchanges it with the
+     * service's current state; calling it twice restores the original values.
+     */
+    private class MessageState {
+        private boolean taskHubMode = hubMode;
+        private String taskAlertMessage = alertMessage;
+        private String taskThumbUrl = thumbUrl;
+        private int taskNotificationId = notificationId;
+        private String taskChannelId = CHANNEL_ID;
+        private String taskChannelName = channelName;
+        private String taskChannelDescription = channelDescription;
+        private String taskPostId = postId;
+        private String taskSentOn = sentOn;
+        private String taskGuid = guid;
+        private String taskNotificationType = notificationType;
+        private String taskContentText = contentText;
+
+        private void swap() {
+            boolean hub = hubMode; hubMode = taskHubMode; taskHubMode = hub;
+            String alert = alertMessage; alertMessage = taskAlertMessage; taskAlertMessage = alert;
+            String thumb = thumbUrl; thumbUrl = taskThumbUrl; taskThumbUrl = thumb;
+            int id = notificationId; notificationId = taskNotificationId; taskNotificationId = id;
+            String channel = CHANNEL_ID; CHANNEL_ID = taskChannelId; taskChannelId = channel;
+            String name = channelName; channelName = taskChannelName; taskChannelName = name;
+            String description = channelDescription; channelDescription = taskChannelDescription; taskChannelDescription = description;
+            String post = postId; postId = taskPostId; taskPostId = post;
+            String sent = sentOn; sentOn = taskSentOn; taskSentOn = sent;
+            String id2 = guid; guid = taskGuid; taskGuid = id2;
+            String type = notificationType; notificationType = taskNotificationType; taskNotificationType = type;
+            String content = contentText; contentText = taskContentText; taskContentText = content;
+        }
+    }
+
+
+    /**
      * This raw AsyncTask downloads the thumbnail off the main thread and then posts the
      * notification on the main thread. The outcome is always posted, even when the download yields
      * null.
@@ -399,6 +435,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         private Context context;
         private PendingIntent pendingIntent;
         private NotificationCompat.Builder notificationBuilder;
+        private MessageState messageState = new MessageState();
 
 
         public ThumbnailTask(Context context, String imageUrl, PendingIntent pendingIntent, NotificationCompat.Builder notificationBuilder) {
@@ -413,17 +450,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          * I/O error returns null rather than throwing.
          */
         protected Bitmap downloadBitmap(String... urls) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }
@@ -433,7 +478,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The base onPostExecute is invoked explicitly here; posting the notification is what
             // matters.
             super.onPostExecute(bitmap);
-            postNotification(context, pendingIntent, notificationBuilder, bitmap);
+            synchronized (MyFirebaseMessagingService.this) {
+                messageState.swap();
+                try {
+                    postNotification(context, pendingIntent, notificationBuilder, bitmap);
+                } finally {
+                    messageState.swap();
+                }
+            }
         }
 
         @Override
@@ -538,9 +590,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void fetchPostAndOpen(final Context context, String postId, String alertMessage) {
 
         String url = AppConfig.postByIdUrl + postId + "/token/" + AppConfig.initialize(context).feedKey + "/object/full";
+        final MessageState messageState = new MessageState();
         ApiClient.getInstance(context).sendJsonRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                synchronized (MyFirebaseMessagingService.this) {
+                    messageState.swap();
+                    try {
+                        onPostResponse(context, response);
+                    } finally {
+                        messageState.swap();
+                    }
+                }
+            }
+
+            private void onPostResponse(Context context, JSONObject response) {
                 try {
                     if (response == null)
                         return;
@@ -557,7 +621,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         openMainActivity(context, "");
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
