@@ -44,12 +44,12 @@ public class AnalyticsHelper {
     }
 
     /**
-     * Stores the given context in a static field. A tracker is created only when its tracking id
+     * Stores the application context of the given context in a static field. A tracker is created only when its tracking id
      * is non-empty and the package is a whitelabel. An empty id resets the tracker to null; a
      * non-whitelabel package leaves any existing tracker as it was.
      */
     public static void init(Context ctx) {
-        appContext = ctx;
+        appContext = ctx.getApplicationContext();
         analyticsInstance = GoogleAnalytics.getInstance(appContext);
 
         // The tracking id is compared with equalsIgnoreCase(""), so a null id throws
