@@ -253,12 +253,12 @@ public class Helper {
 
 
     /**
-     * densityDpi / 160 is integer division. At 240 dpi the divisor becomes 1, and below 160 dpi it
-     * is 0, so the division by zero throws ArithmeticException.
+     * densityDpi / 160f is float division, so the divisor is the exact density ratio at every
+     * density.
      */
     static public int pxToDp(Context ctx, int dp) {
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
-        int px = Math.round(dp / (displayMetrics.densityDpi / 160));
+        int px = Math.round(dp / (displayMetrics.densityDpi / 160f));
         return px;
     }
 
@@ -479,9 +479,10 @@ public class Helper {
 
     public static String readFileText(File file) {
         String data = "";
+        BufferedReader bufrdr = null;
         try {
             FileReader f = new FileReader(file);
-            BufferedReader bufrdr = new BufferedReader(f);
+            bufrdr = new BufferedReader(f);
             StringBuilder stringBuilder = new StringBuilder();
             String currentLine;
 
@@ -493,6 +494,14 @@ public class Helper {
             data = stringBuilder.toString();
         } catch (Exception e) {
             Logger.debug("Helper : readData :: Exception==" + e.toString());
+        } finally {
+            if (bufrdr != null) {
+                try {
+                    bufrdr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
     }
@@ -594,6 +603,8 @@ public class Helper {
                             context.startActivity(intent);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(context, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                     }
                 else {
                     if (showProgress && dialog != null && dialog.isShowing())
@@ -702,7 +713,7 @@ public class Helper {
                 // the post list is too large for the intent, open the single post instead
                 if (e.getCause() instanceof TransactionTooLargeException) {
                     if (newList != null && newList.size() > 0)
-                        Helper.openFullPost(activity, newList.get(pos).id, false, "");
+                        Helper.openFullPost(activity, item.id, false, "");
                 }
             }
         } else if (item.type.equalsIgnoreCase("photos")) {
@@ -831,7 +842,7 @@ public class Helper {
             }
 
             openStoryList(context, newList, positionForActivity);
-        } else if (item.type.equalsIgnoreCase("photos")) {
+        } else if (item.type != null && item.type.equalsIgnoreCase("photos")) {
             openPhotoGalleryFor((Activity) context, posts, pos, item);
         }
     }
@@ -1064,7 +1075,7 @@ public class Helper {
                     height2 = 0;
                     if (isNonEmpty(gradient.direction)) {
                         if (gradient.direction.equalsIgnoreCase("diagonal") || gradient.direction.equalsIgnoreCase("vertical")) {
-                            width2 = width;
+                            width2 = gradient.direction.equalsIgnoreCase("vertical") ? 0 : width;
                             height2 = ((AppCompatActivity) context).getSupportActionBar().getHeight();
                         } else {
                             width2 = width;
@@ -1193,14 +1204,17 @@ public class Helper {
 
                 File outFile = new File(filePath, fileName);
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
-                byte[] buffer = new byte[1024];
-                int len2;
-                while ((len2 = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len2);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len2;
+                    while ((len2 = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len2);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                    inputStream.close();
                 }
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1358,16 +1372,16 @@ public class Helper {
 
     /**
      * Parses the post date as UTC, reformats it and re-parses it in the device zone, then shows
-     * the span to now. The pattern uses hh, which is 12-hour, with no AM/PM marker. A parse
+     * the span to now. The pattern uses HH, which is 24-hour. A parse
      * failure returns "".
      */
     public static CharSequence getRelativeTime(Context context, String dateOfPost) {
         CharSequence relativeDateTimeString = "";
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = sdf.parse(dateOfPost);
-            sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             sdf.setTimeZone(TimeZone.getDefault());
             date1 = sdf.parse(sdf.format(date1));
             relativeDateTimeString = DateUtils.getRelativeTimeSpanString(date1.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
@@ -1593,14 +1607,14 @@ public class Helper {
     }
 
     /**
-     * getView() can be null on newer platforms, in which case this throws NullPointerException.
+     * getView() can be null on newer platforms, in which case the toast is shown directly.
      */
     public static void showToastIfNotShown(Context context, String msg) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         if (toast != null) {
             toast.setText(msg);
         }
-        if (!toast.getView().isShown()) {
+        if (toast.getView() == null || !toast.getView().isShown()) {
             toast.show();
         }
     }
@@ -2117,8 +2131,8 @@ public class Helper {
                     }
                 });
                 builder.setNegativeButton("Cancel", null);
-                builder.show();
                 builder.setCancelable(false);
+                builder.show();
                 // The show time is stored only when the dialog is actually shown, which restarts
                 // the interval.
                 editor.putLong("saved_date", date.getTime());
