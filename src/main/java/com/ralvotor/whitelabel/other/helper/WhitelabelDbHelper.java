@@ -170,6 +170,7 @@ public class WhitelabelDbHelper extends SQLiteOpenHelper {
                 String selectQuery = "SELECT  * FROM IsRead_Table ORDER BY Id DESC LIMIT 30";
 
                 Cursor c = db.rawQuery(selectQuery, null);
+                try {
                 // looping through all rows and adding to list
                 if (c.moveToFirst()) {
                     do {
@@ -180,7 +181,9 @@ public class WhitelabelDbHelper extends SQLiteOpenHelper {
                         readIds.add(article);
                     } while (c.moveToNext());
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
                 db.close();
             }
         }catch (Exception e){
