@@ -33,8 +33,8 @@ public abstract class CachedRequest {
         // Goes to the network when it is up or when nothing is cached; otherwise it answers from
         // the cache only.
         if (Helper.isNetworkAvailable(context) || (cachedData2 == null)) {
-            if (!forceLoadFromServer) {
-                // Unless loading is forced, the cached entry is cleared first; cachedData2 still
+            if (forceLoadFromServer) {
+                // When loading is forced, the cached entry is cleared first; cachedData2 still
                 // holds the old copy for the error path.
                 RequestManager.getInstance(context).getRequestQueue().getCache().remove(cachedData);
             }
