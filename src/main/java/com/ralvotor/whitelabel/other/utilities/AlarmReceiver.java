@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private int requestCode = 0;
 
     private String channelId = "my_channel_01";
-    private int notificationCount = 0;
+    private static int notificationCount = 0;
 
     /**
      * Sets one repeating daily alarm at hrs:mins local time. A later call replaces an earlier one,
@@ -155,8 +155,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
-            // The counter lives on this receiver instance, so a new receiver per broadcast starts
-            // it again from 0 and the id is usually 1.
+            // The counter is shared by all receiver instances in the process, so each broadcast
+            // gets the next id.
             notificationCount++;
             int id = notificationCount;
             // The channel must exist on Oreo and later before notify, or the notification is not
@@ -172,9 +172,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     id = 0;
             }
 
-            // Builds the notification again, so the flags and defaults set on the notification
-            // above are not part of what gets posted.
-            notificationManager.notify(id, notificationBuilder.build());
+            // Posts the notification built above, with its flags and defaults.
+            notificationManager.notify(id, notification);
             if(type.equalsIgnoreCase("PopularNews")) {
                 Helper.saveLongPreference(context, PopularNewsActivity.class.getName(), "popular_alram_recieve_time", System.currentTimeMillis());
             }
