@@ -129,7 +129,9 @@ public class InfiniteViewPager extends ViewPager {
         super.setAdapter(adapter);
 
         // Moves a new adapter right to its offset start position.
-        setCurrentItem(0);
+        if (adapter != null) {
+            setCurrentItem(0);
+        }
     }
 
     @Override
