@@ -38,7 +38,8 @@ public class ParallaxScrollListener extends RecyclerView.OnScrollListener {
                 target.startAnimation(anim);
                 target.setAlpha(this.computeAlpha(recyclerView));
             } else {
-                // At offset 0 the alpha is reset, but the last translation stays in place.
+                // At offset 0 the alpha is reset and the last translation is cleared.
+                target.clearAnimation();
                 target.setAlpha(1.0F);
             }
         }
