@@ -163,7 +163,7 @@ public class StoryShareHelper {
 
 			Picasso.with(activity).load(imageUrl)
 					.placeholder(R.drawable.placeholder_default_image)
-					.into(new Target() {
+					.into(keep(articleImageIv, new Target() {
 						@Override
 						public void onBitmapLoaded(final Bitmap bitmap,
 								Picasso.LoadedFrom arg1) {
@@ -214,7 +214,7 @@ public class StoryShareHelper {
 
 								Picasso.with(activity).load(url)
 										.transform(transList)
-										.into(new Target() {
+										.into(keep(backgroundCover, new Target() {
 											@Override
 											public void onPrepareLoad(
 													Drawable arg0) {
@@ -222,11 +222,9 @@ public class StoryShareHelper {
 												backgroundCover
 														.setImageResource(R.drawable.bg_shadow_s);
 
-												// Every path, whether prepare, load, fail or
-												// exception, schedules a capture, so one card can be
-												// shared more than once, e.g. once from
-												// onPrepareLoad and again after the bitmap arrives.
-												scheduleCapture(parentLL);
+												// Load, fail and exception paths schedule a capture;
+												// prepare does not, so the card is shared once,
+												// after the image has arrived or failed.
 											}
 
 											@Override
@@ -257,7 +255,7 @@ public class StoryShareHelper {
 
 											}
 
-										});
+										}));
 
 
 							} catch (Exception e) {
@@ -301,12 +299,12 @@ public class StoryShareHelper {
 									.setImageResource(R.drawable.placeholder_default_image);
 
 
-							scheduleCapture(parentLL);
-
-
 						}
 
-					});
+					}));
+			// Without an image Picasso calls only onPrepareLoad, so the card is shared as it is.
+			if (imageUrl == null)
+				scheduleCapture(parentLL);
 		} catch (Exception e) {
 			e.printStackTrace();
 			articleImageIv
@@ -339,11 +337,12 @@ public class StoryShareHelper {
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, bodyText);
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
 		String type;
-		if (bitmap != null) {
+		String path = bitmap != null ? MediaStore.Images.Media.insertImage(
+				activity.getContentResolver(), bitmap, "", null) : null;
+		if (path != null) {
 			type = "image/*";
 			intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri
-					.parse(MediaStore.Images.Media.insertImage(
-							activity.getContentResolver(), bitmap, "", null)));
+					.parse(path));
 		} else
 			type = "text/plain";
 		intent.setType(type);
@@ -352,6 +351,14 @@ public class StoryShareHelper {
 		container.removeAllViews();
 
 		container.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Keeps the target reachable through the view's tag while the card is attached.
+	 */
+	private Target keep(View view, Target target) {
+		view.setTag(target);
+		return target;
 	}
 
 	/**
