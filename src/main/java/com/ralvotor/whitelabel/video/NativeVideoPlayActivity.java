@@ -61,6 +61,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements AdErrorEven
     private AdsLoader adsLoader;
     private AdsManager adsManager;
     private AccessCode adConfig;
+    private boolean contentResumedByAds;
     Bundle extras;
      
     private void loadBanner(LinearLayout linearLayout,String position) {
@@ -331,6 +332,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements AdErrorEven
             case CONTENT_RESUME_REQUESTED:
                 // AdEventType.CONTENT_RESUME_REQUESTED is fired when the ad is completed
                 // and you should start playing your content.
+                contentResumedByAds = true;
                 resumePlayback();
                 break;
             // There is no break, so control falls into default, which only breaks. The manager is
@@ -340,7 +342,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements AdErrorEven
                     adsManager.destroy();
                     adsManager = null;
                 }
-                loadVideo();
+                if (!contentResumedByAds) {
+                    loadVideo();
+                }
             default:
                 break;
         }
