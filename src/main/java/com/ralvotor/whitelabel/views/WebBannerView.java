@@ -141,9 +141,11 @@ public class WebBannerView {
         });
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        // bannerContent and url keep their earlier values when the current item is not a LinkCard
-        // or has no url2, so a reused instance can open the previous banner's link.
+        // bannerContent and url are cleared first, so a reused instance holds only the current
+        // item's values.
         Category2 section = items.get(position);
+        bannerContent = null;
+        url = "";
         if (section instanceof LinkCard) {
             bannerContent = (LinkCard) section;
         }
