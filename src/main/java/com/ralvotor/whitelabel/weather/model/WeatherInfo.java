@@ -321,8 +321,7 @@ public class WeatherInfo implements Parcelable
 
     /**
      * Write order must match the read order in WeatherInfo(Parcel) exactly, since the Parcel
-     * carries no field names. timezone is not written, so it is null after unparcelling. That
-     * means a round trip loses the timezone.
+     * carries no field names.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -342,6 +341,7 @@ public class WeatherInfo implements Parcelable
         dest.writeString(cityPhoto);
         dest.writeString(weatherProvider);
         dest.writeString(aqiProvider);
+        dest.writeString(timezone);
         dest.writeTypedList(forecasts);
         dest.writeTypedList(pollutions);
     }
@@ -367,6 +367,7 @@ public class WeatherInfo implements Parcelable
         cityPhoto = in.readString();
         weatherProvider = in.readString();
         aqiProvider = in.readString();
+        timezone = in.readString();
         in.readTypedList(forecasts, Forecast.CREATOR);
         in.readTypedList(pollutions, Pollution.CREATOR);
     }
