@@ -74,6 +74,16 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
         return preferences;
     }
 
+    private int clampPosition(int position)
+    {
+        if(posts!=null && posts.size()>0 && position>=posts.size())
+        {
+            position = posts.size()-1;
+            getPrefs(context).edit().putInt(positionKey, position).commit();
+        }
+        return position;
+    }
+
     /**
      * The action parameter is actually the stored position. The post always opens from the first
      * article list, and it opens at index 0 when posts is null.
@@ -190,16 +200,17 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
         try
         {
             if (remoteViews != null) {
-                // Shows only the first post, whatever the stored position is. An empty posts list
+                // Shows the post at the stored position. An empty posts list
                 // throws here, and that is caught.
-                remoteViews.setTextViewText(R.id.desc, ""+posts.get(0).getTitle());
+                int position = clampPosition(getPrefs(context).getInt(positionKey, 0));
+                remoteViews.setTextViewText(R.id.desc, ""+posts.get(position).getTitle());
                 remoteViews.setImageViewResource(R.id.widgetIV,R.drawable.imagelogo);
                 AppWidgetManager.getInstance(context).updateAppWidget(widgetIds, remoteViews);
-                String imageURL = posts.get(0).getImageUrl();
+                String imageURL = posts.get(position).getImageUrl();
                 if (!TextUtils.isEmpty(imageURL)) {
                     Picasso.with(context)
                             .load(imageURL)
-                            .into(remoteViews, R.id.widgetIV, new int[]{(int) widgetIds[0]});
+                            .into(remoteViews, R.id.widgetIV, widgetIds);
                 }
             }
         }
@@ -260,8 +271,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
         }
     }
     /**
-     * Renders every widget instance from the cached response when one exists. Otherwise it shows
-     * the default text and fetches from the network.
+     * Renders every widget instance from the cached response when one exists, otherwise with
+     * the default text, and then fetches from the network.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -291,24 +302,30 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
         if(response==null || TextUtils.isEmpty(response)) {
             widgetText = context.getResources().getString(R.string.widget_defualt_text);
             imageUrl = "";
-            fetchData();
         }
         else
         {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 loadArticles(jsonObject);
-                // An out-of-range position keeps the previous widgetText and imageUrl. On a fresh
-                // instance those may be null.
+                // A position past the end is clamped to the last post. An empty list shows the
+                // default text.
+                position = clampPosition(position);
                 if(position<posts.size())
                 {
                     widgetText = posts.get(position).title;
                     imageUrl = posts.get(position).getImageUrl();
                 }
+                else
+                {
+                    widgetText = context.getResources().getString(R.string.widget_defualt_text);
+                    imageUrl = "";
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        fetchData();
 
         // Perform this loop procedure for each App Widget that belongs to this provider
         for (int i = 0; i < length; i++)
@@ -322,10 +339,10 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements Response.
             remoteViews.setImageViewResource(R.id.widgetIV,R.drawable.placeholder_default_image);
             if (!TextUtils.isEmpty(imageUrl))
             {
-                // Picasso targets only the first widget id, even when several instances exist.
+                // Picasso targets the widget id being updated.
                 Picasso.with(SimpleWidgetProvider.this.context)
                         .load(imageUrl)
-                        .into(remoteViews, R.id.widgetIV, new int[]{(int) widgetIds[0]});
+                        .into(remoteViews, R.id.widgetIV, new int[]{appWidgetId});
             }
 
             remoteViews.setOnClickPendingIntent(R.id.sync_button,buildUpdateIntent(context,appWidgetIds,actionNext));
