@@ -17,7 +17,7 @@ import java.net.URL;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPublicKey;
+import java.security.PublicKey;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -164,7 +164,7 @@ public final class PublicKeyPinningTrustManager implements X509TrustManager {
             throw new CertificateException(e.toString());
         }
 
-        RSAPublicKey pubkey = (RSAPublicKey) chain[0].getPublicKey();
+        PublicKey pubkey = chain[0].getPublicKey();
         Logger.debug("orig cert key >>", pubkey.toString());
         // Hex of the whole DER SubjectPublicKeyInfo, with the sign bit forced positive. Leading
         // zero bytes are dropped, but DER begins with 0x30, so none occur. Comparisons elsewhere
