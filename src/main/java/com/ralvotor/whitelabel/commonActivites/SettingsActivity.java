@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.commonActivites;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -323,7 +324,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // An empty AppConfig.tag falls back to this app's own package name for the
                         // store listing.
                         intent.setData(Uri.parse("market://details?id="+(AppConfig.tag.equalsIgnoreCase("")?getPackageName():AppConfig.tag)));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     else
