@@ -29,8 +29,8 @@ public class RequestManager {
 
 
     private RequestManager(Context context) {
-        // The context from the first getInstance call is kept for the life of the process.
-        appContext = context;
+        // The application context of the first getInstance call is kept for the life of the process.
+        appContext = context.getApplicationContext();
     }
 
     public static synchronized RequestManager getInstance(Context context) {
