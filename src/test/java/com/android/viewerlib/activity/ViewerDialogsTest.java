@@ -77,6 +77,16 @@ public class ViewerDialogsTest {
     }
 
     @Test
+    public void backOnTheBoxClosesItAndOpensNothing() throws Exception {
+        Activity home = PdfViewerTest.startEpaper();
+        Activity box = openMessageBox(home);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).onBackPressed();
+        AppRun.idleUntil(() -> false, 300);
+        assertTrue(box.isFinishing());
+        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
     public void aServerKeyThatThePinsDoNotHoldAsksToUpdateTheAppFromTheStore() throws Exception {
         Activity home = PdfViewerTest.startEpaper();
         // neither the app's pins nor the server's pins file hold the server's key: the viewer's request fails
