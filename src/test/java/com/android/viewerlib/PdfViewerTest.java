@@ -332,6 +332,34 @@ public class PdfViewerTest {
     }
 
     @Test
+    public void aPageRenderedOnAnEarlierVisitGetsItsLinksAgainWhenTheIssueIsReopened() throws Exception {
+        Activity home = startEpaper();
+        PdfViewerActivity first = openInFullViewer(home, "Daily Herald, 18 Dec 2026");
+        ViewPager firstPages = (ViewPager) find(first, "ViewPages");
+        String plugin = PageFiles.getPluginFilePath("10103", 1);
+        assertTrue(AppRun.idleUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shownImage(firstPages) != null && PageFiles.getFile(first, plugin) != null;
+        }, 15000));
+        assertTrue(allOffline(first));
+        first.onBackPressed();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
+        // the page stays rendered while its links are no longer stored
+        assertTrue(PageFiles.getFile(home, plugin).delete());
+
+        PdfViewerActivity viewer = openInFullViewer(home, "Daily Herald, 18 Dec 2026");
+        ViewPager pages = (ViewPager) find(viewer, "ViewPages");
+        assertTrue(AppRun.idleUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shownImage(pages) != null && PageFiles.getFile(viewer, plugin) != null;
+        }, 15000));
+        // the server puts page 1's link at (40,80)-(420,360)
+        tapAt(pages, 200, 200);
+        assertTrue(AppRun.idleUntil(() -> Shadows.shadowOf(viewer).peekNextStartedActivity() != null, 2000));
+        assertEquals("https://www.publisher.example/bridge", Shadows.shadowOf(viewer).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aPageThatFailsToDownloadIsCountedAndLeftOutOfTheOfflinePages() throws Exception {
         PdfViewerActivity viewer = openEveningPaper(startEpaper());
         TextView status = (TextView) find(viewer, "tvDownloadStatus");
