@@ -67,7 +67,7 @@ public class EditionListAdapter extends ArrayAdapter<ClipItem> {
         holder.coverImage.requestLayout();
         // The same drawable serves as both placeholder and error image, so a failed load looks
         // like one still in progress.
-        Picasso.with(this.context).load(url).error(R.drawable.place_holder_epaper_listing).placeholder(R.drawable.place_holder_epaper_listing).into(holder.coverImage);
+        Picasso.with(this.context).load(Helper.isNonEmpty(url) ? url : null).error(R.drawable.place_holder_epaper_listing).placeholder(R.drawable.place_holder_epaper_listing).into(holder.coverImage);
         return row;
     }
 
