@@ -47,4 +47,22 @@ public class EpaperSearchTest {
         Activity title = AppRun.follow(search, 5000);
         assertEquals("102", ((EPaperEdition) title.getIntent().getSerializableExtra("title_object")).getTitleId());
     }
+
+    @Test
+    public void inTheTwinAppSubmittingTwoWordsListsTheStoriesHoldingBoth() throws Exception {
+        forgetEditions();
+        Activity choose = start("epapertwin");
+        assertTrue(waitFor(choose, "Daily Herald"));
+        tapItem(choose, "Daily Herald");
+        Activity home = tap(choose, R.id.btn_subscribe_done);
+        assertTrue(waitFor(home, "Your Editions"));
+        Activity search = shelf(home, "Search");
+        SearchView query = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        query.setQuery("monsoon reaches", false);
+        assertTrue(AppRun.idleUntil(() -> shown(search, R.id.rl_searchResult), 5000));
+        query.setQuery("monsoon reaches", true);
+        assertTrue(AppRun.idleUntil(() -> !shown(search, R.id.rl_searchResult) && !shown(search, R.id.progress_bar), 5000));
+        assertFalse(shown(search, R.id.noArticleFound));
+        assertTrue(texts(search).toString(), texts(search).contains("Monsoon reaches Mumbai two days early"));
+    }
 }
