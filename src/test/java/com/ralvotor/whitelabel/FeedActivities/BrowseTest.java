@@ -136,6 +136,25 @@ public class BrowseTest {
         assertEquals(java.util.Arrays.asList("HOME", "INDIA", "WORLD", "SPORTS", "OPINION"), FeedHomeTest.texts(((MainActivityNewDesign) home).tabStrip));
     }
 
+    @Test
+    public void aTickedSubCategoryStaysTickedWhenItsGroupOpensAgain() throws Exception {
+        Activity home = AppRun.startApp();
+        StoryTest.openDrawerEntry(home, "Edit Categories");
+        Activity edit = AppRun.follow(home, 5000);
+        android.widget.ExpandableListView list = edit.findViewById(R.id.editList);
+        // Ticks "India" (after "Home") under News, then closes and opens News again.
+        list.expandGroup(0);
+        AppRun.idleUntil(() -> true, 0);
+        int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 1));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 1);
+        list.collapseGroup(0);
+        list.expandGroup(0);
+        AppRun.idleUntil(() -> true, 0);
+        View india = list.getChildAt(flat - list.getFirstVisiblePosition());
+        assertEquals("India", ((TextView) india.findViewById(R.id.tv_childcontent)).getText().toString());
+        assertTrue(((android.widget.CheckBox) india.findViewById(R.id.catergoryCheck)).isChecked());
+    }
+
     static String group(android.widget.ExpandableListView list, int i) {
         return ((com.ralvotor.whitelabel.config.Category2) list.getExpandableListAdapter().getGroup(i)).name;
     }
