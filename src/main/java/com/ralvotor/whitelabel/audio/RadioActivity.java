@@ -154,8 +154,8 @@ public class RadioActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (MediaPlayerService.instance != null) {
-                    // Releases the player before stopService; onDestroy only abandons focus and
-                    // stops foreground, so release has to happen here.
+                    // Releases the player before stopService; the service's onDestroy releases
+                    // it again, which a released player ignores.
                     MediaPlayerService.instance.mediaPlayer.release();
                 }
                 stopService(serviceIntent);
