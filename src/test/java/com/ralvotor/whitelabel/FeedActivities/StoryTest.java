@@ -183,6 +183,28 @@ public class StoryTest {
         assertTrue(zoom.getChildAt(0).getScaleX() > 1.5f);
     }
 
+    @Test
+    public void afterAPinchTheFingerLeftOnTheGalleryPansFromWhereItIs() throws Exception {
+        SearchActivityNew search = BrowseTest.search("first rains");
+        android.widget.ListView results = search.findViewById(R.id.searchResult);
+        AppRun.idleUntil(() -> results.getCount() > 0, 15000);
+        results.performItemClick(null, 0, 0);
+        Activity gallery = AppRun.follow(search, 5000);
+        waitFor(gallery, "1/3");
+        ZoomView zoom = findZoom(gallery.findViewById(R.id.pager));
+        long t = android.os.SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100));
+        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
+        for (int d = 140; d <= 340; d += 40) zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, d));
+        assertTrue(zoom.getChildAt(0).getScaleX() > 1.5f);
+        assertEquals(0f, zoom.getChildAt(0).getTranslationX(), 0.01f);
+
+        // the second finger lifts; the first moves on by 10 pixels, and so does the photo
+        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 340));
+        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 1, 330));
+        assertEquals(10f, zoom.getChildAt(0).getTranslationX(), 0.01f);
+    }
+
     static ZoomView findZoom(View v) {
         if (v instanceof ZoomView) return (ZoomView) v;
         if (v instanceof ViewGroup)
