@@ -179,4 +179,19 @@ public class MetaConfigTest {
         assertEquals("", empty.title);
         assertNull(empty.projects);
     }
+
+    @Test
+    public void aCardWithTheCategoryLabelFlagShowsTheLabel() throws Exception {
+        CardTheme card = new CardTheme(context, new JSONObject("{\"type\":\"banner\",\"isCatLabel\":1}"));
+        assertTrue(card.showCategoryLabel);
+        assertTrue(new CardTheme(context, new JSONObject("{\"category_label\":1}")).showCategoryLabel);
+        assertFalse(new CardTheme(context, new JSONObject("{\"type\":\"banner\"}")).showCategoryLabel);
+    }
+
+    @Test
+    public void anUpdateWithoutAnIntervalAsksEveryTwelveHours() throws Exception {
+        AppSettings design = new AppSettings(context, new JSONObject("{\"update\":{\"s\":true,\"details\":{\"msg\":\"New version\",\"version\":\"9.0\"}}}"));
+        assertEquals(12, design.updateInfo.getIntervalHours());
+        assertEquals(6, new UpdateInfo(context, new JSONObject("{\"s\":true,\"details\":{\"interval\":6}}")).getIntervalHours());
+    }
 }
