@@ -26,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -39,9 +43,13 @@ public class PushMessageTest {
 
     /** What FCM hands the service: the message's data as string extras. */
     static void receive(String... pairs) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message(pairs));
+    }
+
+    static RemoteMessage message(String... pairs) {
         Bundle data = new Bundle();
         for (int i = 0; i < pairs.length; i += 2) data.putString(pairs[i], pairs[i + 1]);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        return new RemoteMessage(data);
     }
 
     static void inBackground() {
@@ -80,6 +88,25 @@ public class PushMessageTest {
         Notification n = posted(1).get(0);
         assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("https://www.publisher.example/monsoon", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void twoPicturePushesInARowPostTwoNotificationsEachWithItsOwnText() throws Exception {
+        AppRun.startApp();
+        inBackground();
+        // FCM hands both messages to the same service while the first picture is still loading.
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message("type", "WEB_PROMOTION", "message", "Read our monsoon special", "web_url", "https://www.publisher.example/monsoon",
+                "thumb_url", "https://img.publisher.example/320x180/1565c0.png"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        service.onMessageReceived(message("type", "WEB_PROMOTION", "message", "Election results live", "web_url", "https://www.publisher.example/elections",
+                "thumb_url", "https://img.publisher.example/320x180/1565c0.png"));
+        List<Notification> posted = posted(2);
+        assertEquals(2, posted.size());
+        Set<String> summaries = new HashSet<>();
+        for (Notification n : posted) summaries.add(n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT) + " > " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+        assertTrue(summaries.toString(), summaries.contains("Read our monsoon special > https://www.publisher.example/monsoon"));
+        assertTrue(summaries.toString(), summaries.contains("Election results live > https://www.publisher.example/elections"));
     }
 
     @Test
