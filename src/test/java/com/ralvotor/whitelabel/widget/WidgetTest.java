@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,5 +60,24 @@ public class WidgetTest {
         Intent story = shadowOf(app).getNextStartedActivity();
         assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("1", story.getStringExtra("position"));
+    }
+
+    @Test
+    public void aKeptFeedIsShownFirstAndThenRefreshedFromTheServer() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        AppRun.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        // the feed kept from an earlier day
+        SharedPreferences kept = app.getSharedPreferences(SimpleWidgetProvider.class.getName(), 0);
+        kept.edit().putString("101", "{\"status\":true,\"data\":[{\"post_id\":\"90\",\"post_title\":\"Yesterday's top story\",\"post_thumbimage\":\"\"}]}").commit();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(SimpleWidgetProvider.class, R.layout.widget_layout);
+        TextView headline = shadowOf(manager).getViewFor(id).findViewById(R.id.desc);
+        assertEquals("Yesterday's top story", headline.getText().toString());
+        assertTrue(AppRun.idleUntil(() -> kept.getString("101", "").contains("Monsoon reaches Mumbai"), 10000));
+        headline = shadowOf(manager).getViewFor(id).findViewById(R.id.desc);
+        assertEquals("Monsoon reaches Mumbai two days early", headline.getText().toString());
     }
 }
