@@ -5,19 +5,20 @@ import io.realm.RealmObject;
 import java.io.Serializable;
 
 /**
- * Realm-stored category with a weight; the single-letter accessors come from io.realm.f_2.
+ * Realm-stored category with a weight; the realmGet$/realmSet$ accessors come from
+ * io.realm.com_ralvotor_whitelabel_mvp_CategoryWeightRealmProxyInterface.
  */
-public class CategoryWeight extends RealmObject implements io.realm.f_2, Serializable {
+public class CategoryWeight extends RealmObject implements io.realm.com_ralvotor_whitelabel_mvp_CategoryWeightRealmProxyInterface, Serializable {
     String categoryId;
     String categoryName;
     Double weight;
 
     public CategoryWeight() {
         // The no-argument constructor fills the strings with "" and leaves weight null.
-        a("");
-        b("");
-        a("");
-        b("");
+        realmSet$categoryId("");
+        realmSet$categoryName("");
+        realmSet$categoryId("");
+        realmSet$categoryName("");
     }
 
 
@@ -25,41 +26,41 @@ public class CategoryWeight extends RealmObject implements io.realm.f_2, Seriali
      * The Double salience is stored as given, null included.
      */
     public CategoryWeight(String categoryId, String categoryName, Double salience) {
-        a("");
-        b("");
-        a(categoryId);
-        b(categoryName);
-        a(salience);
+        realmSet$categoryId("");
+        realmSet$categoryName("");
+        realmSet$categoryId(categoryId);
+        realmSet$categoryName(categoryName);
+        realmSet$weight(salience);
     }
 
 
     @Override
-    public Double B_() {
+    public Double realmGet$weight() {
         return weight;
     }
 
     @Override
-    public void a(Double weight2) {
-        this.weight = weight2;
+    public void realmSet$weight(Double value) {
+        this.weight = value;
     }
 
     @Override
-    public String a() {
+    public String realmGet$categoryId() {
         return categoryId;
     }
 
     @Override
-    public void a(String categoryId2) {
-        this.categoryId = categoryId2;
+    public void realmSet$categoryId(String value) {
+        this.categoryId = value;
     }
 
     @Override
-    public String b() {
+    public String realmGet$categoryName() {
         return categoryName;
     }
 
     @Override
-    public void b(String categoryName2) {
-        this.categoryName = categoryName2;
+    public void realmSet$categoryName(String value) {
+        this.categoryName = value;
     }
 }

@@ -199,7 +199,7 @@ public class ContentRepository {
     private List<Entity> fromRealmBannerList(RealmList<CategoryWeight> list) {
         List<Entity> cats = new ArrayList<>();
         for (CategoryWeight c : list) {
-            cats.add(new Entity(c.a(), c.b(), c.B_()));
+            cats.add(new Entity(c.realmGet$categoryId(), c.realmGet$categoryName(), c.realmGet$weight()));
         }
         return cats;
     }
