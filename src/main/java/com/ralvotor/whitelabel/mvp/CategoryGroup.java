@@ -3,13 +3,13 @@ package com.ralvotor.whitelabel.mvp;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p;
+import io.realm.com_ralvotor_whitelabel_mvp_CategoryGroupRealmProxyInterface;
 
 /**
  * Realm-persisted group tying an ItemCollection config, a list of CategoryPair entries and a
  * TagRecord style; accessors implement the Realm proxy interface.
  */
-public class CategoryGroup extends RealmObject implements p {
+public class CategoryGroup extends RealmObject implements com_ralvotor_whitelabel_mvp_CategoryGroupRealmProxyInterface {
     private ItemCollection config;
     private RealmList<CategoryPair> entries;
     private TagRecord style;
@@ -22,27 +22,27 @@ public class CategoryGroup extends RealmObject implements p {
     }
 
     @Override
-    public TagRecord E_() {
+    public TagRecord realmGet$style() {
         return this.style;
     }
 
     @Override
-    public RealmList a() {
+    public RealmList realmGet$entries() {
         return this.entries;
     }
 
     @Override
-    public void a(TagRecord realmAttr) {
-        this.style = realmAttr;
+    public void realmSet$style(TagRecord value) {
+        this.style = value;
     }
 
     @Override
-    public void a(ItemCollection realmCollection) {
-        this.config = realmCollection;
+    public void realmSet$config(ItemCollection value) {
+        this.config = value;
     }
 
     @Override
-    public ItemCollection b() {
+    public ItemCollection realmGet$config() {
         return this.config;
     }
 }

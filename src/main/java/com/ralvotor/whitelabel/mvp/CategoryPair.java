@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 /**
  * Realm-stored category id and name; getCategoryId and getCategoryName read through the accessors
- * from io.realm.h_2.
+ * from io.realm.com_ralvotor_whitelabel_mvp_CategoryPairRealmProxyInterface.
  */
-public class CategoryPair extends RealmObject implements io.realm.h_2, Serializable {
+public class CategoryPair extends RealmObject implements io.realm.com_ralvotor_whitelabel_mvp_CategoryPairRealmProxyInterface, Serializable {
     private String categoryId;
     private String categoryName;
 
@@ -16,36 +16,36 @@ public class CategoryPair extends RealmObject implements io.realm.h_2, Serializa
 
     }
     public CategoryPair(String categoryId, String categoryName){
-        a(categoryId);
-        b(categoryName);
+        realmSet$categoryId(categoryId);
+        realmSet$categoryName(categoryName);
     }
 
 
     @Override
-    public String C_() {
+    public String realmGet$categoryId() {
         return categoryId;
     }
 
     public String getCategoryName() {
-        return d();
+        return realmGet$categoryName();
     }
 
     @Override
-    public void a(String categoryId) {
-        this.categoryId = categoryId;
+    public void realmSet$categoryId(String value) {
+        this.categoryId = value;
     }
 
     public String getCategoryId() {
-        return C_();
+        return realmGet$categoryId();
     }
 
     @Override
-    public void b(String categoryName) {
-        this.categoryName = categoryName;
+    public void realmSet$categoryName(String value) {
+        this.categoryName = value;
     }
 
     @Override
-    public String d() {
+    public String realmGet$categoryName() {
         return categoryName;
     }
 }

@@ -3,9 +3,9 @@ package com.ralvotor.whitelabel.mvp;
 import io.realm.RealmObject;
 
 /**
- * Realm object holding one label string, read and written through a() and a(String).
+ * Realm object holding one label string, read and written through realmGet$label() and realmSet$label(String).
  */
-public class TagRecord extends RealmObject implements io.realm.j {
+public class TagRecord extends RealmObject implements io.realm.com_ralvotor_whitelabel_mvp_TagRecordRealmProxyInterface {
     private String label;
 
     public TagRecord(){
@@ -13,13 +13,13 @@ public class TagRecord extends RealmObject implements io.realm.j {
 
     }
     @Override
-    public String a() {
+    public String realmGet$label() {
         return label;
     }
 
     @Override
-    public void a(String name) {
-        this.label = name;
+    public void realmSet$label(String value) {
+        this.label = value;
     }
 
 
