@@ -2,13 +2,13 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r;
+import io.realm.com_ralvotor_whitelabel_mvp_KeyValueEntryRealmProxyInterface;
 
 /**
- * Realm-persisted key/value string pair; a() and b() read key and value, the one-argument
- * overloads write them.
+ * Realm-persisted key/value string pair; realmGet$key() and realmGet$value() read key and value,
+ * realmSet$key(String) and realmSet$value(String) write them.
  */
-public class KeyValueEntry extends RealmObject implements r {
+public class KeyValueEntry extends RealmObject implements com_ralvotor_whitelabel_mvp_KeyValueEntryRealmProxyInterface {
     private String key;
     private String value;
 
@@ -19,22 +19,22 @@ public class KeyValueEntry extends RealmObject implements r {
     }
 
     @Override
-    public String a() {
+    public String realmGet$key() {
         return this.key;
     }
 
     @Override
-    public void a(String str) {
-        this.key = str;
+    public void realmSet$key(String value) {
+        this.key = value;
     }
 
     @Override
-    public String b() {
+    public String realmGet$value() {
         return this.value;
     }
 
     @Override
-    public void b(String str) {
-        this.value = str;
+    public void realmSet$value(String value) {
+        this.value = value;
     }
 }

@@ -2,14 +2,15 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.t;
+import io.realm.com_ralvotor_whitelabel_mvp_LabelEntryRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
- * Realm-persisted label/name pair that is also Serializable; a() reads name and b() reads label.
+ * Realm-persisted label/name pair that is also Serializable; realmGet$name() reads name and realmGet$label()
+ * reads label.
  */
-public class LabelEntry extends RealmObject implements t, Serializable {
+public class LabelEntry extends RealmObject implements com_ralvotor_whitelabel_mvp_LabelEntryRealmProxyInterface, Serializable {
     private String label;
     private String name;
 
@@ -20,22 +21,22 @@ public class LabelEntry extends RealmObject implements t, Serializable {
     }
 
     @Override
-    public String a() {
+    public String realmGet$name() {
         return this.name;
     }
 
     @Override
-    public void a(String str) {
-        this.name = str;
+    public void realmSet$name(String value) {
+        this.name = value;
     }
 
     @Override
-    public String b() {
+    public String realmGet$label() {
         return this.label;
     }
 
     @Override
-    public void b(String str) {
-        this.label = str;
+    public void realmSet$label(String value) {
+        this.label = value;
     }
 }
