@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.ralvotor.whitelabel.config.RelatedArticle;
 
 import io.realm.RealmObject;
-import io.realm.al;
+import io.realm.com_ralvotor_whitelabel_mvp_NewsArticleRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 /**
- * Realm-persisted article whose single-letter setters and getters implement the Realm proxy
+ * Realm-persisted article whose realmSet$/realmGet$ setters and getters implement the Realm proxy
  * interface; the get methods wrap those getters.
  */
-public class NewsArticle extends RealmObject implements al, Serializable {
+public class NewsArticle extends RealmObject implements com_ralvotor_whitelabel_mvp_NewsArticleRealmProxyInterface, Serializable {
     String author;
     String audioUrl;
     String category;
@@ -36,20 +36,20 @@ public class NewsArticle extends RealmObject implements al, Serializable {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Every string field except contentType starts as an empty string instead of null.
-        a("");
-        b("");
-        c("");
-        d("");
-        e("");
-        f("");
-        g("");
-        h("");
-        i("");
-        j("");
-        k("");
-        l("");
-        m("");
-        o("");
+        realmSet$guid("");
+        realmSet$title("");
+        realmSet$summary("");
+        realmSet$imageUrl("");
+        realmSet$link("");
+        realmSet$author("");
+        realmSet$publishedDate("");
+        realmSet$source("");
+        realmSet$videoUrl("");
+        realmSet$audioUrl("");
+        realmSet$category("");
+        realmSet$thumbnailUrl("");
+        realmSet$tags("");
+        realmSet$metadata("");
     }
 
     /**
@@ -60,234 +60,234 @@ public class NewsArticle extends RealmObject implements al, Serializable {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        a("");
-        b("");
-        c("");
-        d("");
-        e("");
-        f("");
-        g("");
-        h("");
-        i("");
-        j("");
-        k("");
-        l("");
-        m("");
-        o("");
-        // f writes author, so the related article's id lands in author; o writes metadata, so its
-        // title lands in metadata.
-        f(relatedArticle.getId());
-        o(relatedArticle.getTitle());
-        k(relatedArticle.getType());
+        realmSet$guid("");
+        realmSet$title("");
+        realmSet$summary("");
+        realmSet$imageUrl("");
+        realmSet$link("");
+        realmSet$author("");
+        realmSet$publishedDate("");
+        realmSet$source("");
+        realmSet$videoUrl("");
+        realmSet$audioUrl("");
+        realmSet$category("");
+        realmSet$thumbnailUrl("");
+        realmSet$tags("");
+        realmSet$metadata("");
+        // realmSet$author writes author, so the related article's id lands in author; realmSet$metadata
+        // writes metadata, so its title lands in metadata.
+        realmSet$author(relatedArticle.getId());
+        realmSet$metadata(relatedArticle.getTitle());
+        realmSet$category(relatedArticle.getType());
         // A null or empty type falls back to the category "news".
-        if (u() == null || u().equalsIgnoreCase("")) {
-            k("news");
+        if (realmGet$category() == null || realmGet$category().equalsIgnoreCase("")) {
+            realmSet$category("news");
         }
-        d(relatedArticle.getUrl());
-        // j writes audioUrl, so the category value is copied there.
-        j(u());
-        e(relatedArticle.getDate());
-        l(relatedArticle.getThumbnail());
-        n(relatedArticle.getMedium());
-        b(relatedArticle.getImageLarge());
+        realmSet$imageUrl(relatedArticle.getUrl());
+        // realmSet$audioUrl writes audioUrl, so the category value is copied there.
+        realmSet$audioUrl(realmGet$category());
+        realmSet$link(relatedArticle.getDate());
+        realmSet$thumbnailUrl(relatedArticle.getThumbnail());
+        realmSet$contentType(relatedArticle.getMedium());
+        realmSet$title(relatedArticle.getImageLarge());
         // When no large image came through, title gets contentType if it is non-empty, otherwise
         // thumbnailUrl.
-        if (l() == null || TextUtils.isEmpty(l())) {
-            b(x() == null || TextUtils.isEmpty(x()) ? v() : x());
+        if (realmGet$title() == null || TextUtils.isEmpty(realmGet$title())) {
+            realmSet$title(realmGet$contentType() == null || TextUtils.isEmpty(realmGet$contentType()) ? realmGet$thumbnailUrl() : realmGet$contentType());
         }
-        m(relatedArticle.getGuid());
-        c(relatedArticle.getByline());
+        realmSet$tags(relatedArticle.getGuid());
+        realmSet$summary(relatedArticle.getByline());
     }
 
     public String getTitle() {
-        // l() reads title, which the related-article constructor may have filled from an image or
+        // realmGet$title() reads title, which the related-article constructor may have filled from an image or
         // contentType.
-        return l();
+        return realmGet$title();
     }
 
     @Override
-    public void a(String str) {
-        this.guid = str;
+    public void realmSet$guid(String value) {
+        this.guid = value;
     }
 
     public String getSummary() {
-        return m();
+        return realmGet$summary();
     }
 
     @Override
-    public void b(String str) {
-        this.title = str;
+    public void realmSet$title(String value) {
+        this.title = value;
     }
 
     public String getImageUrl() {
-        return n();
+        return realmGet$imageUrl();
     }
 
     @Override
-    public void c(String str) {
-        this.summary = str;
+    public void realmSet$summary(String value) {
+        this.summary = value;
     }
 
     public String getLink() {
-        return o();
+        return realmGet$link();
     }
 
     @Override
-    public void d(String str) {
-        this.imageUrl = str;
+    public void realmSet$imageUrl(String value) {
+        this.imageUrl = value;
     }
 
     public String getAuthor() {
-        return p();
+        return realmGet$author();
     }
 
     @Override
-    public void e(String str) {
-        this.link = str;
+    public void realmSet$link(String value) {
+        this.link = value;
     }
 
     public String getCategory() {
-        return u();
+        return realmGet$category();
     }
 
     @Override
-    public void f(String str) {
-        this.author = str;
+    public void realmSet$author(String value) {
+        this.author = value;
     }
 
     public String getThumbnailUrl() {
-        return v();
+        return realmGet$thumbnailUrl();
     }
 
     @Override
-    public void g(String str) {
-        this.publishedDate = str;
+    public void realmSet$publishedDate(String value) {
+        this.publishedDate = value;
     }
 
     public String getTags() {
-        return w();
+        return realmGet$tags();
     }
 
     @Override
-    public void h(String str) {
-        this.source = str;
+    public void realmSet$source(String value) {
+        this.source = value;
     }
 
     public String getContentType() {
-        return x();
+        return realmGet$contentType();
     }
 
     @Override
-    public void i(String str) {
-        this.videoUrl = str;
+    public void realmSet$videoUrl(String value) {
+        this.videoUrl = value;
     }
 
     public String getMetadata() {
-        return y();
+        return realmGet$metadata();
     }
 
     @Override
-    public void j(String str) {
-        this.audioUrl = str;
+    public void realmSet$audioUrl(String value) {
+        this.audioUrl = value;
     }
 
     @Override
-    public String k() {
+    public String realmGet$guid() {
         return this.guid;
     }
 
     @Override
-    public void k(String str) {
-        this.category = str;
+    public void realmSet$category(String value) {
+        this.category = value;
     }
 
     @Override
-    public String l() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public void l(String str) {
-        this.thumbnailUrl = str;
+    public void realmSet$thumbnailUrl(String value) {
+        this.thumbnailUrl = value;
     }
 
     @Override
-    public String m() {
+    public String realmGet$summary() {
         return this.summary;
     }
 
     @Override
-    public void m(String str) {
-        this.tags = str;
+    public void realmSet$tags(String value) {
+        this.tags = value;
     }
 
     @Override
-    public String n() {
+    public String realmGet$imageUrl() {
         return this.imageUrl;
     }
 
     @Override
-    public void n(String str) {
-        this.contentType = str;
+    public void realmSet$contentType(String value) {
+        this.contentType = value;
     }
 
     @Override
-    public String o() {
+    public String realmGet$link() {
         return this.link;
     }
 
     @Override
-    public void o(String str) {
-        this.metadata = str;
+    public void realmSet$metadata(String value) {
+        this.metadata = value;
     }
 
     @Override
-    public String p() {
+    public String realmGet$author() {
         return this.author;
     }
 
     @Override
-    public String q() {
+    public String realmGet$publishedDate() {
         return this.publishedDate;
     }
 
     @Override
-    public String r() {
+    public String realmGet$source() {
         return this.source;
     }
 
     @Override
-    public String s() {
+    public String realmGet$videoUrl() {
         return this.videoUrl;
     }
 
     @Override
-    public String t() {
+    public String realmGet$audioUrl() {
         return this.audioUrl;
     }
 
     @Override
-    public String u() {
+    public String realmGet$category() {
         return this.category;
     }
 
     @Override
-    public String v() {
+    public String realmGet$thumbnailUrl() {
         return this.thumbnailUrl;
     }
 
     @Override
-    public String w() {
+    public String realmGet$tags() {
         return this.tags;
     }
 
     @Override
-    public String x() {
+    public String realmGet$contentType() {
         return this.contentType;
     }
 
     @Override
-    public String y() {
+    public String realmGet$metadata() {
         return this.metadata;
     }
 }
