@@ -2,16 +2,16 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.ap;
+import io.realm.com_ralvotor_whitelabel_mvp_SectionDataRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 /**
  * Realm-persisted section payload with articles, photos and comment and like lists; the named
- * get/set methods delegate to single-letter proxy accessors.
+ * get/set methods delegate to the realmGet$/realmSet$ proxy accessors.
  */
-public class SectionData extends RealmObject implements ap, Serializable {
+public class SectionData extends RealmObject implements com_ralvotor_whitelabel_mvp_SectionDataRealmProxyInterface, Serializable {
     public RealmList<CategoryPair> photos;
     public RealmList<NewsArticle> articles;
     public String title;
@@ -52,210 +52,210 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     @Override
-    public String A() {
+    public String realmGet$url() {
         return this.url;
     }
 
     @Override
-    public void A(String str) {
-        this.tags = str;
+    public void realmSet$tags(String value) {
+        this.tags = value;
     }
 
     @Override
-    public String B() {
+    public String realmGet$date() {
         return this.date;
     }
 
     @Override
-    public void B(String str) {
-        this.contentType = str;
+    public void realmSet$contentType(String value) {
+        this.contentType = value;
     }
 
     @Override
-    public String C() {
+    public String realmGet$source() {
         return this.source;
     }
 
     @Override
-    public void C(String str) {
-        this.mediaUrl = str;
+    public void realmSet$mediaUrl(String value) {
+        this.mediaUrl = value;
     }
 
     @Override
-    public String D() {
+    public String realmGet$tags() {
         return this.tags;
     }
 
     @Override
-    public void D(String str) {
-        this.duration = str;
+    public void realmSet$duration(String value) {
+        this.duration = value;
     }
 
     @Override
-    public String E() {
+    public String realmGet$contentType() {
         return this.contentType;
     }
 
     @Override
-    public void E(String str) {
-        this.language = str;
+    public void realmSet$language(String value) {
+        this.language = value;
     }
 
     @Override
-    public String F() {
+    public String realmGet$mediaUrl() {
         return this.mediaUrl;
     }
 
     @Override
-    public void F(String str) {
-        this.region = str;
+    public void realmSet$region(String value) {
+        this.region = value;
     }
 
     @Override
-    public String G() {
+    public String realmGet$duration() {
         return this.duration;
     }
 
     @Override
-    public void G(String str) {
-        this.shareUrl = str;
+    public void realmSet$shareUrl(String value) {
+        this.shareUrl = value;
     }
 
     @Override
-    public String H() {
+    public String realmGet$language() {
         return this.language;
     }
 
     @Override
-    public void H(String str) {
-        this.slug = str;
+    public void realmSet$slug(String value) {
+        this.slug = value;
     }
 
     @Override
-    public String I() {
+    public String realmGet$region() {
         return this.region;
     }
 
     @Override
-    public void I(String str) {
-        this.caption = str;
+    public void realmSet$caption(String value) {
+        this.caption = value;
     }
 
     @Override
-    public String J() {
+    public String realmGet$shareUrl() {
         return this.shareUrl;
     }
 
     @Override
-    public void J(String str) {
-        this.owner = str;
+    public void realmSet$owner(String value) {
+        this.owner = value;
     }
 
     @Override
-    public String K() {
+    public String realmGet$slug() {
         return this.slug;
     }
 
     @Override
-    public void K(String str) {
-        this.link = str;
+    public void realmSet$link(String value) {
+        this.link = value;
     }
 
     @Override
-    public String L() {
+    public String realmGet$caption() {
         return this.caption;
     }
 
     @Override
-    public void L(String str) {
-        this.status = str;
+    public void realmSet$status(String value) {
+        this.status = value;
     }
 
     @Override
-    public RealmList M() {
+    public RealmList realmGet$comments() {
         return this.comments;
     }
 
     @Override
-    public void M(String str) {
-        this.category = str;
+    public void realmSet$category(String value) {
+        this.category = value;
     }
 
     @Override
-    public RealmList N() {
+    public RealmList realmGet$likes() {
         return this.likes;
     }
 
     @Override
-    public void N(String str) {
-        this.code = str;
+    public void realmSet$code(String value) {
+        this.code = value;
     }
 
     @Override
-    public String O() {
+    public String realmGet$owner() {
         return this.owner;
     }
 
     @Override
-    public void O(String str) {
-        this.sectionName = str;
+    public void realmSet$sectionName(String value) {
+        this.sectionName = value;
     }
 
     @Override
-    public String P() {
+    public String realmGet$link() {
         return this.link;
     }
 
     @Override
-    public String Q() {
+    public String realmGet$status() {
         return this.status;
     }
 
     @Override
-    public String R() {
+    public String realmGet$category() {
         return this.category;
     }
 
     @Override
-    public String S() {
+    public String realmGet$code() {
         return this.code;
     }
 
     @Override
-    public boolean T() {
+    public boolean realmGet$featured() {
         return this.featured;
     }
 
     @Override
-    public long U() {
+    public long realmGet$timestamp() {
         return this.timestamp;
     }
 
     @Override
-    public String V() {
+    public String realmGet$sectionName() {
         return this.sectionName;
     }
 
     @Override
-    public RealmList W() {
+    public RealmList realmGet$photos() {
         return this.photos;
     }
 
     @Override
-    public RealmList X() {
+    public RealmList realmGet$articles() {
         return this.articles;
     }
 
     public String getSectionName() {
-        return V();
+        return realmGet$sectionName();
     }
 
     /**
-     * b(long) writes timestamp; the boolean overload b(boolean) writes featured, so the argument
-     * type picks the field.
+     * realmSet$timestamp(long) writes timestamp; the boolean flag featured has its own setter,
+     * realmSet$featured(boolean).
      */
     public void setTimestamp(long time) {
-        b(time);
+        realmSet$timestamp(time);
     }
 
     public void setArticles(RealmList<NewsArticle> articles) {
@@ -263,20 +263,20 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setSectionName(String str) {
-        O(str);
+        realmSet$sectionName(str);
     }
 
     public void setFeatured(boolean featured) {
-        b(featured);
+        realmSet$featured(featured);
     }
 
     public RealmList<NewsArticle> getArticles() {
-        return X();
+        return realmGet$articles();
     }
 
     @Override
-    public void b(long j) {
-        this.timestamp = j;
+    public void realmSet$timestamp(long value) {
+        this.timestamp = value;
     }
 
     public void setPhotos(RealmList<CategoryPair> photos) {
@@ -284,16 +284,16 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setTitle(String str) {
-        t(str);
+        realmSet$title(str);
     }
 
     @Override
-    public void b(boolean z) {
-        this.featured = z;
+    public void realmSet$featured(boolean value) {
+        this.featured = value;
     }
 
     public String getTitle() {
-        return w();
+        return realmGet$title();
     }
 
     public void realmSet$comments(RealmList comments) {
@@ -301,11 +301,11 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setAuthor(String str) {
-        u(str);
+        realmSet$author(str);
     }
 
     public String getAuthor() {
-        return x();
+        return realmGet$author();
     }
 
     public void realmSet$likes(RealmList likes) {
@@ -313,11 +313,11 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setSummary(String str) {
-        v(str);
+        realmSet$summary(str);
     }
 
     public String getSummary() {
-        return y();
+        return realmGet$summary();
     }
 
     public void realmSet$photos(RealmList photos) {
@@ -325,11 +325,11 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setThumbnail(String str) {
-        w(str);
+        realmSet$thumbnail(str);
     }
 
     public String getThumbnail() {
-        return z();
+        return realmGet$thumbnail();
     }
 
     public void realmSet$articles(RealmList articles) {
@@ -337,149 +337,148 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setUrl(String str) {
-        x(str);
+        realmSet$url(str);
     }
 
     public String getUrl() {
-        return A();
+        return realmGet$url();
     }
 
     public void setDate(String str) {
-        y(str);
+        realmSet$date(str);
     }
 
     public String getDate() {
-        return B();
+        return realmGet$date();
     }
 
     public void setSource(String str) {
-        z(str);
+        realmSet$source(str);
     }
 
     public String getSource() {
-        return C();
+        return realmGet$source();
     }
 
     /**
-     * A(String) writes tags while A() reads url; getter and setter letters do not name the same
-     * field.
+     * realmSet$tags(String) writes tags; getTags reads realmGet$tags().
      */
     public void setTags(String str) {
-        A(str);
+        realmSet$tags(str);
     }
 
     public String getTags() {
-        return D();
+        return realmGet$tags();
     }
 
     /**
-     * C(String) writes mediaUrl, while getMediaUrl reads F(), which returns mediaUrl.
+     * realmSet$mediaUrl(String) writes mediaUrl; getMediaUrl reads realmGet$mediaUrl().
      */
     public void setMediaUrl(String str) {
-        C(str);
+        realmSet$mediaUrl(str);
     }
 
     public String getMediaUrl() {
-        return F();
+        return realmGet$mediaUrl();
     }
 
     /**
-     * D(String) writes duration; the matching getter is G().
+     * realmSet$duration(String) writes duration; the matching getter is realmGet$duration().
      */
     public void setDuration(String str) {
-        D(str);
+        realmSet$duration(str);
     }
 
     public String getDuration() {
-        return G();
+        return realmGet$duration();
     }
 
     /**
-     * E(String) writes language; getLanguage reads H().
+     * realmSet$language(String) writes language; getLanguage reads realmGet$language().
      */
     public void setLanguage(String str) {
-        E(str);
+        realmSet$language(str);
     }
 
     public String getLanguage() {
-        return H();
+        return realmGet$language();
     }
 
     /**
-     * F(String) writes region; getRegion reads I().
+     * realmSet$region(String) writes region; getRegion reads realmGet$region().
      */
     public void setRegion(String str) {
-        F(str);
+        realmSet$region(str);
     }
 
     public String getRegion() {
-        return I();
+        return realmGet$region();
     }
 
     /**
-     * G(String) writes shareUrl; getShareUrl reads J().
+     * realmSet$shareUrl(String) writes shareUrl; getShareUrl reads realmGet$shareUrl().
      */
     public void setShareUrl(String str) {
-        G(str);
+        realmSet$shareUrl(str);
     }
 
     public String getShareUrl() {
-        return J();
+        return realmGet$shareUrl();
     }
 
     /**
-     * J(String) writes owner; getOwner reads O().
+     * realmSet$owner(String) writes owner; getOwner reads realmGet$owner().
      */
     public void setOwner(String str) {
-        J(str);
+        realmSet$owner(str);
     }
 
     public String getOwner() {
-        return O();
+        return realmGet$owner();
     }
 
     /**
-     * K(String) writes link; getLink reads P().
+     * realmSet$link(String) writes link; getLink reads realmGet$link().
      */
     public void setLink(String str) {
-        K(str);
+        realmSet$link(str);
     }
 
     public String getLink() {
-        return P();
+        return realmGet$link();
     }
 
     /**
-     * L(String) writes status; getStatus reads Q().
+     * realmSet$status(String) writes status; getStatus reads realmGet$status().
      */
     public void setStatus(String str) {
-        L(str);
+        realmSet$status(str);
     }
 
     public String getStatus() {
-        return Q();
+        return realmGet$status();
     }
 
     /**
-     * M(String) writes category; getCategory reads R().
+     * realmSet$category(String) writes category; getCategory reads realmGet$category().
      */
     public void setCategory(String str) {
-        M(str);
+        realmSet$category(str);
     }
 
     public String getCategory() {
-        return R();
+        return realmGet$category();
     }
 
     /**
-     * N(String) writes code; getCode reads S().
+     * realmSet$code(String) writes code; getCode reads realmGet$code().
      */
     public void setCode(String str) {
-        N(str);
+        realmSet$code(str);
     }
 
     public String getCode() {
-        return S();
+        return realmGet$code();
     }
 
     /**
@@ -487,39 +486,39 @@ public class SectionData extends RealmObject implements ap, Serializable {
      * e.g. setLinkUrl writes status, which toPostModel reads into the article's link URL.
      */
     public void setLinkUrl(String str) {
-        L(str);
+        realmSet$status(str);
     }
 
     public void setContent(String str) {
-        w(str);
+        realmSet$thumbnail(str);
     }
 
     public void setByline(String str) {
-        z(str);
+        realmSet$source(str);
     }
 
     public void setExtraData(String str) {
-        J(str);
+        realmSet$owner(str);
     }
 
     public void setCategoryId(String str) {
-        E(str);
+        realmSet$language(str);
     }
 
     public void setCategoryName(String str) {
-        D(str);
+        realmSet$duration(str);
     }
 
     public void setDisplayType(String str) {
-        K(str);
+        realmSet$link(str);
     }
 
     public void setIntro(String str) {
-        F(str);
+        realmSet$region(str);
     }
 
     public void setImageLarge(String str) {
-        x(str);
+        realmSet$url(str);
     }
 
     public void setGalleryImages(RealmList<CategoryPair> galleryImages) {
@@ -531,85 +530,85 @@ public class SectionData extends RealmObject implements ap, Serializable {
     }
 
     public void setId(String str) {
-        t(str);
+        realmSet$title(str);
     }
 
     public void setType(String str) {
-        v(str);
+        realmSet$summary(str);
     }
 
     public void setSaved(boolean saved) {
-        b(saved);
+        realmSet$featured(saved);
     }
 
     public void setVideoType(String str) {
-        O(str);
+        realmSet$sectionName(str);
     }
 
     public void setVideoUrl(String str) {
-        G(str);
+        realmSet$shareUrl(str);
     }
 
     @Override
-    public void t(String str) {
-        this.title = str;
+    public void realmSet$title(String value) {
+        this.title = value;
     }
 
     @Override
-    public void u(String str) {
-        this.author = str;
+    public void realmSet$author(String value) {
+        this.author = value;
     }
 
     public boolean isFeatured() {
-        return T();
+        return realmGet$featured();
     }
 
     public RealmList<CategoryPair> getPhotos() {
-        return W();
+        return realmGet$photos();
     }
 
     @Override
-    public void v(String str) {
-        this.summary = str;
+    public void realmSet$summary(String value) {
+        this.summary = value;
     }
 
     @Override
-    public String w() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public void w(String str) {
-        this.thumbnail = str;
+    public void realmSet$thumbnail(String value) {
+        this.thumbnail = value;
     }
 
     @Override
-    public String x() {
+    public String realmGet$author() {
         return this.author;
     }
 
     @Override
-    public void x(String str) {
-        this.url = str;
+    public void realmSet$url(String value) {
+        this.url = value;
     }
 
     @Override
-    public String y() {
+    public String realmGet$summary() {
         return this.summary;
     }
 
     @Override
-    public void y(String str) {
-        this.date = str;
+    public void realmSet$date(String value) {
+        this.date = value;
     }
 
     @Override
-    public String z() {
+    public String realmGet$thumbnail() {
         return this.thumbnail;
     }
 
     @Override
-    public void z(String str) {
-        this.source = str;
+    public void realmSet$source(String value) {
+        this.source = value;
     }
 }
