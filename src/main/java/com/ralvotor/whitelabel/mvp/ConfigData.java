@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.ar;
+import io.realm.com_ralvotor_whitelabel_mvp_ConfigDataRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Realm-persisted app configuration with flags, cache time, page, section, category, menu and tab
  * lists, and branding and contact strings.
  */
-public class ConfigData extends RealmObject implements ar, Serializable {
+public class ConfigData extends RealmObject implements com_ralvotor_whitelabel_mvp_ConfigDataRealmProxyInterface, Serializable {
     public boolean adsEnabled;
     public boolean pushEnabled;
     public boolean darkMode;
@@ -58,241 +58,240 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public RealmList<CategoryPair> getPages() {
-        return ah();
+        return realmGet$pages();
     }
 
     /**
-     * Single-letter setters do not match the getters with the same letter; A(String) writes color
-     * while A() does not exist and H() reads color.
+     * realmSet$color(String) writes color; getColor reads realmGet$color().
      */
     @Override
-    public void A(String str) {
-        this.color = str;
+    public void realmSet$color(String value) {
+        this.color = value;
     }
 
     public RealmList<NewsArticle> getSections() {
-        return ai();
+        return realmGet$sections();
     }
 
     @Override
-    public void B(String str) {
-        this.version = str;
+    public void realmSet$version(String value) {
+        this.version = value;
     }
 
     @Override
-    public String C() {
+    public String realmGet$name() {
         return this.name;
     }
 
     @Override
-    public void C(String str) {
-        this.platform = str;
+    public void realmSet$platform(String value) {
+        this.platform = value;
     }
 
     @Override
-    public String D() {
+    public String realmGet$description() {
         return this.description;
     }
 
     @Override
-    public void D(String str) {
-        this.locale = str;
+    public void realmSet$locale(String value) {
+        this.locale = value;
     }
 
     @Override
-    public String E() {
+    public String realmGet$imageUrl() {
         return this.imageUrl;
     }
 
     @Override
-    public void E(String str) {
-        this.appId = str;
+    public void realmSet$appId(String value) {
+        this.appId = value;
     }
 
     @Override
-    public String F() {
+    public String realmGet$url() {
         return this.url;
     }
 
     @Override
-    public void F(String str) {
-        this.apiKey = str;
+    public void realmSet$apiKey(String value) {
+        this.apiKey = value;
     }
 
     @Override
-    public String G() {
+    public String realmGet$iconUrl() {
         return this.iconUrl;
     }
 
     @Override
-    public void G(String str) {
-        this.endpoint = str;
+    public void realmSet$endpoint(String value) {
+        this.endpoint = value;
     }
 
     @Override
-    public String H() {
+    public String realmGet$color() {
         return this.color;
     }
 
     @Override
-    public void H(String str) {
-        this.title = str;
+    public void realmSet$title(String value) {
+        this.title = value;
     }
 
     @Override
-    public String I() {
+    public String realmGet$version() {
         return this.version;
     }
 
     @Override
-    public void I(String str) {
-        this.subtitle = str;
+    public void realmSet$subtitle(String value) {
+        this.subtitle = value;
     }
 
     @Override
-    public String J() {
+    public String realmGet$platform() {
         return this.platform;
     }
 
     @Override
-    public void J(String str) {
-        this.footer = str;
+    public void realmSet$footer(String value) {
+        this.footer = value;
     }
 
     @Override
-    public String K() {
+    public String realmGet$locale() {
         return this.locale;
     }
 
     @Override
-    public void K(String str) {
-        this.logoUrl = str;
+    public void realmSet$logoUrl(String value) {
+        this.logoUrl = value;
     }
 
     @Override
-    public String L() {
+    public String realmGet$appId() {
         return this.appId;
     }
 
     @Override
-    public void L(String str) {
-        this.splashUrl = str;
+    public void realmSet$splashUrl(String value) {
+        this.splashUrl = value;
     }
 
     @Override
-    public String M() {
+    public String realmGet$apiKey() {
         return this.apiKey;
     }
 
     @Override
-    public void M(String str) {
-        this.privacyUrl = str;
+    public void realmSet$privacyUrl(String value) {
+        this.privacyUrl = value;
     }
 
     @Override
-    public String N() {
+    public String realmGet$endpoint() {
         return this.endpoint;
     }
 
     @Override
-    public void N(String str) {
-        this.termsUrl = str;
+    public void realmSet$termsUrl(String value) {
+        this.termsUrl = value;
     }
 
     @Override
-    public String O() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public void O(String str) {
-        this.supportEmail = str;
+    public void realmSet$supportEmail(String value) {
+        this.supportEmail = value;
     }
 
     @Override
-    public String P() {
+    public String realmGet$subtitle() {
         return this.subtitle;
     }
 
     @Override
-    public void P(String str) {
-        this.supportPhone = str;
+    public void realmSet$supportPhone(String value) {
+        this.supportPhone = value;
     }
 
     @Override
-    public String Q() {
+    public String realmGet$footer() {
         return this.footer;
     }
 
     @Override
-    public void Q(String str) {
-        this.facebookUrl = str;
+    public void realmSet$facebookUrl(String value) {
+        this.facebookUrl = value;
     }
 
     @Override
-    public String R() {
+    public String realmGet$logoUrl() {
         return this.logoUrl;
     }
 
     @Override
-    public void R(String str) {
-        this.twitterUrl = str;
+    public void realmSet$twitterUrl(String value) {
+        this.twitterUrl = value;
     }
 
     @Override
-    public String S() {
+    public String realmGet$splashUrl() {
         return this.splashUrl;
     }
 
     @Override
-    public void S(String str) {
-        this.youtubeUrl = str;
+    public void realmSet$youtubeUrl(String value) {
+        this.youtubeUrl = value;
     }
 
     @Override
-    public String T() {
+    public String realmGet$privacyUrl() {
         return this.privacyUrl;
     }
 
     @Override
-    public String U() {
+    public String realmGet$termsUrl() {
         return this.termsUrl;
     }
 
     @Override
-    public RealmList V() {
+    public RealmList realmGet$menus() {
         return this.menus;
     }
 
     @Override
-    public RealmList W() {
+    public RealmList realmGet$tabs() {
         return this.tabs;
     }
 
     @Override
-    public String X() {
+    public String realmGet$supportEmail() {
         return this.supportEmail;
     }
 
     @Override
-    public String Y() {
+    public String realmGet$supportPhone() {
         return this.supportPhone;
     }
 
     @Override
-    public String Z() {
+    public String realmGet$facebookUrl() {
         return this.facebookUrl;
     }
 
     public RealmList<CategoryWeight> getCategories() {
-        return aj();
+        return realmGet$categories();
     }
 
     /**
-     * b(long) writes cacheTtl, read back through ag().
+     * realmSet$cacheTtl(long) writes cacheTtl, read back through realmGet$cacheTtl().
      */
     public void setCacheTtl(long cacheTtl) {
-        b(cacheTtl);
+        realmSet$cacheTtl(cacheTtl);
     }
 
     public void setCategories(RealmList<CategoryWeight> categories) {
@@ -300,74 +299,74 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setName(String str) {
-        v(str);
+        realmSet$name(str);
     }
 
     /**
-     * The boolean flags use e, f, g and h for ads, push, dark mode and offline mode, read through
-     * ac to af.
+     * The boolean flags use realmSet$adsEnabled, realmSet$pushEnabled, realmSet$darkMode and
+     * realmSet$offlineMode, read through the realmGet$ accessors of the same fields.
      */
     public void setAdsEnabled(boolean adsEnabled) {
-        e(adsEnabled);
+        realmSet$adsEnabled(adsEnabled);
     }
 
     @Override
-    public String aa() {
+    public String realmGet$twitterUrl() {
         return this.twitterUrl;
     }
 
     @Override
-    public String ab() {
+    public String realmGet$youtubeUrl() {
         return this.youtubeUrl;
     }
 
     @Override
-    public boolean ac() {
+    public boolean realmGet$adsEnabled() {
         return this.adsEnabled;
     }
 
     @Override
-    public boolean ad() {
+    public boolean realmGet$pushEnabled() {
         return this.pushEnabled;
     }
 
     @Override
-    public boolean ae() {
+    public boolean realmGet$darkMode() {
         return this.darkMode;
     }
 
     @Override
-    public boolean af() {
+    public boolean realmGet$offlineMode() {
         return this.offlineMode;
     }
 
     @Override
-    public long ag() {
+    public long realmGet$cacheTtl() {
         return this.cacheTtl;
     }
 
     @Override
-    public RealmList ah() {
+    public RealmList realmGet$pages() {
         return this.pages;
     }
 
     @Override
-    public RealmList ai() {
+    public RealmList realmGet$sections() {
         return this.sections;
     }
 
     @Override
-    public RealmList aj() {
+    public RealmList realmGet$categories() {
         return this.categories;
     }
 
     public String getName() {
-        return C();
+        return realmGet$name();
     }
 
     @Override
-    public void b(long j) {
-        this.cacheTtl = j;
+    public void realmSet$cacheTtl(long value) {
+        this.cacheTtl = value;
     }
 
     public void setPages(RealmList<CategoryPair> pages) {
@@ -375,15 +374,15 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setImageUrl(String str) {
-        x(str);
+        realmSet$imageUrl(str);
     }
 
     public void setPushEnabled(boolean pushEnabled) {
-        f(pushEnabled);
+        realmSet$pushEnabled(pushEnabled);
     }
 
     public String getImageUrl() {
-        return E();
+        return realmGet$imageUrl();
     }
 
     public void setSections(RealmList<NewsArticle> sections) {
@@ -391,15 +390,15 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setUrl(String str) {
-        y(str);
+        realmSet$url(str);
     }
 
     public void setDarkMode(boolean darkMode) {
-        g(darkMode);
+        realmSet$darkMode(darkMode);
     }
 
     public String getUrl() {
-        return F();
+        return realmGet$url();
     }
 
     public void realmSet$menus(RealmList menus) {
@@ -407,15 +406,15 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setIconUrl(String str) {
-        z(str);
+        realmSet$iconUrl(str);
     }
 
     public void setOfflineMode(boolean offlineMode) {
-        h(offlineMode);
+        realmSet$offlineMode(offlineMode);
     }
 
     public String getIconUrl() {
-        return G();
+        return realmGet$iconUrl();
     }
 
     public void realmSet$tabs(RealmList tabs) {
@@ -423,16 +422,16 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setColor(String str) {
-        A(str);
+        realmSet$color(str);
     }
 
     @Override
-    public void e(boolean z) {
-        this.adsEnabled = z;
+    public void realmSet$adsEnabled(boolean value) {
+        this.adsEnabled = value;
     }
 
     public String getColor() {
-        return H();
+        return realmGet$color();
     }
 
     public void realmSet$pages(RealmList pages) {
@@ -440,16 +439,16 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setVersion(String str) {
-        B(str);
+        realmSet$version(str);
     }
 
     @Override
-    public void f(boolean z) {
-        this.pushEnabled = z;
+    public void realmSet$pushEnabled(boolean value) {
+        this.pushEnabled = value;
     }
 
     public String getVersion() {
-        return I();
+        return realmGet$version();
     }
 
     public void realmSet$sections(RealmList sections) {
@@ -457,19 +456,19 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     /**
-     * C(String) writes platform while getName reads C(), which returns name.
+     * realmSet$platform(String) writes platform; getPlatform reads realmGet$platform().
      */
     public void setPlatform(String str) {
-        C(str);
+        realmSet$platform(str);
     }
 
     @Override
-    public void g(boolean z) {
-        this.darkMode = z;
+    public void realmSet$darkMode(boolean value) {
+        this.darkMode = value;
     }
 
     public String getPlatform() {
-        return J();
+        return realmGet$platform();
     }
 
     public void realmSet$categories(RealmList categories) {
@@ -477,187 +476,187 @@ public class ConfigData extends RealmObject implements ar, Serializable {
     }
 
     public void setLocale(String str) {
-        // D(String) writes locale; getDescription reads D(), which returns description.
-        D(str);
+        // realmSet$locale(String) writes locale; getLocale reads realmGet$locale().
+        realmSet$locale(str);
     }
 
     @Override
-    public void h(boolean z) {
-        this.offlineMode = z;
+    public void realmSet$offlineMode(boolean value) {
+        this.offlineMode = value;
     }
 
     public String getLocale() {
-        return K();
+        return realmGet$locale();
     }
 
     public void setApiKey(String str) {
-        // F(String) writes apiKey; getUrl reads F(), which returns url.
-        F(str);
+        // realmSet$apiKey(String) writes apiKey; getApiKey reads realmGet$apiKey().
+        realmSet$apiKey(str);
     }
 
     public String getApiKey() {
-        return M();
+        return realmGet$apiKey();
     }
 
     public void setEndpoint(String str) {
-        // G(String) writes endpoint; getIconUrl reads G(), which returns iconUrl.
-        G(str);
+        // realmSet$endpoint(String) writes endpoint; getEndpoint reads realmGet$endpoint().
+        realmSet$endpoint(str);
     }
 
     public String getEndpoint() {
-        return N();
+        return realmGet$endpoint();
     }
 
     public void setSubtitle(String str) {
-        // I(String) writes subtitle; getVersion reads I(), which returns version.
-        I(str);
+        // realmSet$subtitle(String) writes subtitle; getSubtitle reads realmGet$subtitle().
+        realmSet$subtitle(str);
     }
 
     public String getSubtitle() {
-        return P();
+        return realmGet$subtitle();
     }
 
     public void setFooter(String str) {
-        // J(String) writes footer; getPlatform reads J(), which returns platform.
-        J(str);
+        // realmSet$footer(String) writes footer; getFooter reads realmGet$footer().
+        realmSet$footer(str);
     }
 
     public String getFooter() {
-        return Q();
+        return realmGet$footer();
     }
 
     public void setLogoUrl(String str) {
-        // K(String) writes logoUrl; getLocale reads K(), which returns locale.
-        K(str);
+        // realmSet$logoUrl(String) writes logoUrl; getLogoUrl reads realmGet$logoUrl().
+        realmSet$logoUrl(str);
     }
 
     public String getLogoUrl() {
-        return R();
+        return realmGet$logoUrl();
     }
 
     public void setSplashUrl(String str) {
-        // L(String) writes splashUrl; the getter L() returns appId.
-        L(str);
+        // realmSet$splashUrl(String) writes splashUrl; getSplashUrl reads realmGet$splashUrl().
+        realmSet$splashUrl(str);
     }
 
     public String getSplashUrl() {
-        return S();
+        return realmGet$splashUrl();
     }
 
     public void setSupportEmail(String str) {
-        // O(String) writes supportEmail; getTitle reads O(), which returns title.
-        O(str);
+        // realmSet$supportEmail(String) writes supportEmail; getSupportEmail reads realmGet$supportEmail().
+        realmSet$supportEmail(str);
     }
 
     public String getSupportEmail() {
-        return X();
+        return realmGet$supportEmail();
     }
 
     public void setSupportPhone(String str) {
-        // P(String) writes supportPhone; getSubtitle reads P(), which returns subtitle.
-        P(str);
+        // realmSet$supportPhone(String) writes supportPhone; getSupportPhone reads realmGet$supportPhone().
+        realmSet$supportPhone(str);
     }
 
     public String getSupportPhone() {
-        return Y();
+        return realmGet$supportPhone();
     }
 
     public void setFacebookUrl(String str) {
-        // Q(String) writes facebookUrl; getFooter reads Q(), which returns footer.
-        Q(str);
+        // realmSet$facebookUrl(String) writes facebookUrl; getFacebookUrl reads realmGet$facebookUrl().
+        realmSet$facebookUrl(str);
     }
 
     public String getFacebookUrl() {
-        return Z();
+        return realmGet$facebookUrl();
     }
 
     public void setTwitterUrl(String str) {
-        // R(String) writes twitterUrl; getLogoUrl reads R(), which returns logoUrl.
-        R(str);
+        // realmSet$twitterUrl(String) writes twitterUrl; getTwitterUrl reads realmGet$twitterUrl().
+        realmSet$twitterUrl(str);
     }
 
     public String getTwitterUrl() {
-        return aa();
+        return realmGet$twitterUrl();
     }
 
     public void setYoutubeUrl(String str) {
-        // S(String) writes youtubeUrl; getSplashUrl reads S(), which returns splashUrl.
-        S(str);
+        // realmSet$youtubeUrl(String) writes youtubeUrl; getYoutubeUrl reads realmGet$youtubeUrl().
+        realmSet$youtubeUrl(str);
     }
 
     public String getYoutubeUrl() {
-        return ab();
+        return realmGet$youtubeUrl();
     }
 
     public void setDescription(String str) {
-        w(str);
+        realmSet$description(str);
     }
 
     public void setTitle(String str) {
-        // H(String) writes title, read back through O().
-        H(str);
+        // realmSet$title(String) writes title, read back through realmGet$title().
+        realmSet$title(str);
     }
 
     public boolean isAdsEnabled() {
-        return ac();
+        return realmGet$adsEnabled();
     }
 
     @Override
-    public void v(String str) {
-        this.name = str;
+    public void realmSet$name(String value) {
+        this.name = value;
     }
 
     public boolean isPushEnabled() {
-        return ad();
+        return realmGet$pushEnabled();
     }
 
     @Override
-    public void w(String str) {
-        this.description = str;
+    public void realmSet$description(String value) {
+        this.description = value;
     }
 
     public boolean isDarkMode() {
-        return ae();
+        return realmGet$darkMode();
     }
 
     @Override
-    public void x(String str) {
-        this.imageUrl = str;
+    public void realmSet$imageUrl(String value) {
+        this.imageUrl = value;
     }
 
     public boolean isOfflineMode() {
-        return af();
+        return realmGet$offlineMode();
     }
 
     public String getDescription() {
-        return D();
+        return realmGet$description();
     }
 
     /**
      * The video type is stored through setDescription, so it is read from description.
      */
     public String getVideoType() {
-        return D();
+        return realmGet$description();
     }
 
     /**
      * The video URL is stored through setSplashUrl, so it is read from splashUrl.
      */
     public String getVideoUrl() {
-        return S();
+        return realmGet$splashUrl();
     }
 
     @Override
-    public void y(String str) {
-        this.url = str;
+    public void realmSet$url(String value) {
+        this.url = value;
     }
 
     public String getTitle() {
-        return O();
+        return realmGet$title();
     }
 
     @Override
-    public void z(String str) {
-        this.iconUrl = str;
+    public void realmSet$iconUrl(String value) {
+        this.iconUrl = value;
     }
 }
