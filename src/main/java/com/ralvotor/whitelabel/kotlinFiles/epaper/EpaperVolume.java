@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
-import io.realm.at;
+import io.realm.com_ralvotor_whitelabel_kotlinFiles_epaper_EpaperVolumeRealmProxyInterface;
 
 /**
- * Realm-persisted, parcelable e-paper volume; the single-letter accessors come from the
- * io.realm.at interface and read and write the same fields as the named getters and setters.
+ * Realm-persisted, parcelable e-paper volume; the realmGet$/realmSet$ accessors come from the
+ * io.realm.com_ralvotor_whitelabel_kotlinFiles_epaper_EpaperVolumeRealmProxyInterface interface and read and write the same fields as the named getters and setters.
  */
 public class EpaperVolume
   extends RealmObject
-  implements Parcelable, at
+  implements Parcelable, com_ralvotor_whitelabel_kotlinFiles_epaper_EpaperVolumeRealmProxyInterface
 {
   public static final VolumeCreator CREATOR = new VolumeCreator();
   private String volumeName;
@@ -41,42 +41,42 @@ public class EpaperVolume
   public EpaperVolume(String volumeName, int pageNumber, boolean favorite, String thumb, boolean downloaded)
   {
     // Fields are set through the accessors, not assigned directly.
-    b(volumeName);
-    b(pageNumber);
-    c(favorite);
-    c(thumb);
-    d(downloaded);
+    realmSet$volumeName(volumeName);
+    realmSet$pageNumber(pageNumber);
+    realmSet$favorite(favorite);
+    realmSet$thumb(thumb);
+    realmSet$downloaded(downloaded);
   }
   
   public final int getPage()
   {
-    return d();
+    return realmGet$pageNumber();
   }
   
   public final void setPage(int paramInt)
   {
-    b(paramInt);
+    realmSet$pageNumber(paramInt);
   }
   
   public final void setVolumeName(String paramString)
   {
-    b(paramString);
+    realmSet$volumeName(paramString);
   }
   
   public final void setFavorite(boolean paramBoolean)
   {
-    c(paramBoolean);
+    realmSet$favorite(paramBoolean);
   }
   
-  public void b(int paramInt)
+  public void realmSet$pageNumber(int value)
   {
-    this.pageNumber = paramInt;
+    this.pageNumber = value;
   }
   
   @Override
-  public void b(String paramString)
+  public void realmSet$volumeName(String value)
   {
-    this.volumeName = paramString;
+    this.volumeName = value;
   }
   
   public int getId()
@@ -96,42 +96,42 @@ public class EpaperVolume
 
   public final void setDownloaded(boolean paramBoolean)
   {
-    d(paramBoolean);
+    realmSet$downloaded(paramBoolean);
   }
   
   public final boolean isFavorite()
   {
-    return e();
+    return realmGet$favorite();
   }
   
   @Override
-  public String c()
+  public String realmGet$volumeName()
   {
     return this.volumeName;
   }
   
   @Override
-  public void c(String paramString)
+  public void realmSet$thumb(String value)
   {
-    this.thumb = paramString;
+    this.thumb = value;
   }
   
   @Override
-  public void c(boolean paramBoolean)
+  public void realmSet$favorite(boolean value)
   {
-    this.favorite = paramBoolean;
+    this.favorite = value;
   }
   
   @Override
-  public int d()
+  public int realmGet$pageNumber()
   {
     return this.pageNumber;
   }
   
   @Override
-  public void d(boolean paramBoolean)
+  public void realmSet$downloaded(boolean value)
   {
-    this.downloaded = paramBoolean;
+    this.downloaded = value;
   }
   
   @Override
@@ -141,19 +141,19 @@ public class EpaperVolume
   }
   
   @Override
-  public boolean e()
+  public boolean realmGet$favorite()
   {
     return this.favorite;
   }
   
   @Override
-  public String f()
+  public String realmGet$thumb()
   {
     return this.thumb;
   }
   
   @Override
-  public boolean g()
+  public boolean realmGet$downloaded()
   {
     return this.downloaded;
   }
@@ -164,10 +164,10 @@ public class EpaperVolume
   @Override
   public void writeToParcel(Parcel parcel, int flags)
   {
-    parcel.writeString(c());
-    parcel.writeInt(d());
-    parcel.writeByte(e() ? (byte) 1 : (byte) 0);
-    parcel.writeString(f());
+    parcel.writeString(realmGet$volumeName());
+    parcel.writeInt(realmGet$pageNumber());
+    parcel.writeByte(realmGet$favorite() ? (byte) 1 : (byte) 0);
+    parcel.writeString(realmGet$thumb());
   }
   
   public static final class VolumeCreator
