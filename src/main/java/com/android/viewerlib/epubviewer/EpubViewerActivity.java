@@ -339,7 +339,7 @@ public class EpubViewerActivity extends Activity implements GestureDetector.OnDo
         int loop, arrayLength = lastreadArray.size();
         for (loop = 0; loop < arrayLength; loop++) {
             if (Integer.toString(volumeId).equals(lastreadArray.get(loop).getVolumeId())) {
-                document = (Volume) lastreadArray.get(loop);
+                document = lastreadArray.get(loop);
                 break;
             }
         }

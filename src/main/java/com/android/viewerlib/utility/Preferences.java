@@ -64,7 +64,7 @@ public class Preferences {
 
     public int getInt(String str) {
         // Missing keys read as 1, not 0.
-        int result = preferences.getInt(str, (int) 1);
+        int result = preferences.getInt(str, 1);
         return result;
     }
 

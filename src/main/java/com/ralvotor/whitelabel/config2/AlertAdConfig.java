@@ -32,13 +32,13 @@ public class AlertAdConfig {
                 String height = "100";
                 try {
                     // A size with one entry, e.g. "300", throws here and keeps height "100".
-                    height = (String) sizeList.get(1);
+                    height = sizeList.get(1);
                 } catch (Exception e) {
                 }
                 setHeight(height);
                 String width = "320";
                 try {
-                    width = (String) sizeList.get(0);
+                    width = sizeList.get(0);
                 } catch (Exception e) {
                 }
                 setWidth(width);

@@ -275,7 +275,7 @@ public class ContentRepository {
 
                         if (newsList != null && newsList.size() > 0) {
                             ArrayList<ArrayList<Article>> newsListMainArray = new ArrayList<>();
-                            newsListMainArray.add((ArrayList<Article>) newsList);
+                            newsListMainArray.add(newsList);
                             // A first-page load replaces the cached posts of this category.
                             if (sourcePreCacheRefresh) {
                                 // The realm is closed and its transaction opened again each time,

@@ -440,7 +440,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
         holder.cardLayout.setCardBackgroundColor(Color.parseColor(theme.backgroundColor));
 
         if (theme.cornerRadius != 0)
-            holder.cardLayout.setRadius((float) theme.cornerRadius);
+            holder.cardLayout.setRadius(theme.cornerRadius);
 
 
         final RelativeLayout.LayoutParams containerLP = (RelativeLayout.LayoutParams) holder.cardLayout.getLayoutParams();

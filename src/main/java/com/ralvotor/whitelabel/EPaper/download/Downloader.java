@@ -108,7 +108,7 @@ public class Downloader {
 					total += count;
 
 					// updating percentage
-					percent = (long) ((total * 100) / totalSize);
+					percent = ((total * 100) / totalSize);
 					
 					if (((percent % 10) == 0) && (prev_percent != percent)) {
 

@@ -32,7 +32,7 @@ public class CenterScaleTransformer implements ViewPager.PageTransformer {
         }
 
         // centre of the page relative to the centre of the pager
-        float offset = page.getLeft() - viewPager.getScrollX() + (int) (page.getMeasuredWidth() / 2) - (int) (viewPager.getMeasuredWidth() / 2);
+        float offset = page.getLeft() - viewPager.getScrollX() + (page.getMeasuredWidth() / 2) - (viewPager.getMeasuredWidth() / 2);
 
         // Offset as a fraction of the pager width times 0.38; a page centred one full width away
         // gives t = 0.38 and scale 0.62.
