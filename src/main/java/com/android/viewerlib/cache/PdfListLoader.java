@@ -109,32 +109,32 @@ public class PdfListLoader {
     /**
      * Reads the list file from storage; when it is missing, the given JSON is saved first
      *
-     * @param context2
+     * @param context
      * @param url
      * @param folder
      * @return
      */
-    public String fetchData(Context context2, String url, String folder, String path,
+    public String fetchData(Context context, String url, String folder, String path,
                             JSONObject jsonData) {
         // Only assigned on failure paths; every success returns the hash directly.
         String fileHash;
         Logger.log("com.ralvotor.app.viewer.PdfLoader PdfLoader :getDataV2 path " + jsonData + ">>" + path);
-        File fileDir = FileManager.findFile(context2, path);
+        File fileDir = FileManager.findFile(context, path);
         // GET THE HASH CODE OF THE FOUND FILE
         if (fileDir != null) {
-            return Helper2.getFileHash(context2, fileDir);
+            return Helper2.getFileHash(context, fileDir);
 
         } else {
             // Without JSON to save there is nothing to fall back to, so the result is null.
             if (jsonData != null) {
-                FileDownloader2 fileDownloader = new FileDownloader2(context2, null, url, folder);
-                boolean downloadResult = fileDownloader.saveEncrypted(context2, jsonData.toString());
+                FileDownloader2 fileDownloader = new FileDownloader2(context, null, url, folder);
+                boolean downloadResult = fileDownloader.saveEncrypted(context, jsonData.toString());
                 if (downloadResult) {
                     // The file is looked up again because a successful save does not by itself
                     // confirm it is findable at this path.
-                    fileDir = FileManager.findFile(context2, path);
+                    fileDir = FileManager.findFile(context, path);
                     if (fileDir != null) {
-                        return Helper2.getFileHash(context2, fileDir);
+                        return Helper2.getFileHash(context, fileDir);
                     } else {
                         fileHash = null;
                         Logger.log("com.ralvotor.app.viewer.PdfLoader fileDir is null");

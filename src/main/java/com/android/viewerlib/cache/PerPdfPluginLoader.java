@@ -47,17 +47,17 @@ public class PerPdfPluginLoader {
     /**
      * Load the plugin,in case of Failure, set the {@link #loaded} variable to false
      *
-     * @param context2 context From where it is called and using to download the file
+     * @param context context From where it is called and using to download the file
      */
     public PerPdfPluginLoader(
-            Context context2,
+            Context context,
             String perpdfUrl,
             String folder,
             String fileDir,
             String mainDir, int pagenum) {
 
         // START THE PDF LINKS DOWNLOAD
-        boolean downloadResult = fetchPluginData(context2, perpdfUrl, folder, fileDir, mainDir, pagenum);
+        boolean downloadResult = fetchPluginData(context, perpdfUrl, folder, fileDir, mainDir, pagenum);
         if (downloadResult) {
             loaded = true;
         } else {
