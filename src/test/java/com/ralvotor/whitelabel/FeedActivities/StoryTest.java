@@ -162,7 +162,7 @@ public class StoryTest {
     }
 
     @Test
-    public void aGalleryPagesThroughCaptionedPhotosAndZooms() throws Exception {
+    public void aGalleryPagesThroughCaptionedPhotosZoomsAndPans() throws Exception {
         SearchActivityNew search = BrowseTest.search("first rains");
         android.widget.ListView results = search.findViewById(R.id.searchResult);
         AppRun.idleUntil(() -> results.getCount() > 0, 15000);
@@ -176,22 +176,6 @@ public class StoryTest {
         waitFor(gallery, "2/3");
 
         ZoomView zoom = findZoom(photos);
-        long t = android.os.SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100));
-        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
-        for (int d = 140; d <= 340; d += 40) zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, d));
-        assertTrue(zoom.getChildAt(0).getScaleX() > 1.5f);
-    }
-
-    @Test
-    public void afterAPinchTheFingerLeftOnTheGalleryPansFromWhereItIs() throws Exception {
-        SearchActivityNew search = BrowseTest.search("first rains");
-        android.widget.ListView results = search.findViewById(R.id.searchResult);
-        AppRun.idleUntil(() -> results.getCount() > 0, 15000);
-        results.performItemClick(null, 0, 0);
-        Activity gallery = AppRun.follow(search, 5000);
-        waitFor(gallery, "1/3");
-        ZoomView zoom = findZoom(gallery.findViewById(R.id.pager));
         long t = android.os.SystemClock.uptimeMillis();
         zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100));
         zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));

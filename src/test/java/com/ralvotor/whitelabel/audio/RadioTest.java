@@ -73,6 +73,11 @@ public class RadioTest {
         play.performClick();
         assertFalse(service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.apollo_holo_dark_play, shownRes(play));
+        // another app takes the audio focus for a moment and gives it back: the pause stays
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.apollo_holo_dark_play, shownRes(play));
         play.performClick();
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.apollo_holo_dark_pause, shownRes(play));
@@ -81,29 +86,5 @@ public class RadioTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mediaPlayer).getState());
         assertEquals(MediaPlayerService.class.getName(), shadowOf(radio).getNextStoppedService().getComponent().getClassName());
         assertTrue(radio.isFinishing());
-    }
-
-    @Test
-    public void aPausedRadioStaysPausedWhenAudioFocusComesBack() throws Exception {
-        Activity home = AppRun.startApp();
-        ExpandableListView drawer = home.findViewById(R.id.left_drawer_list);
-        assertTrue(AppRun.idleUntil(() -> drawer.getExpandableListAdapter() != null, 30000));
-        StoryTest.openDrawerEntry(home, "Radio");
-        RadioActivity radio = AppRun.follow(home, 5000);
-        ImageView play = radio.findViewById(R.id.playBT);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        play.performClick();
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class, shadowOf(radio).getNextStartedService()).create().startCommand(0, 1).get();
-        assertTrue(AppRun.idleUntil(() -> service.mediaPlayer.isPlaying(), 10000));
-        play.performClick();
-        assertFalse(service.mediaPlayer.isPlaying());
-
-        // another app takes the audio focus for a moment and gives it back
-        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertFalse(service.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.apollo_holo_dark_play, shownRes(play));
-
-        radio.findViewById(R.id.stopIV).performClick();
     }
 }
