@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.download.BitmapLruCache;
 import com.android.viewerlib.download.FileManager;
+import com.android.viewerlib.download.StreamUtils;
 import com.android.viewerlib.helper.Helper2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,21 +62,12 @@ public class ImageLoader {
    try {
     bitmap = BitmapFactory.decodeStream(stream1, null, opts);
    } finally {
-    closeQuietly(stream1);
+    StreamUtils.closeQuietly(stream1);
    }
    return bitmap;
   } catch (IOException e) {
   }
   return null;
- }
-
- private static void closeQuietly(Closeable c) {
-  if (c == null)
-   return;
-  try {
-   c.close();
-  } catch (IOException e) {
-  }
  }
 
  private void queuePhoto(String url, ImageView imageView) {
@@ -117,21 +108,16 @@ public class ImageLoader {
    try {
     is = httpConn.getInputStream();
     os = new FileOutputStream(f);
-    // Copied here rather than with StreamUtils.copyStream, which ignores read errors, so a broken
-    // transfer reaches the finally below.
-    byte[] buffer = new byte[1024];
-    int n;
-    while ((n = is.read(buffer)) != -1) {
-     os.write(buffer, 0, n);
-    }
+    // StreamUtils.copy throws on a broken transfer, so it reaches the finally below.
+    StreamUtils.copy(is, os);
     os.close();
     copied = true;
    } finally {
     if (!copied) {
-     closeQuietly(os);
+     StreamUtils.closeQuietly(os);
      f.delete();
     }
-    closeQuietly(is);
+    StreamUtils.closeQuietly(is);
     httpConn.disconnect();
    }
 

@@ -11,7 +11,6 @@ import com.android.viewerlib.utility.DeviceInfo;
 import com.android.viewerlib.utility.Logger;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -127,7 +126,7 @@ public class FileManager {
 			Logger.logError("com.ralvotor.app.v3.storagemanager.Filemanager",
 					"readCyperData :: Exception==" + e.toString());
 		} finally {
-			closeQuietly(br);
+			StreamUtils.closeQuietly(br);
 		}
 		// Any failure returns an empty string rather than null.
 		return decryptedText;
@@ -153,19 +152,9 @@ public class FileManager {
 			Logger.logError("com.ralvotor.app.v3.storagemanager.Filemanager",
 					"readData ::  Exception==" + e.toString());
 		} finally {
-			closeQuietly(br);
+			StreamUtils.closeQuietly(br);
 		}
 		return "";
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// nothing more to do
-			}
-		}
 	}
 
 	public static File findFile(Context context, String name)

@@ -1,5 +1,6 @@
 package com.android.viewerlib.epubviewer;
 
+import com.android.viewerlib.download.StreamUtils;
 import com.android.viewerlib.helper.Helper2;
 import com.android.viewerlib.utility.Logger;
 
@@ -79,12 +80,8 @@ public class EpubDownloader {
             try {
                 FileOutputStream out = new FileOutputStream(tmp);
                 try {
-                    // copied here, as StreamUtils.copyStream ignores read errors: a broken transfer then fails
-                    byte[] buffer = new byte[1024];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
+                    // StreamUtils.copy throws on a broken transfer, so the download then fails
+                    StreamUtils.copy(in, out);
                 } finally {
                     out.close();
                 }
