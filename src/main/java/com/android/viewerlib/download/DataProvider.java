@@ -29,14 +29,13 @@ public class DataProvider {
 		Logger.log("com.android.viewerlib.coredownloader.DataProvider", " getdata>> start >>" + System.currentTimeMillis());
 		File mfile = FileManager.getExistingFile(cacheDir + fileName);
 		String result = null;
-		// A cached copy younger than 30 minutes is used instead of downloading again
-		if (mfile != null && (System.currentTimeMillis() - mfile.lastModified()) < 30 * 60 * 1000) {
+		// A cached copy younger than 30 minutes, or any cached copy while offline, is used instead
+		// of downloading again
+		if (mfile != null && ((System.currentTimeMillis() - mfile.lastModified()) < 30 * 60 * 1000
+				|| !Helper2.isNetworkAvailable(this.context))) {
 			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists" + ">>" + mfile.length());
 			result = Helper2.getFileHash(mfile);
 
-		} else if (mfile != null && !Helper2.isNetworkAvailable(this.context)) {
-			Logger.logMessage("com.android.viewerlib.coredownloader.DataProvider getData : file exists" + ">>" + mfile.length());
-			result = Helper2.getFileHash(mfile);
 		} else {
 			if (mfile != null)
 				mfile.delete();
