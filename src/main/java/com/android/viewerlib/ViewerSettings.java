@@ -558,9 +558,9 @@ public class ViewerSettings
 	public String getMupdfLibraryPath() 
 	{
 		String libPath = null;
-		if (ViewerSettings.getInstance().loadMupdfLibrary()
-				&& new File(FileManager.getViewerSaveAreaPath(appContext) + "libmupdf_java.so").exists())
-			libPath = FileManager.getViewerSaveAreaPath(appContext) + "libmupdf_java.so";
+		String bundledPath = FileManager.getViewerSaveAreaPath(appContext) + "libmupdf_java.so";
+		if (ViewerSettings.getInstance().loadMupdfLibrary() && new File(bundledPath).exists())
+			libPath = bundledPath;
 		
 		return libPath;
 	}

@@ -114,14 +114,7 @@ public class DownloadServiceAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// This parse throws NumberFormatException whenever the vid on the tag is not
-				// numeric; position then stays -1 and the volume still opens.
-				int position = -1;
-				try {
-					position = Integer.parseInt(v.getTag().toString());
-				} catch (NumberFormatException e) {
-					position = -1;
-				}
+				// The vid on the tag opens the volume as it is, numeric or not.
 				String vid = v.getTag().toString();
 				activity.openVolume( vid);
 			}
