@@ -119,7 +119,6 @@ public class Downloader {
 				}
 
 				input.close();
-				output.close();
 				} finally {
 					output.close();
 				}

@@ -51,23 +51,17 @@ public class NativeAdRenderer{
         loadAd(true, true, container);
     }
 
-    // Last computed banner height: the larger of the configured height and the container's minimum height.
-    private static int maxBannerHeight = 0;
+    // The larger of the configured height and the container's minimum height, computed on every
+    // call from the given container and config, so each ad gets its own height.
     private static int computeBannerHeight(FrameLayout container, CardTheme adConfig) {
+        int minHeight = 0;
+        // getMinimumHeight is only available from API 16, so older devices compare against 0.
+        if (Build.VERSION.SDK_INT > 15)
+            minHeight = container.getMinimumHeight();
 
-        // Computed again on every call from the given container and config, so each ad gets its
-        // own height.
-        {
-            int minHeight = 0;
-            // getMinimumHeight is only available from API 16, so older devices compare against 0.
-            if (Build.VERSION.SDK_INT > 15)
-                minHeight = container.getMinimumHeight();
-
-            // Example: configured height 250 and container minimum 300 give 300; configured 320
-            // and minimum 300 give 320.
-            maxBannerHeight = (int)adConfig.height > minHeight ? (int)adConfig.height : minHeight;
-        }
-        return maxBannerHeight;
+        // Example: configured height 250 and container minimum 300 give 300; configured 320
+        // and minimum 300 give 320.
+        return (int)adConfig.height > minHeight ? (int)adConfig.height : minHeight;
     }
 
 
