@@ -223,9 +223,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                 String s2 = article.videoUrl;
                 // The id is everything after "?v="; a URL without it uses the last path segment
                 // up to any query.
-                int idStart = s2.indexOf("?v=");
-                String youtubeId = idStart >= 0 ? s2.substring(idStart + 3, s2.length())
-                        : s2.substring(s2.lastIndexOf('/') + 1).split("\\?")[0];
+                String youtubeId = Helper.youtubeThumbnailId(s2);
                 imageUrl = (s + youtubeId + s1);
 
 

@@ -343,9 +343,7 @@ public class    FeaturedPagerAdapter2 extends PagerAdapter{
             if (!post.videoUrl.equalsIgnoreCase("")) {
                 // No image: fall back to the YouTube thumbnail of the video; a URL without "?v="
                 // uses the last path segment up to any query.
-                int idStart = post.videoUrl.indexOf("?v=");
-                String youtubeId = idStart >= 0 ? post.videoUrl.substring(idStart + 3, post.videoUrl.length())
-                        : post.videoUrl.substring(post.videoUrl.lastIndexOf('/') + 1).split("\\?")[0];
+                String youtubeId = Helper.youtubeThumbnailId(post.videoUrl);
                 String imageUrl = "http://img.youtube.com/vi/" + youtubeId + "/default.jpg";
                 loadImage(imageView,imageCenter,imageUrl,placeholderDrawable);
             } else {

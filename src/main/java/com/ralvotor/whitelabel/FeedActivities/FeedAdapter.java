@@ -448,8 +448,7 @@ public class FeedAdapter
         int heightThumbnail = (int) Helper.dipToPixels(activity, 120);
 
         // An empty thumbnail with an empty videoUrl shows the square placeholder. An empty
-        // thumbnail with a videoUrl loads the YouTube default frame for everything after "?v=", or
-        // after the last "/" when the link has no "?v=".
+        // thumbnail with a videoUrl loads the YouTube default frame of Helper.youtubeThumbnailId.
         if (currentPost.thumbnail.equalsIgnoreCase(""))
         {
             if (currentPost.videoUrl.equalsIgnoreCase(""))
@@ -459,9 +458,7 @@ public class FeedAdapter
             } else
             {
                 //there is a video url present but thumbnail is not set
-                int videoIdStart = currentPost.videoUrl.indexOf("?v=");
-                String videoID = (videoIdStart >= 0) ? currentPost.videoUrl.substring(videoIdStart + 3, currentPost.videoUrl.length())
-                        : currentPost.videoUrl.substring(currentPost.videoUrl.lastIndexOf('/') + 1);
+                String videoID = Helper.youtubeThumbnailId(currentPost.videoUrl);
                 String URL = "http://img.youtube.com/vi/" + videoID + "/default.jpg";
                 Picasso.with(activity).load(URL).placeholder(R.drawable.placeholder_default_image).into(mHolder.thumbnail);
             }
@@ -507,9 +504,7 @@ public class FeedAdapter
             } else
             {
                 //there is a video url present but thumbnail is not set
-                int videoIdStart = currentPost.videoUrl.indexOf("?v=");
-                String videoID = (videoIdStart >= 0) ? currentPost.videoUrl.substring(videoIdStart + 3, currentPost.videoUrl.length())
-                        : currentPost.videoUrl.substring(currentPost.videoUrl.lastIndexOf('/') + 1);
+                String videoID = Helper.youtubeThumbnailId(currentPost.videoUrl);
                 String URL = "http://img.youtube.com/vi/" + videoID + "/default.jpg";
                 Picasso.with(activity).load(URL).placeholder(R.drawable.placeholder_default_image).into(imageView);
             }

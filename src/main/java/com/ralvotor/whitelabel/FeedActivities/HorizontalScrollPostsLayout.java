@@ -298,9 +298,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
 
                 // A URL without "?v=" uses the last path segment up to any query as the id.
-                int idStart = post.videoUrl.indexOf("?v=");
-                String youtubeId = idStart >= 0 ? post.videoUrl.substring(idStart + 3, post.videoUrl.length())
-                        : post.videoUrl.substring(post.videoUrl.lastIndexOf('/') + 1).split("\\?")[0];
+                String youtubeId = Helper.youtubeThumbnailId(post.videoUrl);
                 String thumbnailUrl = "http://img.youtube.com/vi/" + youtubeId + "/default.jpg";
 
                 if (thumbnailUrl != null && !TextUtils.isEmpty(thumbnailUrl)) {

@@ -366,8 +366,7 @@ public class Article implements Parcelable {
             //no image at all: derive YouTube thumbnails from the video link (the id after "?v=",
             //or after the last "/" when the link has no "?v=")
             if (TextUtils.isEmpty(thumbnail) && TextUtils.isEmpty(imageLarge) && (!videoUrl.equalsIgnoreCase(""))) {
-                int videoIdStart = videoUrl.indexOf("?v=");
-                String videoId = (videoIdStart >= 0) ? videoUrl.substring(videoIdStart + 3, videoUrl.length()) : videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+                String videoId = Helper.youtubeThumbnailId(videoUrl);
                 thumbnail = "http://img.youtube.com/vi/" + videoId + "/default.jpg";
                 imageLarge = "http://img.youtube.com/vi/" + videoId + "/mq.jpg";
             }

@@ -744,9 +744,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
             if (post.videoUrl.equalsIgnoreCase("")) {
                 imageView.setImageResource(placeHolder);
             } else {
-                int videoIdStart = post.videoUrl.indexOf("?v=");
-                String youtubeVideoId = (videoIdStart >= 0) ? post.videoUrl.substring(videoIdStart + 3, post.videoUrl.length())
-                        : post.videoUrl.substring(post.videoUrl.lastIndexOf('/') + 1);
+                String youtubeVideoId = Helper.youtubeThumbnailId(post.videoUrl);
                 url = "http://img.youtube.com/vi/" + youtubeVideoId + "/default.jpg";
                 if (url != null && !TextUtils.isEmpty(url))
                     Picasso.with(activity).

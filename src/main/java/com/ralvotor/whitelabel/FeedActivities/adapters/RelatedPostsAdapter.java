@@ -196,9 +196,7 @@ public class RelatedPostsAdapter extends RecyclerView.Adapter<RelatedPostsAdapte
             if (Helper.isNonEmpty(post.getVideoUrl())) {
                 // The video id is taken from after "?v=". With no "?v=", as in short or embed
                 // links, the id is taken from after the last "/".
-                String videoUrl = post.getVideoUrl();
-                int vIndex = videoUrl.indexOf("?v=");
-                String videoId = vIndex >= 0 ? videoUrl.substring(vIndex + 3) : videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+                String videoId = Helper.youtubeThumbnailId(post.getVideoUrl());
                 String youtubeUrl = "http://img.youtube.com/vi/" + videoId + "/default.jpg";
                 if ((youtubeUrl != null && !TextUtils.isEmpty(youtubeUrl))) {
                     Picasso.with(activity).load(youtubeUrl).placeholder(placeHolder).into(view);

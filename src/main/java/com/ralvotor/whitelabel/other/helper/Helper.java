@@ -2005,6 +2005,16 @@ public class Helper {
         return video_id;
     }
 
+    /**
+     * The id that a video link's YouTube thumbnail is built from: everything after "?v=", or, in a
+     * link without it (short or embed links), the last path segment without its query.
+     */
+    public static String youtubeThumbnailId(String videoUrl) {
+        int idStart = videoUrl.indexOf("?v=");
+        return idStart >= 0 ? videoUrl.substring(idStart + 3)
+                : videoUrl.substring(videoUrl.lastIndexOf('/') + 1).split("\\?")[0];
+    }
+
     public static String extractYoutubeId(String url) {
         String code = null;
 
