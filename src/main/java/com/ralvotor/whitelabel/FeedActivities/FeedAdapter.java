@@ -274,8 +274,7 @@ public class FeedAdapter
          * Only acts when greyOutRead is on. An unsaved post with applyReadStyle set gets
          * readTitleColor and loses any grey filter. Otherwise the post is saved, the title turns
          * #333333 and the thumbnail is desaturated. This method reads posts.get(position) using
-         * the holder's own position field, not the adapter position, and that field is never
-         * assigned in this file.
+         * the holder's own position field, which bindItem sets.
          */
         public void applyReadStyle(Context context, boolean applyReadStyle, String readTitleColor)
         {
@@ -418,22 +417,27 @@ public class FeedAdapter
         }
         // The side is decided by comparing contentType with the rightImageBanner string resource.
         // The title column is anchored beside the thumbnail, or beside the play icon for videos.
-        // Because rules are added to recycled layout params, earlier rules remain on the same
-        // view.
+        // The other side's rules are removed, as the layout params of a recycled view keep them.
         if(theme.contentType.equalsIgnoreCase(activity.getResources().getString(R.string.rightImageBanner)))
         {
             thumbnailParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             playParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            thumbnailParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            playParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            previousAnchor.removeRule(RelativeLayout.RIGHT_OF);
 
             if(!currentPost.displayType.equalsIgnoreCase("videos"))
                 previousAnchor.addRule(RelativeLayout.LEFT_OF,mHolder.thumbnail.getId());
             else
-                previousAnchor.addRule(RelativeLayout.RIGHT_OF,mHolder.playIcon.getId());
+                previousAnchor.addRule(RelativeLayout.LEFT_OF,mHolder.playIcon.getId());
         }else
         {
             //for left image Banner
             thumbnailParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             playParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            thumbnailParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            playParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            previousAnchor.removeRule(RelativeLayout.LEFT_OF);
             if(!currentPost.displayType.equalsIgnoreCase("videos"))
                 previousAnchor.addRule(RelativeLayout.RIGHT_OF,mHolder.thumbnail.getId());
             else
@@ -478,11 +482,14 @@ public class FeedAdapter
        mHolder.title.setTextColor(Color.parseColor(theme.titleColor));
        mHolder.title.setTextSize(theme.titleFontSize);
        mHolder.date.setText(Helper.buildPostSpan(currentPost, theme, activity));
-        // The date row is hidden when the byline span comes out empty. Nothing in this method sets
-        // it visible again.
+        // The date row is hidden when the byline span comes out empty, and shown again otherwise.
         if(mHolder.date.getText().length() == 0)
         {
            mHolder.date.setVisibility(View.GONE);
+        }
+        else
+        {
+           mHolder.date.setVisibility(View.VISIBLE);
         }
     }
 
@@ -633,6 +640,10 @@ public class FeedAdapter
         {
            holder.date.setVisibility(View.GONE);
         }
+        else
+        {
+           holder.date.setVisibility(View.VISIBLE);
+        }
         }
 
     /**
@@ -749,6 +760,10 @@ public class FeedAdapter
             {
               holder.date.setVisibility(View.GONE);
             }
+            else
+            {
+              holder.date.setVisibility(View.VISIBLE);
+            }
             holder.title.setTextColor(Color.parseColor(theme.titleColor));
             holder.title.setTextSize(theme.titleFontSize);
     }
@@ -852,6 +867,7 @@ public class FeedAdapter
     {
 
         final int viewType = getItemViewType(position);
+        holder.position = position;
 
         CardTheme theme;
         if(AppConfig.initialize(activity).design.layout.firstTheme.visible &&position==0)
@@ -924,7 +940,7 @@ public class FeedAdapter
         {
             this.posts.add(posts.get(i));
         }
-        notifyItemInserted(currentPosition);
+        notifyItemRangeInserted(currentPosition, posts.size());
     }
 
 
