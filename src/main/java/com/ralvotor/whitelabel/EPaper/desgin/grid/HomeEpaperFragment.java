@@ -79,10 +79,9 @@ public class HomeEpaperFragment extends Fragment {
     public static HomeEpaperFragment newInstance(EpaperSection section) {
         HomeEpaperFragment fragment = new HomeEpaperFragment();
         Bundle args = new Bundle();
+        // section goes into the Bundle, so a recreated fragment gets it back in onCreate.
+        args.putSerializable("section", section);
         fragment.setArguments(args);
-        // section is kept only in a field and not in the Bundle. After the fragment is recreated
-        // it is null and the list stays empty.
-        fragment.section = section;
         return fragment;
     }
 
@@ -349,6 +348,7 @@ public class HomeEpaperFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        section = (EpaperSection) getArguments().getSerializable("section");
         headerPadding = 20;
         metrics = Helper.getDisplayMetrics3(getActivity());
         // Card width is half the screen minus 30 px, and the image is 30 px narrower than that. On
