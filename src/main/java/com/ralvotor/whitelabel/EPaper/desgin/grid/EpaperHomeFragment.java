@@ -74,15 +74,15 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
     private Realm realm;
 
     /**
-     * The arguments bundle stays empty, so epapers and subscribedOnly live only in fields and are
-     * lost if the system recreates the fragment.
+     * epapers and subscribedOnly go into the arguments bundle, so a fragment that the system
+     * recreates gets them back in onCreate.
      */
     public static EpaperHomeFragment newInstance(ArrayList<EpaperSection> epapers, boolean subscribedOnly) {
         EpaperHomeFragment fragment = new EpaperHomeFragment();
         Bundle args = new Bundle();
+        args.putSerializable("epapers", epapers);
+        args.putBoolean("subscribedOnly", subscribedOnly);
         fragment.setArguments(args);
-        fragment.epapers = epapers;
-        fragment.subscribedOnly = subscribedOnly;
         return fragment;
     }
 
@@ -365,6 +365,8 @@ public class EpaperHomeFragment extends Fragment implements ContentRepository.Pr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        epapers = (ArrayList<EpaperSection>) getArguments().getSerializable("epapers");
+        subscribedOnly = getArguments().getBoolean("subscribedOnly");
 
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
         realm = Realm.getDefaultInstance();
