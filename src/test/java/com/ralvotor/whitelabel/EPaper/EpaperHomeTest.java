@@ -25,7 +25,9 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -94,6 +96,21 @@ public class EpaperHomeTest {
         assertTrue(Helper.getPreferenceBoolean(home, SubscribeEpaperCollection.class.getName(), "SUBSRIBED_FOR_EPAPPER", false));
         assertTrue(waitFor(home, "Your Editions"));
         assertTrue(texts(home).toString(), texts(home).contains("Daily Herald"));
+    }
+
+    @Test
+    public void aRecreatedHomeStillShowsTheChosenEditionsAndTheSectionsIssues() throws Exception {
+        forgetEditions();
+        Activity choose = start("epapertwin");
+        assertTrue(waitFor(choose, "Daily Herald"));
+        tapItem(choose, "Daily Herald");
+        Activity first = tap(choose, R.id.btn_subscribe_done);
+        // as on a rotation: the same home, made again from its saved state
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+        assertTrue(waitFor(home.get(), "Your Editions"));
+        home.recreate();
+        assertTrue(waitFor(home.get(), "Your Editions"));
+        assertTrue(texts(home.get()).toString(), texts(home.get()).containsAll(List.of("Daily Herald", "Daily Herald, 18 Dec 2026")));
     }
 
     @Test
