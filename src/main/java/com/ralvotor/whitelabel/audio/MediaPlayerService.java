@@ -308,8 +308,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The extra is set here, but this intent is never broadcast.
+        // Tells RadioActivity that playback stopped, as togglePlayPause does for pause.
         radioService.putExtra("PLAYING_VALUE", playing);
+        sendBroadcast(radioService);
         SharedPreferences sharedPreferences = RadioActivity.getPreferences(this);
         // FirstTime is reset so the next play tap takes the fresh-start branch and launches the
         // service again.

@@ -56,8 +56,13 @@ public class RadioActivity extends BaseActivity {
             boolean playing = intent.getBooleanExtra("PLAYING_VALUE", false);
 
             if (!playing) {
-                if (MediaPlayerService.instance != null)
-                    MediaPlayerService.instance.mediaPlayer.pause();
+                try {
+                    if (MediaPlayerService.instance != null)
+                        MediaPlayerService.instance.mediaPlayer.pause();
+                } catch (IllegalStateException e) {
+                    // After the notification's close the player is already released.
+                    e.printStackTrace();
+                }
                 cdImage.clearAnimation();
                 playButton
                         .setImageResource(R.drawable.apollo_holo_dark_play);

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.AppRun;
 import com.ralvotor.whitelabel.FeedActivities.StoryTest;
+import com.ralvotor.whitelabel.config.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The radio from the program's start: the drawer's radio entry, play, pause, play and stop. */
+/** The radio from the program's start: the drawer's radio entry, play, pause, play, the notification's close and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
     static {
@@ -81,6 +83,13 @@ public class RadioTest {
         play.performClick();
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.apollo_holo_dark_pause, shownRes(play));
+
+        // The notification's close stops the stream, and the screen shows it stopped; the
+        // released player throws on use, as on a device.
+        shadowOf(service.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        service.onStartCommand(new Intent(service, MediaPlayerService.class).setAction(AppConstants.stopForegroundAction), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.apollo_holo_dark_play, shownRes(play));
 
         radio.findViewById(R.id.stopIV).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mediaPlayer).getState());
