@@ -122,8 +122,7 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
         shareButton.setImageDrawable(shareIcon);
 
         // With no "videos" extra, the id is cut from the configured stream URL: the 11 characters
-        // after "?v=". If the URL has no "?v=", indexOf gives -1 and start becomes 2, so a wrong
-        // id is taken; a URL too short throws.
+        // after "?v=", or for a URL without "?v=" (e.g. https://youtu.be/ID) its last path segment.
         if (videoId==null || TextUtils.isEmpty(videoId)){
             String url=AppConfig.initialize(this).appExtras.videoSettings.liveStream.url;
             // video id length
@@ -131,7 +130,7 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
             // Example: for ".../watch?v=ABCDEFGHIJK", indexOf gives the position of "?", and
             // adding 3 skips "?v=" so start lands on "A".
             int start = url.indexOf("?v=") + 3;
-            videoId = url.substring(start, start + w1);
+            videoId = start > 2 ? url.substring(start, start + w1) : Helper.youtubeThumbnailId(url);
         }
 
         Bundle extras = getIntent().getExtras();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.loksatta.epaper.R;
 import com.ralvotor.whitelabel.AppRun;
+import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 
 import org.junit.Test;
@@ -48,5 +49,15 @@ public class LiveVideoTest {
         live.findViewById(R.id.shareIV).performClick();
         Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://youtu.be/LIVESTREAM1\n"));
+    }
+
+    @Test
+    public void withNoIdTheScreenTakesItFromAShortStreamLink() throws Exception {
+        AppRun.startApp();
+        AppConfig.getInstance().appExtras.videoSettings.liveStream.url = "https://youtu.be/SHORTLINK01";
+        Activity live = Robolectric.buildActivity(LiveVideoActivity.class).setup().get();
+        live.findViewById(R.id.shareIV).performClick();
+        Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://youtu.be/SHORTLINK01\n"));
     }
 }
