@@ -41,6 +41,7 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
     private boolean isFullscreen;
     private int orientation;
     boolean wasDismissed=false; 
+    private final Handler handler = new Handler();
     private YouTubePlayer.PlaybackEventListener playerStateListener = new YouTubePlayer.PlaybackEventListener() {
         @Override
         public void onPlaying() {
@@ -140,8 +141,8 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
     /**
      * Polls the stats URL and writes the reply into the counter. Each success schedules the next
-     * poll 3000 ms later, so polling goes on for as long as replies succeed. One failed request
-     * ends the chain, because the error handler schedules nothing.
+     * poll 3000 ms later, so polling goes on for as long as replies succeed, until onDestroy ends
+     * it. One failed request ends the chain, because the error handler schedules nothing.
      */
     private void refreshWatchingNow() {
         try {
@@ -149,14 +150,12 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
                 @Override
                 public void onResponse(String response) {
                     watchingNowView.setText(response.toString() + " Watching now");
-                    Handler handler = new Handler();
                     Runnable r = new Runnable() {
                         public void run() {
                             refreshWatchingNow();
                         }
                     };
-                    // The Handler is created on the thread that runs the callback, and the
-                    // Runnable holds the activity, so polling can outlive the screen.
+                    // On the screen's own Handler, so onDestroy can remove the pending poll.
                     handler.postDelayed(r, 3000);
                 }
             }, new Response.ErrorListener() {
@@ -315,5 +314,14 @@ public class LiveVideoActivity extends YouTubeBaseActivity implements YouTubePla
         LinearLayout adLayouttop = (LinearLayout) findViewById(R.id.linearLayout1);
         loadBanner(adLayout,"Banner - bottom");   
         loadBanner(adLayouttop,"Banner - top");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the stats polling: the pending poll and the request in flight.
+        handler.removeCallbacksAndMessages(null);
+        if (statsUrl != null)
+            RequestManager.getInstance(activity).cancelAll(statsUrl);
+        super.onDestroy();
     }
 }
