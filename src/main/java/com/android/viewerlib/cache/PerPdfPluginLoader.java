@@ -240,15 +240,15 @@ public class PerPdfPluginLoader {
      * false if not downloaded or not available
      */
     public Boolean fetchPluginData(Context context, String perpdfUrl, String folder, String SubFolder, String mainDir, int pagenum) {
-        // Downloads the plugin file only when it is not already at mainDir, then broadcasts the
-        // page number in every case.
+        // Downloads the plugin file only when it is not already at mainDir (an empty file counts
+        // as missing), then broadcasts the page number in every case.
         Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader", " getperPluginData :perSource" + perpdfUrl);
 
         File fileDir = PageFiles.getFile(context, mainDir);
          Logger.log("com.ralvotor.app.v3.viewer.PerPdf_PluginLoader"," getperPluginData : :file=" + fileDir);
         // the file is not already downloaded and need to be loaded from URL
         boolean result;
-        if (fileDir == null) {
+        if (fileDir == null || fileDir.length() == 0) {
             //Create FileDownloader Instance
             FileDownloader2 fileDownloader = new FileDownloader2(context, perpdfUrl,
                     folder, SubFolder);

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.android.viewerlib.settings.AppSettings;
 import com.android.viewerlib.utility.Logger;
 
+import java.io.File;
+
 /**
  * Downloads the plugin file of one page unless it is already stored; the result is true only when
  * a new download succeeded.
@@ -59,7 +61,9 @@ public class  PerPluginDownloaderAsync extends AsyncTask<Void, Void, Boolean> {
         // Looks the file up by the volumeId of this task.
         String filepath = PageFiles.getPluginFilePath(volumeId, pageNum);
         boolean isPluginExists = false;
-        if (PageFiles.getFile(context, filepath) != null) {
+        // An empty file, left by an earlier download, counts as missing so it is fetched again.
+        File plugin = PageFiles.getFile(context, filepath);
+        if (plugin != null && plugin.length() > 0) {
             isPluginExists = true;
         }
         Logger.log("com.ralvotor.app.v3.viewer.PerPluginDownloaderAsync CheckPerPluginExist :: isPluginExists " + isPluginExists);
