@@ -29,23 +29,23 @@ public class AdConfig {
                 ex.printStackTrace();
             }
 
-            // size is split into index 0 for height and index 1 for width. For example, "320,50"
-            // gives height "320" and width "50". A single value gives that height and width "100".
+            // size is split into index 0 for width and index 1 for height. For example, "320,50"
+            // gives width "320" and height "50". A single value gives that width and height "100".
             String sizeStr = config.optString("size");
             // An empty or missing size leaves width and height null.
             if (Helper.isNonEmpty(sizeStr)) {
                 List<String> sizes;
                 sizes = Arrays.asList( sizeStr.split(","));
                 try {
-                    this.setWidth(sizes.get(1));
+                    this.setHeight(sizes.get(1));
                 } catch (Exception ex) {
-                    this.setWidth("100");
+                    this.setHeight("100");
                 }
 
                 try {
-                    this.setHeight(sizes.get(0));
+                    this.setWidth(sizes.get(0));
                 } catch (Exception ex) {
-                    this.setHeight("320");
+                    this.setWidth("320");
                 }
             }
         }

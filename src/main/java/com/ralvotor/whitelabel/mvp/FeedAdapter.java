@@ -1021,10 +1021,9 @@ public abstract class FeedAdapter extends RecyclerView.Adapter {
             }
 
         } else if (viewType == 31) {
-            // Note that width and height are passed in opposite orders in these two calls. The ad
-            // sizes arrive as strings and are parsed here.
-            new AdController(holder.cellLinearLayout, activity, Integer.parseInt(userConfig.getHeight()),
-                    Integer.parseInt(userConfig.getWidth()), "listing", userConfig.getAdUnit());
+            // The ad sizes arrive as strings and are parsed here.
+            new AdController(holder.cellLinearLayout, activity, Integer.parseInt(userConfig.getWidth()),
+                    Integer.parseInt(userConfig.getHeight()), "listing", userConfig.getAdUnit());
         } else if (viewType == 28) {
             new AdController(holder.sectionLinearLayout, activity, Integer.parseInt(adConfig.getWidth()),
                     Integer.parseInt(adConfig.getHeight()), "Banner-top", adConfig.getAdUnit());
