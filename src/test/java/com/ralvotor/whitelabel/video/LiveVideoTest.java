@@ -52,9 +52,16 @@ public class LiveVideoTest {
     }
 
     @Test
-    public void withNoIdTheScreenTakesItFromAShortStreamLink() throws Exception {
+    public void aShortStreamLinkGivesItsIdThroughThePushAndWithNoId() throws Exception {
         AppRun.startApp();
         AppConfig.getInstance().appExtras.videoSettings.liveStream.url = "https://youtu.be/SHORTLINK01";
+        Bundle data = new Bundle();
+        data.putString("type", "livetv_promotion");
+        data.putString("message", "We are live");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        Activity dialog = AppRun.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        dialog.findViewById(R.id.tv_dialog_view).performClick();
+        assertEquals("SHORTLINK01", AppRun.follow(dialog, 2000).getIntent().getStringExtra("videos"));
         Activity live = Robolectric.buildActivity(LiveVideoActivity.class).setup().get();
         live.findViewById(R.id.shareIV).performClick();
         Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -296,11 +296,12 @@ public class Helper {
     }
 
     /**
-     * Takes the 11 characters starting at videoCode as the video id. Input shorter than that
-     * throws StringIndexOutOfBoundsException, which callers catch.
+     * Takes the 11 characters starting at videoCode as the video id, or, for a link without "?v="
+     * (videoCode 2), its last path segment. Input shorter than that throws
+     * StringIndexOutOfBoundsException, which callers catch.
      */
     private static Intent buildVideoIntent(Activity ctx, String videoUrl, int videoCode) {
-        String videos = videoUrl.substring(videoCode, videoCode + 11);
+        String videos = videoCode > 2 ? videoUrl.substring(videoCode, videoCode + 11) : youtubeThumbnailId(videoUrl);
         Intent intent;
 
         intent = new Intent(ctx, LiveVideoActivity.class);
@@ -640,8 +641,8 @@ public class Helper {
                 String videoUrl = links;
 
 
-                // When "?v=" is absent, indexOf returns -1 and this becomes 2, so the id is read
-                // from position 2.
+                // When "?v=" is absent, indexOf returns -1 and this becomes 2, and buildVideoIntent
+                // takes the link's last path segment instead.
                 int videoCode = videoUrl.indexOf("?v=") + 3;
                 Intent intent = null;
 
