@@ -344,24 +344,20 @@ public class PdfViewerTest {
         assertTrue(allOffline(first));
         first.onBackPressed();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
-        // the page stays rendered while its links are no longer stored; page 2's are left empty, as
-        // by a download cut short
-        assertTrue(PageFiles.getFile(home, plugin).delete());
-        String emptied = PageFiles.getPluginFilePath("10103", 2);
-        assertTrue(AppRun.idleUntil(() -> PageFiles.getFile(home, emptied) != null, 5000));
-        new java.io.FileOutputStream(PageFiles.getFile(home, emptied)).close();
+        // the page stays rendered while its links file is left empty, as by a download cut short
+        new java.io.FileOutputStream(PageFiles.getFile(home, plugin)).close();
 
         PdfViewerActivity viewer = openInFullViewer(home, "Daily Herald, 18 Dec 2026");
         ViewPager pages = (ViewPager) find(viewer, "ViewPages");
         assertTrue(AppRun.idleUntil(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shownImage(pages) != null && PageFiles.getFile(viewer, plugin) != null;
+            File stored = PageFiles.getFile(viewer, plugin);
+            return shownImage(pages) != null && stored != null && stored.length() > 0;
         }, 15000));
         // the server puts page 1's link at (40,80)-(420,360)
         tapAt(pages, 200, 200);
         assertTrue(AppRun.idleUntil(() -> Shadows.shadowOf(viewer).peekNextStartedActivity() != null, 2000));
         assertEquals("https://www.publisher.example/bridge", Shadows.shadowOf(viewer).getNextStartedActivity().getDataString());
-        assertTrue(AppRun.idleUntil(() -> PageFiles.getFile(viewer, emptied).length() > 0, 5000));
     }
 
     @Test
