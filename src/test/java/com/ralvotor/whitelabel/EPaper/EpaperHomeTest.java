@@ -100,11 +100,7 @@ public class EpaperHomeTest {
 
     @Test
     public void aRecreatedHomeStillShowsTheChosenEditionsAndTheSectionsIssues() throws Exception {
-        forgetEditions();
-        Activity choose = start("epapertwin");
-        assertTrue(waitFor(choose, "Daily Herald"));
-        tapItem(choose, "Daily Herald");
-        Activity first = tap(choose, R.id.btn_subscribe_done);
+        Activity first = twinHome();
         // as on a rotation: the same home, made again from its saved state
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
         assertTrue(waitFor(home.get(), "Your Editions"));

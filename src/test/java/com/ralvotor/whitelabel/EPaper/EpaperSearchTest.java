@@ -50,11 +50,7 @@ public class EpaperSearchTest {
 
     @Test
     public void inTheTwinAppSubmittingTwoWordsListsTheStoriesHoldingBoth() throws Exception {
-        forgetEditions();
-        Activity choose = start("epapertwin");
-        assertTrue(waitFor(choose, "Daily Herald"));
-        tapItem(choose, "Daily Herald");
-        Activity home = tap(choose, R.id.btn_subscribe_done);
+        Activity home = twinHome();
         assertTrue(waitFor(home, "Your Editions"));
         Activity search = shelf(home, "Search");
         SearchView query = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();

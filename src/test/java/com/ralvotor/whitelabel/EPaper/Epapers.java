@@ -59,6 +59,15 @@ final class Epapers {
         return home;
     }
 
+    /** The twin app's home, opened by choosing Daily Herald on its first screen. */
+    static Activity twinHome() throws Exception {
+        forgetEditions();
+        Activity choose = start("epapertwin");
+        if (!waitFor(choose, "Daily Herald")) throw new AssertionError("no editions to choose");
+        tapItem(choose, "Daily Herald");
+        return tap(choose, R.id.btn_subscribe_done);
+    }
+
     /** Every visible text on the screen. */
     static List<String> texts(Activity a) {
         List<String> texts = new ArrayList<>();
